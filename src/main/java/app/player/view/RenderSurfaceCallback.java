@@ -1,0 +1,88 @@
+package app.player.view;
+
+import android.util.Log;
+import android.view.SurfaceHolder;
+
+import java.lang.ref.WeakReference;
+import java.util.AbstractMap;
+import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
+
+import player.RenderCallback;
+import player.SurfacePlayer;
+
+import shared.TaggedPair;
+
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+
+public final class RenderSurfaceCallback implements SurfaceHolder.Callback {
+    public SurfaceHolder holder;
+    public boolean surfaceValid;
+    public WeakReference<ScalableSurfaceView> ownerRef;
+    public ConcurrentHashMap renderCallbacks;
+
+    @Override
+    public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        // The surface counts as valid only once its size is known. surfaceCreated deliberately
+        // leaves it false.
+        this.holder = holder;
+        this.surfaceValid = true;
+        ScalableSurfaceView ownerView = ownerRef.get();
+        Iterator it = ((AbstractMap) renderCallbacks).keySet().iterator();
+        while (it.hasNext()) {
+            RenderCallback renderCallback = (RenderCallback) it.next();
+            // This only checks ownership. Players are bound to the surface in surfaceCreated, not
+            // here.
+            if (ownerView != renderCallback.player.renderView) {
+                Log.e("e", "onSurfaceChanged: unmatched render callback\n");
+            }
+        }
+    }
+
+    @Override
+    public final void surfaceCreated(SurfaceHolder holder) {
+        this.holder = holder;
+        this.surfaceValid = false;
+        // One binding is shared by every matching player. ownerRef is weak, so this callback does
+        // not keep the view alive.
+        TaggedPair binding = new TaggedPair(ownerRef.get(), 4, this.holder);
+        Iterator it = ((AbstractMap) renderCallbacks).keySet().iterator();
+        while (it.hasNext()) {
+            RenderCallback renderCallback = (RenderCallback) it.next();
+            ScalableSurfaceView ownerView = (ScalableSurfaceView) binding.first;
+            SurfacePlayer surfacePlayer = renderCallback.player;
+            // Callbacks whose player renders into a different view are logged and left untouched.
+            if (ownerView != surfacePlayer.renderView) {
+                Log.e("e", "onSurfaceCreated: unmatched render callback\n");
+                continue;
+            }
+            surfacePlayer.surfaceBinding = binding;
+            IjkMediaPlayer mediaPlayer = surfacePlayer.mediaPlayer;
+            if (mediaPlayer != null) {
+                mediaPlayer.setDisplay((SurfaceHolder) binding.second);
+            }
+        }
+    }
+
+    @Override
+    public final void surfaceDestroyed(SurfaceHolder holder) {
+        this.holder = null;
+        this.surfaceValid = false;
+        ScalableSurfaceView ownerView = ownerRef.get();
+        Iterator it = ((AbstractMap) renderCallbacks).keySet().iterator();
+        while (it.hasNext()) {
+            SurfacePlayer surfacePlayer = ((RenderCallback) it.next()).player;
+            if (ownerView != surfacePlayer.renderView) {
+                Log.e("e", "onSurfaceDestroyed: unmatched render callback\n");
+                continue;
+            }
+            // The binding and display are cleared so that no player keeps drawing into a surface
+            // that is being torn down.
+            surfacePlayer.surfaceBinding = null;
+            IjkMediaPlayer mediaPlayer = surfacePlayer.mediaPlayer;
+            if (mediaPlayer != null) {
+                mediaPlayer.setDisplay(null);
+            }
+        }
+    }
+}

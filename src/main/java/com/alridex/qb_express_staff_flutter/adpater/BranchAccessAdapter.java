@@ -1,0 +1,77 @@
+package com.alridex.qb_express_staff_flutter.adpater;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.alridex.qb_express_staff_flutter.bean.BranchAccessListData;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class BranchAccessAdapter extends BaseQuickAdapter {
+    private Context mContext;
+
+    public BranchAccessAdapter(Context context) {
+        super(2131427368);
+        this.mContext = context;
+    }
+
+    public static String convertTimeStampToDateString(long timeStamp, String pattern) {
+        SimpleDateFormat formatter = new SimpleDateFormat(pattern);
+        Date date = new Date(timeStamp);
+        return formatter.format(date);
+    }
+
+    @Override
+    @SuppressLint({"NewApi", "SetTextI18n", "UseCompatLoadingForDrawables"})
+    public void convert(BaseViewHolder helper, Object item) {
+        convert(helper, (BranchAccessListData.DataBean.ListBean) item);
+    }
+
+    @SuppressLint({"NewApi", "SetTextI18n", "UseCompatLoadingForDrawables"})
+    public void convert(BaseViewHolder helper, BranchAccessListData.DataBean.ListBean item) {
+        ConstraintLayout constraintLayout = (ConstraintLayout) helper.q(2131230877);
+        TextView textPlay = (TextView) helper.q(2131231027);
+        TextView textView = (TextView) helper.q(2131231293);
+        TextView yes = (TextView) helper.q(2131231028);
+        ImageView ivRiYuanBelongPerson = (ImageView) helper.q(2131231179);
+        TextView tvCodeYear = (TextView) helper.q(2131231181);
+        TextView address = (TextView) helper.q(2131230804);
+        textView.setText("出现日期："+BranchAccessAdapter.convertTimeStampToDateString(item.getCollectTime(), "yyyy-MM-dd"));
+        tvCodeYear.setText(BranchAccessAdapter.convertTimeStampToDateString(item.getCollectTime(), "HH:mm:ss"));
+        address.setText(TextUtils.isEmpty(item.getAiPersonAddr()) == false ? "地址："+item.getAiPersonAddr() : "地址：");
+        textPlay.setVisibility(TextUtils.isEmpty(item.getPersonKey()) ? View.GONE : View.VISIBLE);
+        if (!TextUtils.isEmpty(item.getPersonKey())) {
+            yes.setBackground(mContext.getDrawable(2131165417));
+        }else{
+            yes.setBackground(mContext.getDrawable(2131165418));
+        }
+
+        if (!TextUtils.isEmpty(item.getPersonKey())) {
+            yes.setText("查看回放");
+        }else{
+            yes.setText("查看回放");
+        }
+        if (!TextUtils.isEmpty(item.getPersonKey())) {
+            constraintLayout.setBackground(mContext.getDrawable(2131165342));
+        }else{
+            constraintLayout.setBackground(mContext.getDrawable(2131165343));
+        }
+        RequestManager requestManager = Glide.with(mContext);
+        ((RequestBuilder) ((RequestBuilder) new RequestBuilder(requestManager.a, requestManager, Drawable.class,
+                requestManager.b).load(item.getUrl()).i()).e()).into(ivRiYuanBelongPerson);
+
+    }
+}

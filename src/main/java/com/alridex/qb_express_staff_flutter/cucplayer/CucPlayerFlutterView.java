@@ -1,0 +1,333 @@
+package com.alridex.qb_express_staff_flutter.cucplayer;
+
+import collections.MapsKt;
+
+import media.MediaPlayer;
+
+import text.StringsKt;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.platform.PlatformView;
+
+import player.CucPlayer;
+import player.PlayerListener;
+import player.PlayerOption;
+
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+
+import tuples.Pair;
+
+/**
+ * 作为PlatformView的核心，同时管理一个独立的方法通道，用于与特定的Flutter组件实例进行直接通信
+ */
+public final class CucPlayerFlutterView implements PlatformView {
+   /**
+    * This container is the view handed to Flutter, and the player renders into it through init.
+    */
+   private final FrameLayout container;
+   // CucPlayer的实例
+   private final CucPlayer cucPlayer;
+   // 专门为此播放器实例创建的MethodChannel
+   private final MethodChannel methodChannel;
+   // 处理异步回调的EventChannel
+   private final EventChannel eventChannel;
+   // 将播放器事件发送到Flutter侧
+   private EventChannel.EventSink eventSink;
+   private String pendingUrl;
+   private boolean surfaceAttached;
+
+   /**
+    * The event stream and method handlers are registered first, the listener is set next, and init
+    * runs last. This way callbacks raised during init already reach the listener.
+    */
+   public CucPlayerFlutterView(final Context context, final MethodChannel methodChannel, final EventChannel eventChannel) {
+      this.methodChannel = methodChannel;
+      this.eventChannel = eventChannel;
+      this.container = new FrameLayout(context);
+      this.cucPlayer = new CucPlayer();
+      this.eventChannel.setStreamHandler(new EventChannel.StreamHandler() {
+         @Override
+         public void onListen(final Object arguments, final EventChannel.EventSink events) {
+            // eventSink is non-null only between Dart's listen and cancel. Player events fired
+            // outside that window are dropped, not queued.
+            CucPlayerFlutterView.this.eventSink = events;
+         }
+
+         @Override
+         public void onCancel(final Object arguments) {
+            CucPlayerFlutterView.this.eventSink = null;
+         }
+      });
+      // 设置方法通道的处理器
+      this.methodChannel.setMethodCallHandler((call, result) -> handleMethodCall(this, call, result));
+      // 设置播放器的监听器，并将事件通过EventSink发送到Flutter侧
+      this.cucPlayer.listener = new PlayerListener() {
+         // Each callback sends a map whose "event" key names it, e.g. "error" with what and extra.
+         // Dart code must match these strings exactly.
+         public boolean onCUCPlayerError(final MediaPlayer mp, final int what, final int extra) {
+            final EventChannel.EventSink eventSink = CucPlayerFlutterView.this.eventSink;
+            if (eventSink != null) {
+               eventSink.success(MapsKt.mapOf(new Pair[]{new Pair("event", "error"), new Pair("what", what), new Pair("extra", extra)}));
+            }
+
+            return false;
+         }
+
+         public void onCompletion(final MediaPlayer mp) {
+            final EventChannel.EventSink eventSink = CucPlayerFlutterView.this.eventSink;
+            if (eventSink != null) {
+               eventSink.success(MapsKt.mapOf(new Pair("event", "completion")));
+            }
+
+         }
+
+         public boolean onInfo(final MediaPlayer mp, final int what, final int extra) {
+            final EventChannel.EventSink eventSink = CucPlayerFlutterView.this.eventSink;
+            if (eventSink != null) {
+               eventSink.success(MapsKt.mapOf(new Pair[]{new Pair("event", "info"), new Pair("what", what), new Pair("extra", extra)}));
+            }
+
+            return false;
+         }
+
+         public void onPrepared(final MediaPlayer mp) {
+            final EventChannel.EventSink eventSink = CucPlayerFlutterView.this.eventSink;
+            if (eventSink != null) {
+               eventSink.success(MapsKt.mapOf(new Pair("event", "prepared")));
+            }
+
+         }
+
+         public void onSeekComplete(final MediaPlayer mp) {
+            final EventChannel.EventSink eventSink = CucPlayerFlutterView.this.eventSink;
+            if (eventSink != null) {
+               eventSink.success(MapsKt.mapOf(new Pair("event", "seekComplete")));
+            }
+
+         }
+
+         public void onVideoSizeChanged(final MediaPlayer mp, final int width, final int height, final int sarNum, final int sarDen) {
+            final EventChannel.EventSink eventSink = CucPlayerFlutterView.this.eventSink;
+            if (eventSink != null) {
+               // sarNum and sarDen are not forwarded, so only width and height reach Dart.
+               eventSink.success(MapsKt.mapOf(new Pair[]{new Pair("event", "videoSizeChanged"), new Pair("width", width), new Pair("height", height)}));
+            }
+
+         }
+
+         public void onBufferingUpdate(final MediaPlayer mp, final int percent) {
+            final EventChannel.EventSink eventSink = CucPlayerFlutterView.this.eventSink;
+            if (eventSink != null) {
+               eventSink.success(MapsKt.mapOf(new Pair[]{new Pair("event", "bufferingUpdate"), new Pair("percent", percent)}));
+            }
+
+         }
+
+         public void onCUCPlayerAVRecordBeginFailed() {
+            final EventChannel.EventSink eventSink = CucPlayerFlutterView.this.eventSink;
+            if (eventSink != null) {
+               eventSink.success(MapsKt.mapOf(new Pair("event", "recordBeginFailed")));
+            }
+
+         }
+
+         public void onCUCPlayerAVRecordBeginSuccess() {
+            final EventChannel.EventSink eventSink = CucPlayerFlutterView.this.eventSink;
+            if (eventSink != null) {
+               eventSink.success(MapsKt.mapOf(new Pair("event", "recordBeginSuccess")));
+            }
+
+         }
+
+         public void onCUCPlayerAVRecordEnd() {
+            final EventChannel.EventSink eventSink = CucPlayerFlutterView.this.eventSink;
+            if (eventSink != null) {
+               eventSink.success(MapsKt.mapOf(new Pair("event", "recordEnd")));
+            }
+
+         }
+
+         @Override
+         public void onCUCPlayerDeviceRecordVideoCtrlFailed(final int typ, final int errCode, final String errMsg) {
+            final EventChannel.EventSink eventSink = CucPlayerFlutterView.this.eventSink;
+            if (eventSink != null) {
+               // The keys are renamed on the way out: typ goes out as "type", errCode as "code"
+               // and errMsg as "message".
+               eventSink.success(MapsKt.mapOf(new Pair[]{new Pair("event", "deviceRecordFailed"), new Pair("type", typ), new Pair("code", errCode), new Pair("message", errMsg)}));
+            }
+
+         }
+
+         @Override
+         public void onCUCPlayerDeviceRecordVideoCtrlSuccess(final int typ) {
+            final EventChannel.EventSink eventSink = CucPlayerFlutterView.this.eventSink;
+            if (eventSink != null) {
+               eventSink.success(MapsKt.mapOf(new Pair[]{new Pair("event", "deviceRecordSuccess"), new Pair("type", typ)}));
+            }
+
+         }
+
+         public void onCUCPlayerSnapshotFailed() {
+            final EventChannel.EventSink eventSink = CucPlayerFlutterView.this.eventSink;
+            if (eventSink != null) {
+               eventSink.success(MapsKt.mapOf(new Pair("event", "snapshotFailed")));
+            }
+
+         }
+
+         public void onCUCPlayerSnapshotSuccess() {
+            final EventChannel.EventSink eventSink = CucPlayerFlutterView.this.eventSink;
+            if (eventSink != null) {
+               eventSink.success(MapsKt.mapOf(new Pair("event", "snapshotSuccess")));
+            }
+
+         }
+
+         public void onCUCPlayerVoiceIntercomControlFailed(final int typ, final int errCode, final String errMsg) {
+            final EventChannel.EventSink eventSink = CucPlayerFlutterView.this.eventSink;
+            if (eventSink != null) {
+               eventSink.success(MapsKt.mapOf(new Pair[]{new Pair("event", "voiceCtrlFailed"), new Pair("type", typ), new Pair("code", errCode), new Pair("message", errMsg)}));
+            }
+
+         }
+
+         public void onCUCPlayerVoiceIntercomControlSuccess(final int typ) {
+            final EventChannel.EventSink eventSink = CucPlayerFlutterView.this.eventSink;
+            if (eventSink != null) {
+               eventSink.success(MapsKt.mapOf(new Pair[]{new Pair("event", "voiceCtrlSuccess"), new Pair("type", typ)}));
+            }
+
+         }
+      };
+      this.cucPlayer.init(context, this.container);
+   }
+
+   @Override
+   public View getView() {
+      // The same container instance is returned on every call.
+      return (View) this.container;
+   }
+
+   @Override
+   public void dispose() {
+      // Flutter calls this when the platform view is removed, and here it only stops playback.
+      this.cucPlayer.stop();
+   }
+
+   private final void startPlay(String url) {
+      // rtmp或flv地址按直播方式播放
+      boolean isLive = StringsKt.startsWith(url, "rtmp", false) || url.endsWith(".flv");
+      PlayerOption option = new PlayerOption();
+      option.live = isLive;
+
+      this.cucPlayer.play(url, option);
+   }
+
+   /**
+    * Each handled branch answers result exactly once. A null method name or one not listed here
+    * ends in notImplemented.
+    */
+   private static void handleMethodCall(CucPlayerFlutterView view, MethodCall call, MethodChannel.Result result) {
+      String method = call.method;
+      if (method != null) {
+         switch (method) {
+         case "seekTo": {
+            // position must fit in 32 bits. StandardMessageCodec sends larger Dart ints as Long,
+            // and this cast then throws ClassCastException. A missing position seeks to 0.
+            Integer positionArg = (Integer)call.argument("position");
+            long position = positionArg != null ? (long)positionArg : 0L;
+            view.cucPlayer.seekTo(position);
+            result.success((Object)null);
+            return;
+         }
+         case "snapshot": {
+            String snapshotArg = (String)call.argument("snapshotFileUrl");
+            // A missing path becomes "" and is still passed on.
+            String param = snapshotArg != null ? snapshotArg : "";
+            // 仅在播放器可用时调用底层播放器
+            if (CucPlayer.initialized) {
+               // The call needs both the static initialized flag and a non-null mediaPlayer.
+               // Otherwise it is skipped, but Dart still receives success.
+               IjkMediaPlayer mediaPlayer = view.cucPlayer.mediaPlayer;
+               if (mediaPlayer != null) {
+                  mediaPlayer.a(param);
+               }
+            }
+            result.success((Object)null);
+            return;
+         }
+         case "getCurrentPosition":
+            result.success((Object)view.cucPlayer.getCurrentPosition());
+            return;
+         case "recordStop": {
+            // This uses the same guard as snapshot, so it reports success even when nothing was
+            // stopped.
+            if (CucPlayer.initialized) {
+               IjkMediaPlayer mediaPlayer = view.cucPlayer.mediaPlayer;
+               if (mediaPlayer != null) {
+                  mediaPlayer.l();
+               }
+            }
+            result.success((Object)null);
+            return;
+         }
+         case "stop":
+            view.cucPlayer.stop();
+            result.success((Object)null);
+            return;
+         case "pause":
+            view.cucPlayer.pause();
+            result.success((Object)null);
+            return;
+         case "resume":
+            view.cucPlayer.resume();
+            result.success((Object)null);
+            return;
+         case "setPlaybackRate": {
+            // rate must arrive as a Dart double. An int such as 2 arrives as Integer, and this
+            // cast throws ClassCastException. A missing rate means 1.0.
+            Double rateArg = (Double)call.argument("rate");
+            float rate = rateArg != null ? (float)rateArg.doubleValue() : 1.0F;
+            view.cucPlayer.setPlaybackRate(rate);
+            result.success((Object)null);
+            return;
+         }
+         case "startPlay": {
+            String urlArg = (String)call.argument("url");
+            // A missing url becomes "" and is still passed to startPlay.
+            String param = urlArg != null ? urlArg : "";
+            view.startPlay(param);
+            result.success((Object)null);
+            return;
+         }
+         case "getDuration":
+            result.success((Object)view.cucPlayer.getDuration());
+            return;
+         case "recordStart": {
+            String recordArg = (String)call.argument("recordFileUrl");
+            // A missing recordFileUrl becomes "". The call is guarded like snapshot, and success
+            // is returned either way.
+            String param = recordArg != null ? recordArg : "";
+            if (CucPlayer.initialized) {
+               IjkMediaPlayer mediaPlayer = view.cucPlayer.mediaPlayer;
+               if (mediaPlayer != null) {
+                  mediaPlayer.j(param);
+               }
+            }
+            result.success((Object)null);
+            return;
+         }
+         default:
+            break;
+         }
+      }
+
+      result.notImplemented();
+   }
+}

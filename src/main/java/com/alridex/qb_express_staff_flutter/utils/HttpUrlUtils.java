@@ -1,0 +1,12 @@
+package com.alridex.qb_express_staff_flutter.utils;
+
+public class HttpUrlUtils {
+    private static final HttpUrlUtils INSTANCE=new HttpUrlUtils();
+    private HttpUrlUtils(){
+    }
+    public static HttpUrlUtils getInstance(){return INSTANCE;}
+    public String getBaseUrl(){
+        // Returns scheme, host and port only, with no trailing slash.
+        return "http://203.0.113.10:18080";
+    }
+}

@@ -1,0 +1,80 @@
+package com.alridex.qb_express_staff_flutter.view;
+
+import R2.a_2;
+
+import X2.e_2;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Shader;
+
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+
+/**
+ * 图片圆角处理类
+ */
+
+public class RoundedCornersTransformation extends e_2 {
+    private final int cornerRadius;
+    private static final String ID = "com.example.RoundedCornersTransformation";
+    private static final byte[] ID_BYTES = ID.getBytes(Charset.forName("UTF-8"));
+
+    public RoundedCornersTransformation(int cornerRadius) {
+        this.cornerRadius = cornerRadius;
+    }
+
+    @Override
+    public Bitmap transform(a_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        return roundCorners(pool, toTransform, outWidth, outHeight, cornerRadius);
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(ID_BYTES);
+    }
+
+    /**
+     * Draws into a pooled ARGB_8888 bitmap of the output size, or a new one when the pool returns
+     * none.
+     */
+    private static Bitmap roundCorners(a_2 pool, Bitmap source, int outWidth, int outHeight,
+                                       int r) {
+
+        Bitmap.Config inConfig = Bitmap.Config.ARGB_8888;
+        //获取 矩形外框  复用 变量
+        Bitmap outBitmap = pool.f(outWidth, outHeight, inConfig);
+        if (outBitmap == null) {
+            //缩放后的图片
+            outBitmap = Bitmap.createBitmap(outWidth, outHeight, inConfig);
+        }
+
+        //画笔 -- 控制绘制的颜色和样式
+        Canvas canvas = new Canvas(outBitmap);
+        Paint paint = new Paint();
+        //原图 的 宽 和 高
+        float width = source.getWidth();
+        float height = source.getHeight();
+
+        Math.min(width/outWidth,height/outHeight);
+
+        //抗锯齿
+        paint.setAntiAlias(true);
+        //填充不透明的白色背景
+        canvas.drawARGB(255, 255, 255, 255);
+        //还原 空白的画笔-- > alpha 100% -从透明到不透明 rgb 间颜色
+        paint.setColorFilter(null);
+        paint.setAlpha(255);
+        // CLAMP repeats the source's edge pixels wherever the circle reaches past its bounds.
+        BitmapShader bitmapShader = new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        //设置一个着色器，参数1：绘制的Bitmap，参数2：TileMode电影的模式，
+        paint.setShader(bitmapShader);
+        //以原图中心绘制圆形
+        canvas.drawCircle(width/2, height/2, Math.min(width,height)/2*r, paint);
+        return outBitmap;
+    }
+
+
+}

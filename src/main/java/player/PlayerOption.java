@@ -1,0 +1,7 @@
+package player;
+
+public final class PlayerOption {
+    public boolean isLive = true;
+    public String userId = "";
+    public String deviceId = "";
+}

@@ -1,0 +1,20 @@
+package ui.compat;
+
+import androidx.fragment.app.a_2;
+import common.MessageBuilder;
+import encoders.Encoder;
+
+public final class ThrowingEncoderOneAlt implements Encoder {
+    
+    static {
+        MessageBuilder.register(MessageBuilder.forType(ProtoAnnotation.class, new ProtoField(1, FieldEncoding.DEFAULT)));
+    }
+    
+    public static final ThrowingEncoderOneAlt INSTANCE = new ThrowingEncoderOneAlt();
+    
+    // Encoding is not supported here; always throws.
+    @Override
+    public final void encode(Object obj, Object encoder) {
+        throw a_2.d(obj);
+    }
+}
