@@ -7,6 +7,6 @@ public class HttpUrlUtils {
     public static HttpUrlUtils getInstance(){return INSTANCE;}
     public String getBaseUrl(){
         // Returns scheme, host and port only, with no trailing slash.
-        return "http://203.0.113.10:18080";
+        return System.getProperty("api.base.url", "http://203.0.113.10:18080");
     }
 }
