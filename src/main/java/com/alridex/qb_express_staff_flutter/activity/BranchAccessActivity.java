@@ -1,20 +1,21 @@
 package com.alridex.qb_express_staff_flutter.activity;
 
-import animator.ChartAnimator;
+import com.github.mikephil.charting.animation.ChartAnimator;
 
-import http.RequestBuilder;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.GetBuilder;
 
-import formatter.DefaultValueFormatter;
+import com.github.mikephil.charting.formatter.DefaultValueFormatter;
 
-import components.XAxisPosition;
-import components.XAxis;
-import components.AxisDependency;
-import components.YAxis;
+import com.github.mikephil.charting.components.XAxis.XAxisPosition;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis.AxisDependency;
+import com.github.mikephil.charting.components.YAxis;
 
-import data.Entry;
-import data.LineData;
-import data.LineDataSet;
-import data.Mode;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.LineDataSet.Mode;
 
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -34,15 +35,15 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import animation.Easing;
-import animation.EasingFunction;
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.animation.EasingFunction;
 
-import utils.MPPointD;
-import utils.Utils;
+import com.github.mikephil.charting.utils.MPPointD;
+import com.github.mikephil.charting.utils.Utils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.OnItemClickListener;
-import com.chad.library.adapter.base.RequestLoadMoreListener;
+import com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -58,25 +59,25 @@ import com.alridex.qb_express_staff_flutter.view.MyMarkView;
 import com.alridex.qb_express_staff_flutter.view.ServiceXValue;
 import com.alridex.qb_express_staff_flutter.view.Watermark;
 
-import callback.StringCallback;
+import com.zhy.http.okhttp.callback.StringCallback;
 
-import okhttp.Call;
+import okhttp3.Call;
 
-import appcompat.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import datasets.IDataSet;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
-import highlight.Highlight;
+import com.github.mikephil.charting.highlight.Highlight;
 
-import listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
-import refreshlistener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
-import transform.Transformer;
+import com.github.mikephil.charting.utils.Transformer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -222,11 +223,11 @@ public class BranchAccessActivity extends AppCompatActivity {
      * isGetMore and the refresh state.
      */
     private void getListData(int page) {
-        RequestBuilder postStringBuilder = new RequestBuilder(1);
+        GetBuilder postStringBuilder = OkHttpUtils.get();
         postStringBuilder.addHeader("Authorization", userToken);
         postStringBuilder.addHeader("tenant-id","1");
-        postStringBuilder.url = HttpUrlUtils.getInstance().getBaseUrl() + "/app-api/jd/ai-comparison/page-all?pageNo=" + page + "&pageSize=" + pageSize;
-        RequestBuilder requestBuilder = postStringBuilder;
+        postStringBuilder.url(HttpUrlUtils.getInstance().getBaseUrl() + "/app-api/jd/ai-comparison/page-all?pageNo=" + page + "&pageSize=" + pageSize);
+        GetBuilder requestBuilder = postStringBuilder;
         requestBuilder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -240,7 +241,7 @@ public class BranchAccessActivity extends AppCompatActivity {
                 // Repeats the request URL built for this page so the log line can be matched to
                 // the response above.
                 Log.e("轨迹数据url", HttpUrlUtils.getInstance().getBaseUrl() + "/app-api/jd/ai-comparison/page-all?pageNo=" + page + "&pageSize=" + pageSize);
-                BranchAccessListData branchAccessListData = (BranchAccessListData) gson.fromJson(BranchAccessListData.class, listJson);
+                BranchAccessListData branchAccessListData = (BranchAccessListData) gson.fromJson(listJson, BranchAccessListData.class);
                 // A code of 0 is treated as success; any other value takes the failure branch
                 // below.
                 if (branchAccessListData.getCode() == 0) {
@@ -310,11 +311,11 @@ public class BranchAccessActivity extends AppCompatActivity {
      * Loads the totals and the daily series, then rebuilds the chart from them.
      */
     private void getStatisticsData() {
-        RequestBuilder postStringBuilder = new RequestBuilder(1);
+        GetBuilder postStringBuilder = OkHttpUtils.get();
         postStringBuilder.addHeader("Authorization", userToken);
         postStringBuilder.addHeader("tenant-id","1");
-        postStringBuilder.url = HttpUrlUtils.getInstance().getBaseUrl() + "/app-api/jd/ai-comparison/ai/aiCheckCount";
-        RequestBuilder requestBuilder = postStringBuilder;
+        postStringBuilder.url(HttpUrlUtils.getInstance().getBaseUrl() + "/app-api/jd/ai-comparison/ai/aiCheckCount");
+        GetBuilder requestBuilder = postStringBuilder;
         requestBuilder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -326,7 +327,7 @@ public class BranchAccessActivity extends AppCompatActivity {
             @Override
             public void onResponse(String param, int id) {
                 Log.e("统计图数据", param);
-                BranchAccessTopData branchAccessTopData = (BranchAccessTopData) gson.fromJson(BranchAccessTopData.class, param);
+                BranchAccessTopData branchAccessTopData = (BranchAccessTopData) gson.fromJson(param, BranchAccessTopData.class);
                 if (branchAccessTopData.getCode() == 0 && branchAccessTopData.getData() != null) {
                     faceNum.setText(branchAccessTopData.getData().getFaceCount());
                     warningFaceNum.setText(branchAccessTopData.getData().getFaceCheckCount());

@@ -1,9 +1,5 @@
 package com.alridex.qb_express_staff_flutter.activity;
 
-import media.MediaPlayer;
-
-import net.MediaType;
-
 import android.annotation.SuppressLint;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -38,32 +34,31 @@ import com.alridex.qb_express_staff_flutter.dialog.LoadingDialog;
 import com.alridex.qb_express_staff_flutter.utils.HttpUrlUtils;
 import com.alridex.qb_express_staff_flutter.view.Watermark;
 
-import http.Callback;
-import http.Call;
-import http.HttpClient;
-import http.HttpClientBuilder;
-import http.Request;
-import http.RequestBodies;
-import http.RequestBuilder;
-import http.Response;
-import http.RequestBody;
+import okhttp3.Callback;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.RequestBody;
 
-import app.BaseActivity;
-import app.DialogBuilder;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import player.CucPlayer;
-import player.InitSdkListener;
-import player.PlayerListener;
-import player.PlayerOption;
+import com.evberia.cucplayer.CUCPlayer;
+import com.evberia.cucplayer.ICUCPlayerListener;
+import com.evberia.cucplayer.PlayerOption;
 
+import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
@@ -71,7 +66,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
  * plays the first one automatically. It is also the player's listener, though most callbacks only
  * log.
  */
-public class PlaybackActivity extends BaseActivity implements View.OnClickListener, PlayerListener {
+public class PlaybackActivity extends AppCompatActivity implements View.OnClickListener, ICUCPlayerListener {
     private static String TAG = "ECLivePlayer PlaybackActivity";
     private Gson gson = new Gson();
     private String userToken, userName, userMobile, deviceId;
@@ -79,7 +74,7 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
     private RecyclerView mRecyclerView;
     private String aiComparisonId, channelCodeId;
     private LoadingDialog loadingDialog;
-    DialogBuilder builder;
+    AlertDialog.Builder builder;
     private SeekBar schedule_seek_bar;
     private boolean isDragging = false;
     private static final int MESSAGE_SHOW_PROGRESS = 2;
@@ -101,12 +96,12 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
                 case MESSAGE_SHOW_PROGRESS:
                     if (isStartPlaying) {
                         // A live stream has no fixed duration, so the bar is left untouched.
-                        if (paramPlayerOption.isLive) {
+                        if (paramPlayerOption.isLiving) {
                             // 直播不需要设置Seek
                             return;
                         }
                         long duration = cuc_player.getDuration();
-                        long position = cuc_player.getPosition();
+                        long position = cuc_player.getCurrentPosition();
                         if (duration > 0) {
                             // Progress is kept in thousandths of the duration to match the bar
                             // maximum of 1000. For example, position 30000 of duration 120000
@@ -177,7 +172,7 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
                 // Maps the bar back to a time in the player's units. For example, progress 250
                 // with duration 120000 gives 30000.
                 double newP = (duration * progress * 1.0) / 1000;
-                cuc_player.seekTo((long) newP);
+                cuc_player.seekTo((long) newP, false);
                 startProgressTimer();
             }
         }
@@ -187,7 +182,7 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
     private PopupWindow popupWindow;
     private int tripleSpeedChoose = -1;
     private ImageView playStart;
-    private CucPlayer cuc_player;
+    private CUCPlayer cuc_player;
     private Timer procTimer = null;
     private boolean isStartLocalRecord = false;
     protected boolean isStartPlaying = false;
@@ -211,9 +206,9 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
                 .setCancelable(true)
                 .setCancelOutside(false)
                 .create();
-        builder = new DialogBuilder(this);
+        builder = new AlertDialog.Builder(this);
         // 初始化SDK
-        CucPlayer.init(KeyFile.mCUCPlayerAK, KeyFile.mCUCPlayerSK, new InitSdkListener() {
+        CUCPlayer.initCUCPlayer(KeyFile.mCUCPlayerAK, KeyFile.mCUCPlayerSK, "", new CUCPlayer.OnInitSDKListener() {
             @Override
             public void onInitSDKResult(boolean isInitSDKSuccess, JSONObject initSDKResultInfo, JSONObject userInfo) {
                 if (isInitSDKSuccess) {
@@ -251,12 +246,12 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
         // 播放按钮
         playStart = findViewById(R.id.playStart);
         // 创建播放器对象
-        cuc_player = new CucPlayer();
-        cuc_player.listener = this;
+        cuc_player = new CUCPlayer();
+        cuc_player.setCUCPlayerListener(this);
         // 建平台提供的承载视频的容器对象
         FrameLayout video_container = findViewById(R.id.videoContainer);
         // 将播放器与显示窗口绑定
-        cuc_player.attachView(this, video_container);
+        cuc_player.attachFrameLayout(this, video_container);
         // 列表
         mRecyclerView = findViewById(R.id.recyclerView);
         // The list request plays the first item as soon as it returns, so the player must already
@@ -281,6 +276,7 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
                     cuc_player.pause();
                     playStart.setImageDrawable(getDrawable(R.drawable.bfan));
                     playbackAdapter.getData().get(0).setPlaying(false);
+                    playbackAdapter.notifyDataSetChanged();
                     isStartPlaying = false;
                 } else {
                     // After playback has finished, resuming is not enough. The first item is
@@ -290,9 +286,9 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
                         isStartPlayingFinish = false;
 
                         play_speed_button.setText("倍速1.0X");
-                        cuc_player.setSpeed(1);
+                        cuc_player.setPlaybackRate(1);
                     } else {
-                        cuc_player.resume();
+                        cuc_player.play();
                     }
                     playStart.setImageDrawable(getDrawable(R.drawable.zqtingf));
                     isStartPlaying = true;
@@ -328,18 +324,18 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
         map.put("channelCodeId", channelCodeId);
         map.put("deviceId", deviceId);
         String params = gson.toJson(map);
-        RequestBody body = RequestBodies.create(MediaType.parse("application/json; charset=utf-8"), params);
-        RequestBuilder requestBuilder = new RequestBuilder();
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params);
+        Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.addHeader("Authorization", userToken);
         requestBuilder.addHeader("tenant-id", "1");
         requestBuilder.url(HttpUrlUtils.getInstance().getBaseUrl() + ApiFile.playBackListData);
         requestBuilder.method("POST", body);
-        Request request = new Request(requestBuilder);
+        Request request = requestBuilder.build();
         // 超时时间单位为毫秒
-        HttpClientBuilder clientBuilder = new HttpClientBuilder();
-        clientBuilder.connectTimeout(30000L);
-        clientBuilder.readTimeout(30000L);
-        HttpClient httpClient = new HttpClient(clientBuilder);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(30000L, TimeUnit.MILLISECONDS);
+        clientBuilder.readTimeout(30000L, TimeUnit.MILLISECONDS);
+        OkHttpClient httpClient = clientBuilder.build();
         Call call = httpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -357,12 +353,12 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
                 }
                 // The body is read on the callback thread. Parsing and every view change are
                 // posted to the main looper below.
-                String json = new String(response.body.bytes(), "UTF-8");
+                String json = new String(response.body().bytes(), "UTF-8");
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        PlaybackData playbackData = (PlaybackData) gson.b(PlaybackData.class, json);
+                        PlaybackData playbackData = (PlaybackData) gson.fromJson(json, PlaybackData.class);
                         // Only code 0 fills the list. Any other code, or null data, shows the
                         // empty view instead.
                         if (playbackData.getCode() == 0) {
@@ -408,12 +404,12 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
         // This is the shared option object, not a copy, so the isLive value set here is what the
         // progress handler and the speed selection read later.
         PlayerOption option = paramPlayerOption;
-        option.isLive = isLive;
+        option.isLiving = isLive;
         option.reportUserId = "reportUserId";
         option.reportDeviceId = "reportDeviceId";
 
         // 开始播放
-        if (!cuc_player.play(url, option)) {
+        if (!cuc_player.start(url, option)) {
             Log.e(TAG, "播放失败");
             return;
         }
@@ -432,39 +428,39 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
 
     // 播放器回调
     @Override
-    public void onPrepared(MediaPlayer mp) {
+    public void onPrepared(IMediaPlayer mp) {
         Log.e("播放状态", "onPrepared");
     }
 
     @Override
-    public void onSeekComplete(MediaPlayer mp) {
+    public void onSeekComplete(IMediaPlayer mp) {
         Log.e("播放状态", "onSeekComplete");
     }
 
     @Override
-    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i1, int i2, int i3) {
+    public void onVideoSizeChanged(IMediaPlayer mediaPlayer, int i, int i1, int i2, int i3) {
         Log.e("播放状态", "onVideoSizeChanged");
     }
 
     @Override
-    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onInfo(IMediaPlayer mediaPlayer, int i, int i1) {
         Log.e("播放状态", "onInfo");
         return false;
     }
 
     @Override
-    public boolean onCUCPlayerError(MediaPlayer mediaPlayer, int what_code, int arg1_code) {
+    public boolean onCUCPlayerError(IMediaPlayer mediaPlayer, int what_code, int arg1_code) {
         Log.e("播放状态", "onCUCPlayerError what_code=" + what_code + " arg1_code=" + arg1_code);
         return false;
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+    public void onBufferingUpdate(IMediaPlayer mediaPlayer, int i) {
         Log.e("播放状态", "onBufferingUpdate");
     }
 
     @Override
-    public void onCompletion(MediaPlayer mediaPlayer) {
+    public void onCompletion(IMediaPlayer mediaPlayer) {
         Log.e("播放状态", "onCompletion");
     }
 
@@ -522,7 +518,7 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
     public void onResume() {
         super.onResume();
         if (isStartPlaying)
-            cuc_player.resume();
+            cuc_player.play();
     }
 
     /**
@@ -562,25 +558,25 @@ public class PlaybackActivity extends BaseActivity implements View.OnClickListen
     private void onPlaySpeedButtonClicked(String speedStr) {
         // Speed changes are ignored while paused or on a live stream. In that case the popup stays
         // open and the label is unchanged.
-        if (isStartPlaying && !paramPlayerOption.isLive) // 正在播放并且是点播
+        if (isStartPlaying && !paramPlayerOption.isLiving) // 正在播放并且是点播
         {
             if (popupWindow != null)
                 popupWindow.dismiss();
             play_speed_button.setText("倍速" + speedStr);
             if (speedStr.equals("0.25X")) {
-                cuc_player.setSpeed((float) 0.25);
+                cuc_player.setPlaybackRate((float) 0.25);
             } else if (speedStr.equals("0.5X")) {
-                cuc_player.setSpeed((float) 0.5);
+                cuc_player.setPlaybackRate((float) 0.5);
             } else if (speedStr.equals("1.0X")) {
-                cuc_player.setSpeed((float) 1.0);
+                cuc_player.setPlaybackRate((float) 1.0);
             } else if (speedStr.equals("2.0X")) {
-                cuc_player.setSpeed((float) 2.0);
+                cuc_player.setPlaybackRate((float) 2.0);
             } else if (speedStr.equals("4.0X")) {
-                cuc_player.setSpeed((float) 4.0);
+                cuc_player.setPlaybackRate((float) 4.0);
             } else if (speedStr.equals("8.0X")) {
-                cuc_player.setSpeed((float) 8.0);
+                cuc_player.setPlaybackRate((float) 8.0);
             } else if (speedStr.equals("16.0X")) {
-                cuc_player.setSpeed((float) 16.0);
+                cuc_player.setPlaybackRate((float) 16.0);
             }
         }
     }

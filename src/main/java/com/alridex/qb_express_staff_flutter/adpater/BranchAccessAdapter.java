@@ -2,7 +2,6 @@ package com.alridex.qb_express_staff_flutter.adpater;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,8 +10,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.alridex.qb_express_staff_flutter.bean.BranchAccessListData;
@@ -20,7 +17,7 @@ import com.alridex.qb_express_staff_flutter.bean.BranchAccessListData;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class BranchAccessAdapter extends BaseQuickAdapter {
+public class BranchAccessAdapter extends BaseQuickAdapter<BranchAccessListData.DataBean.ListBean, BaseViewHolder> {
     private Context mContext;
 
     public BranchAccessAdapter(Context context) {
@@ -36,19 +33,14 @@ public class BranchAccessAdapter extends BaseQuickAdapter {
 
     @Override
     @SuppressLint({"NewApi", "SetTextI18n", "UseCompatLoadingForDrawables"})
-    public void convert(BaseViewHolder helper, Object item) {
-        convert(helper, (BranchAccessListData.DataBean.ListBean) item);
-    }
-
-    @SuppressLint({"NewApi", "SetTextI18n", "UseCompatLoadingForDrawables"})
     public void convert(BaseViewHolder helper, BranchAccessListData.DataBean.ListBean item) {
-        ConstraintLayout constraintLayout = (ConstraintLayout) helper.q(2131230877);
-        TextView textPlay = (TextView) helper.q(2131231027);
-        TextView textView = (TextView) helper.q(2131231293);
-        TextView yes = (TextView) helper.q(2131231028);
-        ImageView ivRiYuanBelongPerson = (ImageView) helper.q(2131231179);
-        TextView tvCodeYear = (TextView) helper.q(2131231181);
-        TextView address = (TextView) helper.q(2131230804);
+        ConstraintLayout constraintLayout = (ConstraintLayout) helper.getView(2131230877);
+        TextView textPlay = (TextView) helper.getView(2131231027);
+        TextView textView = (TextView) helper.getView(2131231293);
+        TextView yes = (TextView) helper.getView(2131231028);
+        ImageView ivRiYuanBelongPerson = (ImageView) helper.getView(2131231179);
+        TextView tvCodeYear = (TextView) helper.getView(2131231181);
+        TextView address = (TextView) helper.getView(2131230804);
         textView.setText("出现日期："+BranchAccessAdapter.convertTimeStampToDateString(item.getCollectTime(), "yyyy-MM-dd"));
         tvCodeYear.setText(BranchAccessAdapter.convertTimeStampToDateString(item.getCollectTime(), "HH:mm:ss"));
         address.setText(TextUtils.isEmpty(item.getAiPersonAddr()) == false ? "地址："+item.getAiPersonAddr() : "地址：");
@@ -69,9 +61,7 @@ public class BranchAccessAdapter extends BaseQuickAdapter {
         }else{
             constraintLayout.setBackground(mContext.getDrawable(2131165343));
         }
-        RequestManager requestManager = Glide.with(mContext);
-        ((RequestBuilder) ((RequestBuilder) new RequestBuilder(requestManager.a, requestManager, Drawable.class,
-                requestManager.b).load(item.getUrl()).i()).e()).into(ivRiYuanBelongPerson);
+        Glide.with(mContext).load(item.getUrl()).centerCrop().dontAnimate().into(ivRiYuanBelongPerson);
 
     }
 }

@@ -54,6 +54,6 @@ public class PlaybackAdapter extends BaseQuickAdapter<PlaybackData.DataBean,Base
         tv_playBtn.setText(dataBean.isPlaying()?"正在播放":"点击播放");
         tv_playBtn.setTextColor(dataBean.isPlaying()?Color.RED:Color.BLACK);
 
-        Glide.with(mContext).load(dataBean.getPicFileUrl()).i().e().into(img_check_pic);
+        Glide.with(mContext).load(dataBean.getPicFileUrl()).centerCrop().dontAnimate().into(img_check_pic);
     }
 }

@@ -1,11 +1,5 @@
 package com.alridex.qb_express_staff_flutter.view;
 
-import T3.n_2;
-
-import U3.b_2;
-
-import W3.a_2;
-
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -13,14 +7,16 @@ import android.graphics.Path;
 import android.view.View;
 import android.widget.TextView;
 
-import b4.c_2;
-
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 import com.alridex.qb_express_staff_flutter.R;
 import com.alridex.qb_express_staff_flutter.bean.BusinessReportMarkBean;
 
 import java.util.List;
 
-public class MyMarkView extends n_2 {
+public class MyMarkView extends MarkerView {
     private static final float CIRCLE_OFFSET = 10;
     private static final float STOKE_WIDTH = 5;
     private TextView faceNum,warningFaceNum;
@@ -29,7 +25,7 @@ public class MyMarkView extends n_2 {
     List<BusinessReportMarkBean> businessReportMarkBeanList;
     boolean showType;
     public MyMarkView(Context context, List<BusinessReportMarkBean> list) {
-        super(context);
+        super(context, R.layout.layout_markview);
         faceNum=findViewById(R.id.tv_face_num);
         warningFaceNum=findViewById(R.id.tv_warning_num);
         showDate=(TextView) findViewById(R.id.tv_show_date);
@@ -50,7 +46,7 @@ public class MyMarkView extends n_2 {
         float selectedPointWidth = getWidth();
         float selectedPointHeight = getHeight();
 
-        c_2 offsetForDrawingAtPoint = getOffsetForDrawingAtPoint(posX, posY);
+        MPPointF offsetForDrawingAtPoint = getOffsetForDrawingAtPoint(posX, posY);
 
         // Saved so the translate below is undone before returning.
         int saveState = canvas.save();
@@ -82,12 +78,12 @@ public class MyMarkView extends n_2 {
             mMarkerCircleClipPath.lineTo(selectedPointWidth, selectedPointHeight);
             mMarkerCircleClipPath.lineTo(0, selectedPointHeight);
             mMarkerCircleClipPath.lineTo(0, 0);
-            mMarkerCircleClipPath.offset(posX + offsetForDrawingAtPoint.b,
-                    posY + offsetForDrawingAtPoint.c);
+            mMarkerCircleClipPath.offset(posX + offsetForDrawingAtPoint.x,
+                    posY + offsetForDrawingAtPoint.y);
             canvas.drawPath(mMarkerCircleClipPath, circleStroke);
 
         } else { // Bottom
-            // Box above the point. With c = -height - 45, a tip at height + 30 lands 15 above the
+            // Box above the point. With y = -height - 45, a tip at height + 30 lands 15 above the
             // point.
             Path mMarkerCircleClipPath = new Path();
             mMarkerCircleClipPath.moveTo(0, 0);
@@ -114,52 +110,52 @@ public class MyMarkView extends n_2 {
                 mMarkerCircleClipPath.lineTo(0, selectedPointHeight);
             }
             mMarkerCircleClipPath.lineTo(0, 0);
-            mMarkerCircleClipPath.offset(posX + offsetForDrawingAtPoint.b,
-                    posY + offsetForDrawingAtPoint.c);
+            mMarkerCircleClipPath.offset(posX + offsetForDrawingAtPoint.x,
+                    posY + offsetForDrawingAtPoint.y);
             canvas.drawPath(mMarkerCircleClipPath, circleStroke);
         }
         // The outline was offset in chart coordinates. The content is drawn at the same top-left
         // by moving the origin instead.
-        canvas.translate(posX + offsetForDrawingAtPoint.b, posY
-                + offsetForDrawingAtPoint.c);
+        canvas.translate(posX + offsetForDrawingAtPoint.x, posY
+                + offsetForDrawingAtPoint.y);
         draw(canvas);
         canvas.restoreToCount(saveState);
     }
 
     /**
-     * Returns the box's top-left relative to the point: c is vertical, b horizontal.
+     * Returns the box's top-left relative to the point: y is vertical, x horizontal.
      */
-    public c_2 getOffsetForDrawingAtPoint(float posX, float posY) {
-        c_2 offset = getOffset();
+    public MPPointF getOffsetForDrawingAtPoint(float posX, float posY) {
+        MPPointF offset = getOffset();
         View chartView = getChartView();
         float width = getWidth();
         float height = getHeight();
 
         // Above: 40 below the point. Otherwise the box sits its height plus 45 above it.
         if (posY <= height + ARROW_SIZE) {
-            offset.c = ARROW_SIZE;
+            offset.y = ARROW_SIZE;
         } else {
-            offset.c = -height - ARROW_SIZE - CIRCLE_OFFSET / 2;
+            offset.y = -height - ARROW_SIZE - CIRCLE_OFFSET / 2;
         }
 
         // The right-edge test comes first, so near the right edge the box lies wholly left of the
         // point even when posX exceeds width/2.
         if (posX > chartView.getWidth() - width) {
-            offset.b = -width;
+            offset.x = -width;
         } else if (posX > width / 2) {
-            offset.b = -width / 2;
+            offset.x = -width / 2;
         } else {
-            offset.b = 0;
+            offset.x = 0;
         }
 
         return offset;
     }
 
     @Override
-    public void refreshContent(b_2 e, a_2 highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
         // The entry x is truncated and used as the list index, so entry x values must be positions
         // within the list.
-        int x = ((int) e.c);
+        int x = ((int) e.getX());
         faceNum.setText(businessReportMarkBeanList.get(x).getFaceNum());
         warningFaceNum.setText(businessReportMarkBeanList.get(x).getWarningFaceNum());
         showDate.setText(businessReportMarkBeanList.get(x).getShowDate());

@@ -1,0 +1,23 @@
+// Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting), a chart renderer that is not served here:
+// a plain stand-in with only the members the app calls, public where the app reads or writes them.
+package com.github.mikephil.charting.animation;
+
+import android.animation.ValueAnimator;
+
+/** Holds the y phase (0..1) an ObjectAnimator drives through setPhaseY; mListener redraws the chart. */
+public class ChartAnimator {
+    public ValueAnimator.AnimatorUpdateListener mListener;
+    protected float mPhaseY = 1f;
+
+    public ChartAnimator(ValueAnimator.AnimatorUpdateListener listener) {
+        mListener = listener;
+    }
+
+    public float getPhaseY() {
+        return mPhaseY;
+    }
+
+    public void setPhaseY(float phase) {
+        mPhaseY = phase;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting), a chart renderer that is not served here:
+// a plain stand-in with only the members the app calls, public where the app reads or writes them.
+package com.github.mikephil.charting.components;
+
+public class Description extends ComponentBase {
+}

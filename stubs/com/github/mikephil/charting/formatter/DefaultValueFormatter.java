@@ -1,0 +1,16 @@
+// Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting), a chart renderer that is not served here:
+// a plain stand-in with only the members the app calls, public where the app reads or writes them.
+package com.github.mikephil.charting.formatter;
+
+/** Holds the number of decimal digits for values (this stand-in draws no values). */
+public class DefaultValueFormatter implements IValueFormatter {
+    protected int mDecimalDigits;
+
+    public DefaultValueFormatter(int digits) {
+        setup(digits);
+    }
+
+    public void setup(int digits) {
+        mDecimalDigits = digits;
+    }
+}
