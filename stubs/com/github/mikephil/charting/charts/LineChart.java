@@ -81,7 +81,10 @@ public class LineChart extends Chart {
         if (!mOffsetsCalculated) {
             float margin = Utils.convertDpToPixel(12f);
             mPaint.setTextSize(mAxisLeft.mTextSize);
-            float left = mAxisLeft.mDrawLabels ? mPaint.measureText(format(mAxisLeft, mAxisLeft.mAxisMaximum)) : 0;
+            float left = 0;
+            for (int i = 0; mAxisLeft.mDrawLabels && i < labelCount(mAxisLeft); i++) {
+                left = Math.max(left, mPaint.measureText(format(mAxisLeft, yLabelValue(i))));
+            }
             mContent.set(getPaddingLeft() + left + margin, getPaddingTop() + margin,
                     getWidth() - getPaddingRight() - margin, getHeight() - getPaddingBottom() - 3 * mXAxis.mTextSize);
             mOffsetsCalculated = true;
@@ -112,11 +115,10 @@ public class LineChart extends Chart {
 
     private void drawYAxis(Canvas canvas) {
         YAxis axis = mAxisLeft;
-        int count = Math.max(2, axis.mLabelCount);
         mPaint.setTextSize(axis.mTextSize);
         mPaint.setTextAlign(Paint.Align.RIGHT);
-        for (int i = 0; i < count; i++) {
-            float value = axis.mAxisMinimum + i * axis.mAxisRange / (count - 1);
+        for (int i = 0; i < labelCount(axis); i++) {
+            float value = yLabelValue(i);
             float y = (float) mLeftTransformer.getPixelForValues(mXAxis.mAxisMinimum, value).y;
             if (axis.mDrawGridLines) {
                 mPaint.setStyle(Paint.Style.STROKE);
@@ -131,6 +133,15 @@ public class LineChart extends Chart {
                 canvas.drawText(format(axis, value), mContent.left - Utils.convertDpToPixel(4f), y, mPaint);
             }
         }
+    }
+
+    private static int labelCount(AxisBase axis) {
+        return Math.max(2, axis.mLabelCount);
+    }
+
+    /** The value of the i-th left axis label, evenly spaced from the axis minimum to its maximum. */
+    private float yLabelValue(int i) {
+        return mAxisLeft.mAxisMinimum + i * mAxisLeft.mAxisRange / (labelCount(mAxisLeft) - 1);
     }
 
     private void drawXAxis(Canvas canvas) {

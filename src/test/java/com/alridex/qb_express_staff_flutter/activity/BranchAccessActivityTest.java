@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 
 import server.BackendServer;
@@ -64,12 +63,12 @@ public class BranchAccessActivityTest {
     @Test
     public void headerShowsTotalsTodayAndTheWeekWithTodayMarked() throws Exception {
         BranchAccessActivity activity = open();
-        TestSupport.waitUntil(() -> !text(activity, R.id.face_num_tv).isEmpty());
+        TestSupport.waitUntil(() -> !text(activity.getWindow().getDecorView(), R.id.face_num_tv).isEmpty());
 
-        assertEquals("13", text(activity, R.id.face_num_tv));
-        assertEquals("7", text(activity, R.id.warning_num_tv));
+        assertEquals("13", text(activity.getWindow().getDecorView(), R.id.face_num_tv));
+        assertEquals("7", text(activity.getWindow().getDecorView(), R.id.warning_num_tv));
         Date now = new Date();
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(now), text(activity, R.id.header_date_stv));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(now), text(activity.getWindow().getDecorView(), R.id.header_date_stv));
         LineChart chart = activity.findViewById(R.id.transaction_line_chart);
         assertEquals(2, chart.mData.mDataSets.size());
         assertEquals(7, ((LineDataSet) chart.mData.mDataSets.get(0)).mValues.size());
@@ -79,5 +78,80 @@ public class BranchAccessActivityTest {
         assertEquals(today, text(marker, R.id.tv_show_date));
         assertEquals("3", text(marker, R.id.tv_face_num));
         assertEquals("2", text(marker, R.id.tv_warning_num));
+    }
+
+    /** Lays the list out as a frame does, with room for every row, so the load-more footer is bound. */
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 20000);
+    }
+
+    @Test
+    public void listPagesInAndAPullReloadsTheFirstPage() throws Exception {
+        BranchAccessActivity activity = open();
+        BranchAccessAdapter adapter = adapter(activity);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        TestSupport.waitUntil(() -> adapter.getData().size() == 10);
+
+        layOut(list);
+        TestSupport.waitUntil(() -> adapter.getData().size() > 10);
+        assertEquals(2, activity.pageNumber);
+
+        SmartRefreshLayout refresh = activity.findViewById(R.id.refresh_layout);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
+        for (int i = 1; i <= 20; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 200, 100 + i * 40, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 200, 900, 0));
+        assertTrue(refresh.isRefreshing());
+
+        TestSupport.waitUntil(() -> !refresh.isRefreshing());
+        assertEquals(10, adapter.getData().size());
+        assertEquals(2, activity.pageNumber);
+    }
+
+    @Test
+    public void anEmptyFirstPageShowsTheEmptyViewUnderTheHeader() throws Exception {
+        BackendServer empty = BackendServer.start(0, "src/test/resources/backend-empty.json");
+        try {
+            System.setProperty("api.base.url", empty.getBaseUrl());
+            BranchAccessActivity activity = open();
+            BranchAccessAdapter adapter = adapter(activity);
+            TestSupport.waitUntil(() -> adapter.getItemCount() == 2);
+
+            RecyclerView list = activity.findViewById(R.id.recycler_view);
+            layOut(list);
+            View header = list.findViewHolderForAdapterPosition(0).itemView;
+            assertNotNull(header.findViewById(R.id.transaction_line_chart));
+            View emptyRow = list.findViewHolderForAdapterPosition(1).itemView;
+            assertEquals(activity.getString(R.string.branch_no_data),
+                    ((TextView) ((ViewGroup) emptyRow).getChildAt(0)).getText().toString());
+            assertTrue(emptyRow.getTop() >= header.getBottom());
+        } finally {
+            empty.stop();
+            TestSupport.backend();
+        }
+    }
+
+    @Test
+    public void tappingARecordOpensItsPlayback() throws Exception {
+        BranchAccessActivity activity = open();
+        BranchAccessAdapter adapter = adapter(activity);
+        TestSupport.waitUntil(() -> adapter.getData().size() > 0);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        layOut(list);
+
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlaybackActivity.class.getName(), started.getComponent().getClassName());
+        BranchAccessListData.DataBean.ListBean record = adapter.getData().get(1);
+        assertTrue(record.getId().matches("50\\d\\d"));
+        assertEquals(record.getId(), started.getStringExtra("aiComparisonId"));
+        assertEquals(record.getChannelCodeId(), started.getStringExtra("channelCodeId"));
+        assertEquals(record.getDeviceId(), started.getStringExtra("deviceId"));
+        assertEquals("Bearer test-token", started.getStringExtra("userToken"));
     }
 }
