@@ -2,9 +2,11 @@ package com.alridex.qb_express_staff_flutter.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -19,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPopupWindow;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackActivityTest {
@@ -73,7 +75,7 @@ public class PlaybackActivityTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         TestSupport.waitUntil(() -> list.getChildCount() == 1);
         assertEquals(activity.getString(R.string.branch_no_data),
-                ((TextView) list.getChildAt(0)).getText().toString());
+                ((TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(0)).getText().toString());
     }
 
     @Test
@@ -84,7 +86,7 @@ public class PlaybackActivityTest {
         TextView speedButton = activity.findViewById(R.id.play_speed_button);
 
         speedButton.performClick();
-        PopupWindow popup = ShadowPopupWindow.getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.speedup4).performClick();
 
