@@ -1,16 +1,5 @@
 package com.alridex.qb_express_staff_flutter.activity;
 
-import compress.CompressListener;
-import compress.PathSource;
-
-import compat.MediaTypes;
-import compat.Permissions;
-
-import request.GetRequestBuilder;
-
-import support.CompressTask;
-import support.MultipartBuilder;
-
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
@@ -35,6 +24,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.google.gson.Gson;
@@ -49,22 +41,21 @@ import com.alridex.qb_express_staff_flutter.utils.LinkageBoxUtil;
 import com.alridex.qb_express_staff_flutter.view.ActionSheet;
 import com.alridex.qb_express_staff_flutter.view.Watermark;
 
-import http.BodyFactory;
-import http.Call;
-import http.Callback;
-import http.ClientBuilder;
-import http.ContentType;
-import http.FileBody;
-import http.HttpClient;
-import http.MultipartContent;
-import http.Request;
-import http.RequestBuilder;
-import http.Response;
-import http.StringBody;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.callback.StringCallback;
 
-import base.BaseActivity;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import callback.ResponseCallback;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -75,12 +66,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
-import bytes.ByteSequence;
-
-import util.CollectionUtil;
-
-public class AddPMActivity extends BaseActivity {
+public class AddPMActivity extends AppCompatActivity {
   private static final int PERMISSION_CAMERA_REQUEST_CODE = 0x12;
   private static final int PERMISSION_XC_REQUEST_CODE = 0x13;
   private TextView personSex, personPmType, personPmNameList, personPov, personName, personId, personPhone, deadlineText;
@@ -110,13 +98,13 @@ public class AddPMActivity extends BaseActivity {
   Date defaultShowDate = DateUtils.getCurrentDate();
 
   private void getCheckTypeListData(String type) {
-    GetRequestBuilder okGo = new GetRequestBuilder(1);
+    GetBuilder okGo = OkHttpUtils.get();
     okGo.addHeader("Authorization", userToken);
     // Every request in this screen sends the same user token and tenant-id "1".
     okGo.addHeader("tenant-id", "1");
     String url = HttpUrlUtils.getInstance().getBaseUrl() + "/app-api/system/dict-data/page?dictType=" + type;
-    okGo.url = url;
-    okGo.build().execute(new ResponseCallback() {
+    okGo.url(url);
+    okGo.build().execute(new StringCallback() {
 
       @Override
       public void onError(Call call, Exception e, int id) {
@@ -132,7 +120,7 @@ public class AddPMActivity extends BaseActivity {
         // labelString always pairs with position i in labelValueString.
         labelString = new ArrayList<>();
         labelValueString = new ArrayList<>();
-        DictData dictData = gson.b(DictData.class, response);
+        DictData dictData = gson.fromJson(response, DictData.class);
         if (dictData.getCode() == 0) {
           if (dictData.getData() != null) {
             if (dictData.getData().getList() != null) {
@@ -151,25 +139,25 @@ public class AddPMActivity extends BaseActivity {
   List<String> labelValueString;
 
   private void checkPermissionAndCamera() {
-    int hasCameraPermission = Permissions.checkSelfPermission(getApplication(),
+    int hasCameraPermission = ContextCompat.checkSelfPermission(getApplication(),
         Manifest.permission.CAMERA);
     if (hasCameraPermission == PackageManager.PERMISSION_GRANTED) {
       openCamera();
     } else {
-      Permissions.requestPermissions(this,
+      ActivityCompat.requestPermissions(this,
           new String[] { Manifest.permission.CAMERA }, PERMISSION_CAMERA_REQUEST_CODE);
     }
   }
 
   private void checkPermissionAndXc() {
-    int hasXcPermission = Permissions.checkSelfPermission(getApplication(),
+    int hasXcPermission = ContextCompat.checkSelfPermission(getApplication(),
         Manifest.permission.READ_EXTERNAL_STORAGE);
     if (hasXcPermission == PackageManager.PERMISSION_GRANTED) {
       Intent intent = new Intent(Intent.ACTION_PICK,
           MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
       startActivityForResult(intent, CHOOSE_CODE);
     } else {
-      Permissions.requestPermissions(this,
+      ActivityCompat.requestPermissions(this,
           new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, PERMISSION_XC_REQUEST_CODE);
     }
   }
@@ -178,7 +166,7 @@ public class AddPMActivity extends BaseActivity {
   public void onCreate(
       @SuppressLint("MissingInflatedId") @Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(R.layout.activity_pm);
+    setContentView(R.layout.activity_add_pm);
     userToken = getIntent().getStringExtra("userToken");
     userName = getIntent().getStringExtra("userName");
     userMobile = getIntent().getStringExtra("userMobile");
@@ -420,13 +408,7 @@ public class AddPMActivity extends BaseActivity {
         e.printStackTrace();
       }
     }
-    CompressTask compressTask = new CompressTask(1);
-    compressTask.context = this;
-    ArrayList sources = new ArrayList();
-    compressTask.sources = sources;
-    sources.add(new PathSource(upLoadPhotos));
-    compressTask.targetDir = String.valueOf(file);
-    compressTask.listener = new CompressListener() {
+    Luban.with(this).load(upLoadPhotos).setTargetDir(String.valueOf(file)).setCompressListener(new OnCompressListener() {
       @Override
       public void onStart() {
 
@@ -442,8 +424,7 @@ public class AddPMActivity extends BaseActivity {
         Log.e("上传执行", e.toString() + "压缩出错");
 
       }
-    };
-    compressTask.launch();
+    }).launch();
 
   }
 
@@ -454,32 +435,24 @@ public class AddPMActivity extends BaseActivity {
   private void upLoadPhoto(String path) {
     loadingDialog.show();
     File file = new File(path);
-    ContentType type = MediaTypes.parse("image/*");
-    MultipartBuilder multipartBuilder = new MultipartBuilder(22);
-    multipartBuilder.setType(MultipartContent.FORM);
-    multipartBuilder.addPart(file.getName(),
-        new FileBody(type, file));
-    // The guard keeps the rule that a multipart body has at least one part. With the single
-    // addPart above, it does not fire.
-    ArrayList parts = (ArrayList) multipartBuilder.parts;
-    if (parts.isEmpty()) {
-      throw new IllegalStateException("Multipart body must have at least one part.");
-    }
-    MultipartContent multipartBody = new MultipartContent((ByteSequence) multipartBuilder.boundary,
-        (ContentType) multipartBuilder.type, CollectionUtil.toImmutableList(parts));
-    RequestBuilder builder = new RequestBuilder();
+    MediaType type = MediaType.parse("image/*");
+    MultipartBody multipartBody = new MultipartBody.Builder()
+        .setType(MultipartBody.FORM)
+        .addFormDataPart(file.getName(), file.getName(), RequestBody.create(type, file))
+        .build();
+    Request.Builder builder = new Request.Builder();
     builder.addHeader("Authorization", userToken);
     builder.addHeader("tenant-id", "1");
     builder.url(HttpUrlUtils.getInstance().getBaseUrl() + "/app-api/vsuap-platform-api/v1/upload");
     builder.method("POST", multipartBody);
 
-    Request request = new Request(builder);
+    Request request = builder.build();
 
-    ClientBuilder clientBuilder = new ClientBuilder();
     // Both timeouts are in milliseconds: 30000 ms is 30 seconds for connecting and for reading.
-    clientBuilder.connectTimeout(30000L);
-    clientBuilder.readTimeout(30000L);
-    HttpClient client = new HttpClient(clientBuilder);
+    OkHttpClient client = new OkHttpClient.Builder()
+        .connectTimeout(30000L, TimeUnit.MILLISECONDS)
+        .readTimeout(30000L, TimeUnit.MILLISECONDS)
+        .build();
     client.newCall(request).enqueue(new Callback() {
       @Override
       public void onFailure(Call call, IOException e) {
@@ -490,9 +463,9 @@ public class AddPMActivity extends BaseActivity {
 
       @Override
       public void onResponse(Call call, Response response) throws IOException {
-        String responseStr = response.body.string();
+        String responseStr = response.body().string();
         Log.e("新增布控", responseStr);
-        UpLoadData upLoadData = gson.b(UpLoadData.class, responseStr);
+        UpLoadData upLoadData = gson.fromJson(responseStr, UpLoadData.class);
         // Only code 0 goes on to post the record. Any other code ends the chain here.
         if (upLoadData.getCode() == 0) {
           upLoadAllData(upLoadData.getData());
@@ -520,21 +493,21 @@ public class AddPMActivity extends BaseActivity {
     }
     String json = gson.toJson(params);
 
-    ContentType type = MediaTypes.parse("application/json; charset=utf-8");
+    MediaType type = MediaType.parse("application/json; charset=utf-8");
 
-    StringBody stringBody = BodyFactory.create(type, json);
-    RequestBuilder builder = new RequestBuilder();
+    RequestBody stringBody = RequestBody.create(type, json);
+    Request.Builder builder = new Request.Builder();
     builder.addHeader("Authorization", userToken);
     builder.addHeader("tenant-id", "1");
     builder.url(HttpUrlUtils.getInstance().getBaseUrl() + "/app-api/vsuap-platform-api/v1/ai/addAiListPerson");
     builder.method("POST", stringBody);
 
-    Request request = new Request(builder);
+    Request request = builder.build();
 
-    ClientBuilder clientBuilder = new ClientBuilder();
-    clientBuilder.connectTimeout(30000L);
-    clientBuilder.readTimeout(30000L);
-    HttpClient client = new HttpClient(clientBuilder);
+    OkHttpClient client = new OkHttpClient.Builder()
+        .connectTimeout(30000L, TimeUnit.MILLISECONDS)
+        .readTimeout(30000L, TimeUnit.MILLISECONDS)
+        .build();
     client.newCall(request).enqueue(new Callback() {
       @Override
       public void onFailure(Call call, IOException e) {
@@ -549,11 +522,11 @@ public class AddPMActivity extends BaseActivity {
           loadingDialog.dismiss();
         }
         // The body is decoded explicitly as UTF-8 to match the charset declared on the request.
-        String responseStr = new String(response.body.bytes(), "UTF-8");
+        String responseStr = new String(response.body().bytes(), "UTF-8");
 
         Log.e("新增布控", responseStr);
 
-        RequestSuccessData data = gson.b(RequestSuccessData.class, responseStr);
+        RequestSuccessData data = gson.fromJson(responseStr, RequestSuccessData.class);
         if (data.getCode() == 0) {
           // The success and error toasts are posted to the main looper, so they show whichever
           // thread runs this callback.
@@ -675,7 +648,7 @@ public class AddPMActivity extends BaseActivity {
         }
         if (imageFile != null) {
           mCameraImagePath = imageFile.getAbsolutePath();
-          imageUri = FileProvider.d(this, imageFile, getPackageName() + ".fileprovider");
+          imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", imageFile);
         }
       }
       // mCameraUri is set even when no Uri could be made. In that case the camera is not started.

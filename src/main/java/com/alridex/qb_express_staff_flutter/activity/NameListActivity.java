@@ -27,11 +27,11 @@ import com.alridex.qb_express_staff_flutter.dialog.LoadingDialog;
 import com.alridex.qb_express_staff_flutter.utils.HttpUrlUtils;
 import com.alridex.qb_express_staff_flutter.view.Watermark;
 
-import callback.ResponseCallback;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.callback.StringCallback;
 
-import network.Call;
-
-import request.RequestBuilder;
+import okhttp3.Call;
 
 /**
  * Lets the user pick one entry from a server list and hands its name and id back to the caller as
@@ -130,13 +130,13 @@ public class NameListActivity extends AppCompatActivity {
     private void initRecyclerView() {
         dictDataDialogAdapter = new DictDataDialogAdapter(this);
         //添加 RecyclerView 线性布局管理器
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(1));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         //设置下拉刷新
-        refreshLayout.E = false;
-        refreshLayout.V = true;
-        refreshLayout.A = true;
-        refreshLayout.Q = true;
-        refreshLayout.W = new OnRefreshListener() {
+        refreshLayout.mEnableLoadMore = false;
+        refreshLayout.mManualLoadMore = true;
+        refreshLayout.mEnableHeaderTranslationContent = true;
+        refreshLayout.mManualHeaderTranslationContent = true;
+        refreshLayout.mRefreshListener = new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Reset before fetching so the response takes the replace branch rather than
@@ -190,20 +190,20 @@ public class NameListActivity extends AppCompatActivity {
 
     //获取列表数据
     private void getListData(int index) {
-        RequestBuilder requestBuilder = new RequestBuilder(1);
+        GetBuilder requestBuilder = OkHttpUtils.get();
         requestBuilder.addHeader("Authorization", userToken);
         requestBuilder.addHeader("tenant-id", "1");
-        requestBuilder.url = HttpUrlUtils.getInstance().getBaseUrl() + "/app-api/vsuap-platform-api/v1/ai/queryAiListPage";
+        requestBuilder.url(HttpUrlUtils.getInstance().getBaseUrl() + "/app-api/vsuap-platform-api/v1/ai/queryAiListPage");
         requestBuilder.addParams("type", "1");
         requestBuilder.addParams("index", "1");
         requestBuilder.addParams("rows", "20");
-        requestBuilder.build().execute(new ResponseCallback() {
+        requestBuilder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
             }
             @Override
             public void onResponse(String data, int i) {
-                NameListData NameListData = gson.b(com.alridex.qb_express_staff_flutter.bean.NameListData.class, data);
+                NameListData NameListData = gson.fromJson(data, com.alridex.qb_express_staff_flutter.bean.NameListData.class);
                 // Only a success code with at least one row changes the list. Any other response
                 // leaves the current rows as they are.
                 if (NameListData.getCode() == 0 && NameListData.getData() != null && NameListData.getData().size() > 0) {
@@ -233,9 +233,9 @@ public class NameListActivity extends AppCompatActivity {
                         dictDataDialogAdapter.loadMoreEnd(false);
                     }
                 }
-                if ( refreshLayout.q1 == RefreshState.Refreshing) {
+                if ( refreshLayout.mState == RefreshState.Refreshing) {
                     //隐藏下拉刷新控件
-                    refreshLayout.n();
+                    refreshLayout.finishRefresh();
                 }
             }
         });

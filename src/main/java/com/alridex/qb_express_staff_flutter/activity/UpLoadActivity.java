@@ -1,14 +1,5 @@
 package com.alridex.qb_express_staff_flutter.activity;
 
-import compress.CompressListener;
-import compress.PathProvider;
-
-import support.MediaTypeParser;
-import support.PermissionHelper;
-
-import push.client.stats.CompressTask;
-import push.client.stats.MultipartBuilder;
-
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -27,13 +18,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.alridex.qb_express_staff_flutter.R;
 import com.alridex.qb_express_staff_flutter.dialog.LoadingDialog;
 import com.alridex.qb_express_staff_flutter.dialog.UploadPhotosDialog;
-
-import f9.B_2;
+import com.alridex.qb_express_staff_flutter.utils.HttpUrlUtils;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -41,9 +34,8 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
-
-import i.j;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,9 +44,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import okio.ByteString;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
-public class UpLoadActivity extends j {
+public class UpLoadActivity extends AppCompatActivity {
     private static final String TAG = "PhotoChooseActivity";
     private ImageView iv_photo;
     private ArrayList<String> upDataList = new ArrayList<>();
@@ -67,20 +60,19 @@ public class UpLoadActivity extends j {
     private Uri mCameraUri;
     private static final int PERMISSION_CAMERA_REQUEST_CODE = 18; // 访问摄像头的请求码
     private String userToken;
-    static String baseUrl = "http://192.168.1.104:48080";
     private LoadingDialog loadingDialog;
     public static final int REQUEST_CODE = 123;
 
 
     private void checkPermissionAndCamera() {
-        int hasCameraPermission = PermissionHelper.checkSelfPermission(getApplication(),
+        int hasCameraPermission = ContextCompat.checkSelfPermission(getApplication(),
                 "android.permission.CAMERA");
         if (hasCameraPermission == 0) {
             //有权限，调用系统相机拍照
             openCamera();
         } else {
             //没有权限，申请权限。
-            PermissionHelper.requestPermissions(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{"android.permission.CAMERA"},
                     PERMISSION_CAMERA_REQUEST_CODE);
         }
@@ -99,13 +91,7 @@ public class UpLoadActivity extends j {
             }
         }
         Log.e("上传执行", "3");
-        CompressTask compressTask = new CompressTask(1);
-        compressTask.context = this;
-        ArrayList providers = new ArrayList<>();
-        compressTask.providers = providers;
-        providers.add(new PathProvider(upLoadPhotos));
-        compressTask.targetDir = String.valueOf(outputTest);
-        compressTask.listener = new CompressListener() {
+        Luban.with(this).load(upLoadPhotos).setTargetDir(String.valueOf(outputTest)).setCompressListener(new OnCompressListener() {
             @Override
             public void onSuccess(File file) {
                 Log.e("上传执行", "4" + file.getAbsolutePath() + "压缩");
@@ -119,8 +105,7 @@ public class UpLoadActivity extends j {
             public void onStart() {
             }
 
-        };
-        compressTask.launch();
+        }).launch();
     }
 
     private File createImageFile() throws IOException {
@@ -166,7 +151,7 @@ public class UpLoadActivity extends j {
                 }
                 if (photoFile != null) {
                     mCameraImagePath = photoFile.getAbsolutePath();
-                    photoUri = FileProvider.d(this, photoFile, getPackageName() + ".fileprovider");
+                    photoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photoFile);
                 }
             }
             mCameraUri = photoUri;
@@ -181,25 +166,20 @@ public class UpLoadActivity extends j {
     private void upLoadPhoto(String path) {
         Log.e("上传执行", "5");
         File file = new File(path);
-        MediaType mediaType = MediaTypeParser.parse("image/*");
+        MediaType mediaType = MediaType.parse("image/*");
         // multipart form whose only part is the compressed image
-        MultipartBuilder param2Body = new MultipartBuilder(22);
-        param2Body.setType(MultipartBody.f);
-        param2Body.addPart(file.getName(), new B_2(mediaType, file));
-        ArrayList parts = (ArrayList) param2Body.parts;
-        if (parts.isEmpty()) {
-            throw new IllegalStateException("Multipart body must have at least one part.");
-        }
-        MultipartBody body = new MultipartBody((ByteString) param2Body.boundary, (MediaType) param2Body.type,
-                g9.e_2.k(parts));
+        MultipartBody body = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart(file.getName(), file.getName(), RequestBody.create(mediaType, file))
+                .build();
         OkHttpClient client = new OkHttpClient();
         Request.Builder builder = new Request.Builder();
-        builder.a("Authorization", userToken);
-        builder.a("tenant-id", "1");
-        String url = baseUrl + "/app-api/vsuap-platform-api/v1/upload";
-        builder.d(url);
+        builder.addHeader("Authorization", userToken);
+        builder.addHeader("tenant-id", "1");
+        String url = HttpUrlUtils.getInstance().getBaseUrl() + "/app-api/vsuap-platform-api/v1/upload";
+        builder.url(url);
         builder.method("POST", body);
-        client.newCall(new Request(builder)).enqueue(new Callback() {
+        client.newCall(builder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 loadingDialog.dismiss();
@@ -209,8 +189,8 @@ public class UpLoadActivity extends j {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 loadingDialog.dismiss();
-                Log.e("上传照片数据", response.g.toString());
-                Log.e("上传执行", "6" + response.g.toString());
+                Log.e("上传照片数据", response.body().toString());
+                Log.e("上传执行", "6" + response.body().toString());
             }
         });
     }

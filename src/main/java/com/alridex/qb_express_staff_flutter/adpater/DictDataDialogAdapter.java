@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.alridex.qb_express_staff_flutter.bean.NameListData;
 
-public class DictDataDialogAdapter extends BaseQuickAdapter {
+public class DictDataDialogAdapter extends BaseQuickAdapter<NameListData.DataBean, BaseViewHolder> {
 
     private Context mContext;
 
@@ -18,12 +18,8 @@ public class DictDataDialogAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    public void convert(BaseViewHolder helper, Object item) {
-        convert(helper, (NameListData.DataBean) item);
-    }
-
     public void convert(BaseViewHolder helper, NameListData.DataBean item) {
-        TextView tvName = (TextView) helper.q(2131230924);
+        TextView tvName = (TextView) helper.getView(2131230924);
         tvName.setBackground(item.isSelect() ? mContext.getDrawable(2131165287) : mContext.getDrawable(2131165465));
         tvName.setTextColor(item.isSelect() ? Color.WHITE : Color.BLACK);
         tvName.setText(item.getName());

@@ -90,7 +90,7 @@ public class DictDataDialog extends Dialog {
 
     private void initRecyclerView() {
         dictDataDialogAdapter = new DictDataDialogAdapter(mContext);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         itemLv.setLayoutManager(linearLayoutManager);
         itemLv.setAdapter(dictDataDialogAdapter);
 

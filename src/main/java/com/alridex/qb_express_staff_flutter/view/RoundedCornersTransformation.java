@@ -1,14 +1,13 @@
 package com.alridex.qb_express_staff_flutter.view;
 
-import R2.a_2;
-
-import X2.e_2;
-
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -17,7 +16,7 @@ import java.security.MessageDigest;
  * 图片圆角处理类
  */
 
-public class RoundedCornersTransformation extends e_2 {
+public class RoundedCornersTransformation extends BitmapTransformation {
     private final int cornerRadius;
     private static final String ID = "com.example.RoundedCornersTransformation";
     private static final byte[] ID_BYTES = ID.getBytes(Charset.forName("UTF-8"));
@@ -27,7 +26,7 @@ public class RoundedCornersTransformation extends e_2 {
     }
 
     @Override
-    public Bitmap transform(a_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return roundCorners(pool, toTransform, outWidth, outHeight, cornerRadius);
     }
 
@@ -40,12 +39,12 @@ public class RoundedCornersTransformation extends e_2 {
      * Draws into a pooled ARGB_8888 bitmap of the output size, or a new one when the pool returns
      * none.
      */
-    private static Bitmap roundCorners(a_2 pool, Bitmap source, int outWidth, int outHeight,
+    private static Bitmap roundCorners(BitmapPool pool, Bitmap source, int outWidth, int outHeight,
                                        int r) {
 
         Bitmap.Config inConfig = Bitmap.Config.ARGB_8888;
         //获取 矩形外框  复用 变量
-        Bitmap outBitmap = pool.f(outWidth, outHeight, inConfig);
+        Bitmap outBitmap = pool.get(outWidth, outHeight, inConfig);
         if (outBitmap == null) {
             //缩放后的图片
             outBitmap = Bitmap.createBitmap(outWidth, outHeight, inConfig);
