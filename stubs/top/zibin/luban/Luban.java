@@ -10,7 +10,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +69,7 @@ public class Luban {
         private File compress(File source) throws Exception {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(source.getPath(), options);
+            decode(source, options);
             if (source.length() <= IGNORE_BYTES || options.outWidth <= 0 || options.outHeight <= 0) {
                 return source;
             }
@@ -76,7 +78,7 @@ public class Luban {
             while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIDE) {
                 options.inSampleSize *= 2;
             }
-            Bitmap bitmap = BitmapFactory.decodeFile(source.getPath(), options);
+            Bitmap bitmap = decode(source, options);
             File dir = targetDir != null ? new File(targetDir) : context.getCacheDir();
             dir.mkdirs();
             File out = new File(dir, System.currentTimeMillis() + "" + new Random().nextInt(1000) + ".jpg");
@@ -85,6 +87,12 @@ public class Luban {
             }
             bitmap.recycle();
             return out;
+        }
+
+        private static Bitmap decode(File source, BitmapFactory.Options options) throws Exception {
+            try (InputStream in = new FileInputStream(source)) {
+                return BitmapFactory.decodeStream(in, null, options);
+            }
         }
     }
 }

@@ -189,8 +189,9 @@ public class UpLoadActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 loadingDialog.dismiss();
-                Log.e("上传照片数据", response.body().toString());
-                Log.e("上传执行", "6" + response.body().toString());
+                String reply = response.body().string();
+                Log.e("上传照片数据", reply);
+                Log.e("上传执行", "6" + reply);
             }
         });
     }
