@@ -28,11 +28,11 @@ import com.alridex.qb_express_staff_flutter.dialog.LoadingDialog;
 import com.alridex.qb_express_staff_flutter.utils.HttpUrlUtils;
 import com.alridex.qb_express_staff_flutter.view.Watermark;
 
-import callback.ResponseCallback;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.callback.StringCallback;
 
-import network.Call;
-
-import request.RequestBuilder;
+import okhttp3.Call;
 
 /**
  * Lists persons page by page. A tap opens the details screen, and the add button opens
@@ -128,14 +128,14 @@ public class PMActivity extends AppCompatActivity {
     private void initRecyclerView() {
         pmAdapter = new PMAdapter(this);
         //添加 RecyclerView 线性布局管理器
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(1));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         //设置下拉刷新
-        refreshLayout.E = false;
-        refreshLayout.V = true;
-        refreshLayout.A = true;
-        refreshLayout.Q = true;
-        refreshLayout.W = new OnRefreshListener() {
+        refreshLayout.mEnableLoadMore = false;
+        refreshLayout.mManualLoadMore = true;
+        refreshLayout.mEnableHeaderTranslationContent = true;
+        refreshLayout.mManualHeaderTranslationContent = true;
+        refreshLayout.mRefreshListener = new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Reset before fetching so the response takes the replace branch rather than
@@ -191,12 +191,12 @@ public class PMActivity extends AppCompatActivity {
 
     //获取列表数据
     private void getListData(int index) {
-        RequestBuilder requestBuilder = new RequestBuilder(1);
+        GetBuilder requestBuilder = OkHttpUtils.get();
         requestBuilder.addHeader("Authorization", userToken);
         requestBuilder.addHeader("tenant-id", "1");
         // Example: index 2 with pageSize 10 requests ".../page?pageNo=2&pageSize=10".
-        requestBuilder.url = HttpUrlUtils.getInstance().getBaseUrl() + "/app-api/jd/ai-person/page?pageNo="+index+"&pageSize="+pageSize;
-        requestBuilder.build().execute(new ResponseCallback() {
+        requestBuilder.url(HttpUrlUtils.getInstance().getBaseUrl() + "/app-api/jd/ai-person/page?pageNo="+index+"&pageSize="+pageSize);
+        requestBuilder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 // Dismissed on failure so a loading dialog that is showing does not stay on
@@ -208,7 +208,7 @@ public class PMActivity extends AppCompatActivity {
             @Override
             public void onResponse(String data, int i) {
                 Log.e("你的数据",data);
-                PMData pmData = gson.b(com.alridex.qb_express_staff_flutter.bean.PMData.class, data);
+                PMData pmData = gson.fromJson(data, com.alridex.qb_express_staff_flutter.bean.PMData.class);
                 if (pmData.getCode() == 0) {
                     //设置数据
                     if (pmData.getData() != null &&  pmData.getData().getList() != null &&  pmData.getData().getList().size() > 0) {
@@ -255,9 +255,9 @@ public class PMActivity extends AppCompatActivity {
                 }
 
 
-                if ( refreshLayout.q1 == RefreshState.Refreshing) {
+                if ( refreshLayout.mState == RefreshState.Refreshing) {
                     //隐藏下拉刷新控件
-                    refreshLayout.n();
+                    refreshLayout.finishRefresh();
                 }
             }
         });

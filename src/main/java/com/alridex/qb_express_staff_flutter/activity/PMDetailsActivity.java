@@ -1,8 +1,9 @@
 package com.alridex.qb_express_staff_flutter.activity;
 
-import listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import http.HttpRequestBuilder;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.GetBuilder;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -28,15 +29,15 @@ import com.alridex.qb_express_staff_flutter.dialog.LoadingDialog;
 import com.alridex.qb_express_staff_flutter.utils.HttpUrlUtils;
 import com.alridex.qb_express_staff_flutter.view.Watermark;
 
-import callback.ResultCallback;
+import com.zhy.http.okhttp.callback.StringCallback;
 
-import net.Call;
+import okhttp3.Call;
 
-import app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
-import api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Shows one person's details, passed in as intent extras, above a paged list of records fetched
@@ -111,8 +112,8 @@ public class PMDetailsActivity extends AppCompatActivity {
         sex.setText(userSex.equals("1")?"男":"女");
         Glide.with(this)
                 .load(userImg)
-                .i()
-                .e()
+                .centerCrop()
+                .dontAnimate()
                 .into(imageView);
 
         mRecyclerGirdView = findViewById(R.id.rv_grid);
@@ -121,12 +122,12 @@ public class PMDetailsActivity extends AppCompatActivity {
     }
     private void initRecyclerGridView() {
         pmFragmentAdapter = new PMFragmentAdapter(this);
-        mRecyclerGirdView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
-        refreshLayout.E = false;
-        refreshLayout.V = true;
-        refreshLayout.A = true;
-        refreshLayout.Q = true;
-        refreshLayout.W = new OnRefreshListener() {
+        mRecyclerGirdView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        refreshLayout.mEnableLoadMore = false;
+        refreshLayout.mManualLoadMore = true;
+        refreshLayout.mEnableHeaderTranslationContent = true;
+        refreshLayout.mManualHeaderTranslationContent = true;
+        refreshLayout.mRefreshListener = new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Reset before requesting, so the response handler treats this as the first page
@@ -185,14 +186,14 @@ public class PMDetailsActivity extends AppCompatActivity {
         // The dialog is shown for every page, including load-more. It is dismissed in both onError
         // and onResponse.
         loadingDialog.show();
-        HttpRequestBuilder httpRequestBuilder = new HttpRequestBuilder(1);
+        GetBuilder httpRequestBuilder = OkHttpUtils.get();
         httpRequestBuilder.addHeader("Authorization", userToken);
         httpRequestBuilder.addHeader("tenant-id", "1");
-        httpRequestBuilder.url = HttpUrlUtils.getInstance().getBaseUrl()+"/app-api/jd/ai-comparison/get-page?"
+        httpRequestBuilder.url(HttpUrlUtils.getInstance().getBaseUrl()+"/app-api/jd/ai-comparison/get-page?"
                 +"personKey="+personKey
                 +"&pageNo="+pageNumber
-                +"&pageSize="+pageSize;
-        httpRequestBuilder.build().enqueue(new ResultCallback<String>() {
+                +"&pageSize="+pageSize);
+        httpRequestBuilder.build().execute(new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -207,7 +208,7 @@ public class PMDetailsActivity extends AppCompatActivity {
                 if (loadingDialog!=null){
                     loadingDialog.dismiss();
                 }
-                PMData pmData = (PMData) gson.b(PMData.class, response);
+                PMData pmData = (PMData) gson.fromJson(response, PMData.class);
                 if (pmData.getCode()==0){
                     if (pmData.getData()!=null&&pmData.getData().getList()!=null&&pmData.getData().getList().size()>0){
                         // The field is still 1 after a refresh or the initial load, so the list is
@@ -243,8 +244,8 @@ public class PMDetailsActivity extends AppCompatActivity {
                             dataNumLl.setVisibility(View.VISIBLE);
                             dataNumText.setText(pmData.getData().getTotal());
                             pmFragmentAdapter.loadMoreEnd(false);
-                            if(refreshLayout.q1==RefreshState.Refreshing){
-                                refreshLayout.n();
+                            if(refreshLayout.mState==RefreshState.Refreshing){
+                                refreshLayout.finishRefresh();
                             }
                         }
                     }
@@ -257,8 +258,8 @@ public class PMDetailsActivity extends AppCompatActivity {
                     dataNumLl.setVisibility(View.GONE);
                 }
                 // Refresh state is cleared after every handled response, whichever branch ran.
-                if (refreshLayout.q1==RefreshState.Refreshing){
-                    refreshLayout.n();
+                if (refreshLayout.mState==RefreshState.Refreshing){
+                    refreshLayout.finishRefresh();
                 }
             }
 

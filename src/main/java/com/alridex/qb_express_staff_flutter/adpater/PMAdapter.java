@@ -1,19 +1,16 @@
 package com.alridex.qb_express_staff_flutter.adpater;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.alridex.qb_express_staff_flutter.bean.PMData;
 
-public class PMAdapter extends BaseQuickAdapter {
+public class PMAdapter extends BaseQuickAdapter<PMData.DataBean.ListBean, BaseViewHolder> {
     private Context mContext;
 
     public PMAdapter(Context context) {
@@ -22,23 +19,17 @@ public class PMAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    public void convert(BaseViewHolder helper, Object item) {
-        convert(helper, (PMData.DataBean.ListBean) item);
-    }
-
     public void convert(BaseViewHolder helper, PMData.DataBean.ListBean item) {
-        ImageView ivRiYuanBelongPerson = (ImageView) helper.q(2131231179);
-        TextView tvCodeYear = (TextView) helper.q(2131231188);
-        TextView idCard = (TextView) helper.q(2131231187);
-        TextView mobile = (TextView) helper.q(2131231181);
-        TextView num = (TextView) helper.q(2131231154);
+        ImageView ivRiYuanBelongPerson = (ImageView) helper.getView(2131231179);
+        TextView tvCodeYear = (TextView) helper.getView(2131231188);
+        TextView idCard = (TextView) helper.getView(2131231187);
+        TextView mobile = (TextView) helper.getView(2131231181);
+        TextView num = (TextView) helper.getView(2131231154);
         num.setText(item.getNum() + "次");
         idCard.setText(TextUtils.isEmpty(item.getCheckTypeName()) == false ? "布控类型：" + item.getCheckTypeName() : "布控类型：");
         tvCodeYear.setText(TextUtils.isEmpty(item.getCheckValTimeSt()) == false ? "布控截至：" + item.getCheckValTimeSt() : "布控截至：");
         mobile.setText(TextUtils.isEmpty(item.getName()) == false ? item.getName() : "");
-        RequestManager requestManager = Glide.with(mContext);
-        ((RequestBuilder) ((RequestBuilder) new RequestBuilder(requestManager.a, requestManager, Drawable.class,
-                requestManager.b).load(item.getSourceFaceImage()).i()).e()).into(ivRiYuanBelongPerson);
+        Glide.with(mContext).load(item.getSourceFaceImage()).centerCrop().dontAnimate().into(ivRiYuanBelongPerson);
 
     }
 }

@@ -2,14 +2,11 @@ package com.alridex.qb_express_staff_flutter.adpater;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.alridex.qb_express_staff_flutter.bean.PMData;
@@ -17,7 +14,7 @@ import com.alridex.qb_express_staff_flutter.bean.PMData;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class PMFragmentAdapter extends BaseQuickAdapter {
+public class PMFragmentAdapter extends BaseQuickAdapter<PMData.DataBean.ListBean, BaseViewHolder> {
     private Context mContext;
 
     public PMFragmentAdapter(Context context) {
@@ -33,24 +30,18 @@ public class PMFragmentAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    public void convert(BaseViewHolder helper, Object item) {
-        convert(helper, (PMData.DataBean.ListBean) item);
-    }
-
     public void convert(BaseViewHolder helper, PMData.DataBean.ListBean item) {
-        ImageView ivRiYuanBelongPerson = (ImageView) helper.q(2131231179);
-        TextView tvCodeYear = (TextView) helper.q(2131231180);
-        TextView address = (TextView) helper.q(2131230804);
-        TextView mobile = (TextView) helper.q(2131231182);
-        TextView Name = (TextView) helper.q(2131231181);
-        TextView date = (TextView) helper.q(2131231293);
+        ImageView ivRiYuanBelongPerson = (ImageView) helper.getView(2131231179);
+        TextView tvCodeYear = (TextView) helper.getView(2131231180);
+        TextView address = (TextView) helper.getView(2131230804);
+        TextView mobile = (TextView) helper.getView(2131231182);
+        TextView Name = (TextView) helper.getView(2131231181);
+        TextView date = (TextView) helper.getView(2131231293);
         address.setText(TextUtils.isEmpty(item.getAiPersonAddr()) == false ? "匹配地址：" + item.getAiPersonAddr() : "匹配地址：");
         tvCodeYear.setText(TextUtils.isEmpty(item.getIdCard()) == false ? "证件号码：" + item.getIdCard() : "证件号码：");
         mobile.setText(TextUtils.isEmpty(item.getMobile()) == false ?"手机号码：" + item.getMobile() : "手机号码：");
         Name.setText(TextUtils.isEmpty(item.getName()) == false ? item.getName() : "");
-        RequestManager requestManager = Glide.with(mContext);
-        ((RequestBuilder) ((RequestBuilder) new RequestBuilder(requestManager.a, requestManager, Drawable.class,
-                requestManager.b).load(item.getUrl()).i()).e()).into(ivRiYuanBelongPerson);
+        Glide.with(mContext).load(item.getUrl()).centerCrop().dontAnimate().into(ivRiYuanBelongPerson);
         date.setText(convertTimeStampToDateString(item.getCollectTime()));
 
     }
