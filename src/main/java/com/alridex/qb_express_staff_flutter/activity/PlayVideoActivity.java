@@ -1,7 +1,5 @@
 package com.alridex.qb_express_staff_flutter.activity;
 
-import F5.a_2;
-
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -16,13 +14,16 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.blankj.utilcode.util.LogUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.alridex.qb_express_staff_flutter.R;
 import com.alridex.qb_express_staff_flutter.adpater.MonitorStoreAdapter;
 import com.alridex.qb_express_staff_flutter.adpater.ViewPagerAdapter;
@@ -34,15 +35,9 @@ import com.alridex.qb_express_staff_flutter.common.ApiFile;
 import com.alridex.qb_express_staff_flutter.common.KeyFile;
 import com.alridex.qb_express_staff_flutter.utils.HttpUrlUtils;
 import com.alridex.qb_express_staff_flutter.view.Watermark;
-
-import f9.A_2;
-import f9.F_2;
-import f9.H_2;
-import f9.d_2;
-import f9.w_2;
-import f9.z_2;
-
-import i.j;
+import com.evberia.cucplayer.CUCPlayer;
+import com.evberia.cucplayer.ICUCPlayerListener;
+import com.evberia.cucplayer.PlayerOption;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -53,10 +48,14 @@ import java.util.TimerTask;
 
 import org.json.JSONObject;
 
-import p3.e_2;
-import p3.f_2;
-import p3.g_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
+import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
@@ -64,7 +63,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
  * device fetches its stream address and plays it. The first device is chosen automatically once
  * the list loads.
  */
-public class PlayVideoActivity extends j implements View.OnClickListener, f_2 {
+public class PlayVideoActivity extends AppCompatActivity implements View.OnClickListener, ICUCPlayerListener {
 
 
     private static String TAG="ECLivePlayer Mainactivity";
@@ -72,7 +71,7 @@ public class PlayVideoActivity extends j implements View.OnClickListener, f_2 {
     private final static int MSG_SHOW_MESSAGE            = 0x01;
     private final static int MESSAGE_SHOW_PROGRESS       = 0x02;
 
-    private e_2 cuc_player;
+    private CUCPlayer cuc_player;
 
     private Activity mActivity;
 
@@ -95,11 +94,11 @@ public class PlayVideoActivity extends j implements View.OnClickListener, f_2 {
                 {
                     // Progress is only read while a non-replay stream is playing or a local
                     // recording is running. Replay streams (rtmp and flv) skip it.
-                    if(((isStartPlaying == true) &&(paramPlayerOption.a == false)) ||
+                    if(((isStartPlaying == true) &&(paramPlayerOption.isLiving == false)) ||
                             (isStartLocalRecord == true))
                     {
-                        long duration = cuc_player.e();
-                        long position = cuc_player.d();
+                        long duration = cuc_player.getDuration();
+                        long position = cuc_player.getCurrentPosition();
                         // The duration check avoids dividing by zero. pos is in thousandths, so a
                         // position of 30 out of a duration of 120 gives 250.
                         if(duration > 0)
@@ -128,26 +127,26 @@ public class PlayVideoActivity extends j implements View.OnClickListener, f_2 {
         userName = getIntent().getStringExtra("userName");
         userMobile = getIntent().getStringExtra("userMobile");
         //设置头
-        requestBuild.a("Authorization", userToken);
+        requestBuild.addHeader("Authorization", userToken);
         // Headers go on the shared request builder before any request is built. Every later
         // request reuses this builder and only changes its URL, so all of them carry these
         // headers.
-        requestBuild.a("tenant-id", "1");
+        requestBuild.addHeader("tenant-id", "1");
 
         //初始化播放器
-        e_2.f(KeyFile.mCUCPlayerAK, KeyFile.mCUCPlayerSK, new p3.d_2() {
+        CUCPlayer.initCUCPlayer(KeyFile.mCUCPlayerAK, KeyFile.mCUCPlayerSK, "", new CUCPlayer.OnInitSDKListener() {
             @Override
             public void onInitSDKResult(boolean isSuccess, JSONObject jsonObject, JSONObject jsonExtra) {
                 // mHandler runs on the main looper, so a failure toast is shown on the main thread
                 // whichever thread delivers this result.
                 if (isSuccess) {
                     //初始化SDK成功
-                    L2.e_2.c("播放器初始化成功");
+                    LogUtils.d("播放器初始化成功");
                     // 设置FFMPEG的日志级别
                     IjkMediaPlayer.native_setLogLevel(4);
                 } else {
                     //初始化SDK失败
-                    L2.e_2.c("播放器初始化失败");
+                    LogUtils.d("播放器初始化失败");
                     Message msg = new Message();
                     msg.what = MSG_SHOW_MESSAGE;
                     Bundle bundle = new Bundle();
@@ -190,22 +189,22 @@ public class PlayVideoActivity extends j implements View.OnClickListener, f_2 {
         mTabLayout.setupWithViewPager(mViewPager,false);//这个是table和viewpager做关联
 
 
-        cuc_player = new e_2();
+        cuc_player = new CUCPlayer();
 
-        cuc_player.a = this;
+        cuc_player.setCUCPlayerListener(this);
 
         initRecyclerView();
 
         FrameLayout parentLayout =(FrameLayout) findViewById(R.id.player_mainlayout);
 
-        cuc_player.b(this, parentLayout);
+        cuc_player.attachFrameLayout(this, parentLayout);
     }
 
     @Override
     public void onDestroy() {//销毁
         super.onDestroy();
         // Releases the player when the screen goes away.
-        cuc_player.n();
+        cuc_player.stop();
 
     }
 
@@ -219,11 +218,11 @@ public class PlayVideoActivity extends j implements View.OnClickListener, f_2 {
         return super.onKeyDown(keyCode, event);
     }
 
-    public void onVideoSizeChanged(I9.a_2 mp, int width, int height, int sar_num, int sar_den) {
+    public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sar_num, int sar_den) {
 
     }
 
-    public void onPrepared(I9.a_2 mp) {
+    public void onPrepared(IMediaPlayer mp) {
         Log.e("执行", "onPrepared");
     }
 
@@ -244,15 +243,15 @@ public class PlayVideoActivity extends j implements View.OnClickListener, f_2 {
         // The player is only resumed or paused once playback has been marked as started.
         if(isStartPlaying == true)
         {
-            cuc_player.i();
+            cuc_player.play();
         }
     }
 
-    public boolean onInfo(I9.a_2 mp, int what_code, int arg1_code) {
+    public boolean onInfo(IMediaPlayer mp, int what_code, int arg1_code) {
         return false;
     }
 
-    public void onCompletion(I9.a_2 mp) {
+    public void onCompletion(IMediaPlayer mp) {
 
     }
     @Override
@@ -261,7 +260,7 @@ public class PlayVideoActivity extends j implements View.OnClickListener, f_2 {
 
         if(isStartPlaying == true)
         {
-            cuc_player.h();
+            cuc_player.pause();
         }
     }
 
@@ -291,7 +290,7 @@ public class PlayVideoActivity extends j implements View.OnClickListener, f_2 {
             Message msg = new Message();
             msg.what = MSG_SHOW_MESSAGE;
             Bundle bundle = new Bundle();
-            bundle.putString("show_message", "onDeviceRecordVideoSuccess type=" + type + " Duration=" + cuc_player.e());
+            bundle.putString("show_message", "onDeviceRecordVideoSuccess type=" + type + " Duration=" + cuc_player.getDuration());
             msg.setData(bundle);
             mHandler.sendMessageDelayed(msg, 0);
         } else {
@@ -326,11 +325,7 @@ public class PlayVideoActivity extends j implements View.OnClickListener, f_2 {
     public void uninit()
     {
         // The static flag is cleared before ending profiling, so repeated calls end it only once.
-        if(e_2.v)
-        {
-            e_2.v = false;
-            IjkMediaPlayer.native_profileEnd();
-        }
+        CUCPlayer.unInitCUCPlayer();
     }
 
     public void onCUCPlayerAVRecordBeginSuccess() {
@@ -345,17 +340,17 @@ public class PlayVideoActivity extends j implements View.OnClickListener, f_2 {
         Log.e(TAG, "onAVRecordBeginFailed");
     }
 
-    public boolean onCUCPlayerError(I9.a_2 mp, int what_code, int arg1_code) {
+    public boolean onCUCPlayerError(IMediaPlayer mp, int what_code, int arg1_code) {
         Log.e(TAG, "onCUCPlayerError what_code=" + what_code + " arg1_code="+arg1_code);
 
         return false;
     }
 
-    public void onBufferingUpdate(I9.a_2 mp, int percent) {
+    public void onBufferingUpdate(IMediaPlayer mp, int percent) {
 
     }
 
-    public void onSeekComplete(I9.a_2 arg0) {
+    public void onSeekComplete(IMediaPlayer arg0) {
 
     }
 
@@ -365,15 +360,15 @@ public class PlayVideoActivity extends j implements View.OnClickListener, f_2 {
      *
      */
     private RecyclerView mRecyclerView;
-    w_2 client = new w_2();
-    z_2 requestBuild = new z_2();
+    OkHttpClient client = new OkHttpClient();
+    Request.Builder requestBuild = new Request.Builder();
     private MonitorStoreAdapter mMonitorStoreAdapter;
 
     private void initRecyclerView() {
         // 1.初始化
         mMonitorStoreAdapter = new MonitorStoreAdapter();
         // 2.创建布局管理
-        LinearLayoutManager layoutManager = new LinearLayoutManager(0);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 
         // 3.设置布局管理
         mRecyclerView.setLayoutManager(layoutManager);
@@ -390,24 +385,24 @@ public class PlayVideoActivity extends j implements View.OnClickListener, f_2 {
      * selection.
      */
     private void getListData() {
-        L2.e_2.c("getListData: ");
-        requestBuild.d(HttpUrlUtils.getInstance().getBaseUrl() + ApiFile.playVideoListData);
-        A_2 request = new A_2(requestBuild);
-        client.a(request).d(new f9.e_2() {
+        LogUtils.d("getListData: ");
+        requestBuild.url(HttpUrlUtils.getInstance().getBaseUrl() + ApiFile.playVideoListData);
+        Request request = requestBuild.build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(d_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(d_2 call, F_2 response) throws IOException {
-                H_2 body = response.g;
-                byte[] b = body != null ? body.b() : null;
+            public void onResponse(Call call, Response response) throws IOException {
+                ResponseBody body = response.body();
+                byte[] b = body != null ? body.bytes() : null;
                 String result = new String(b, StandardCharsets.UTF_8);
-                L2.e_2.c("requestDeviceList" + result);
-                Type jsonType = new a_2<BaseResponse<List<DeviceInfo>>>() {
+                LogUtils.d("requestDeviceList" + result);
+                Type jsonType = new TypeToken<BaseResponse<List<DeviceInfo>>>() {
                 }.getType();
-                BaseResponse<List<DeviceInfo>> result1 = (BaseResponse<List<DeviceInfo>>) gson.c(result, a_2.get(jsonType));
+                BaseResponse<List<DeviceInfo>> result1 = (BaseResponse<List<DeviceInfo>>) gson.fromJson(result, TypeToken.get(jsonType));
                 // The list is only filled when the code is 0 and at least one device is returned.
                 // Otherwise the list stays as it was and nothing plays.
                 if (result1.getCode() == 0 && result1.getData() != null && !result1.getData().isEmpty()) {
@@ -433,23 +428,23 @@ public class PlayVideoActivity extends j implements View.OnClickListener, f_2 {
     public void getHttpUrl(int position) {
         String deviceLogin = ((DeviceInfo) mMonitorStoreAdapter.getData().get(position)).getDeviceId();
 
-        requestBuild.d(HttpUrlUtils.getInstance().getBaseUrl() + ApiFile.queryChannel + "?deviceId=" + deviceLogin);
-        A_2 request = new A_2(requestBuild);
-        client.a(request).d(new f9.e_2() {
+        requestBuild.url(HttpUrlUtils.getInstance().getBaseUrl() + ApiFile.queryChannel + "?deviceId=" + deviceLogin);
+        Request request = requestBuild.build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(d_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(d_2 call, F_2 response) throws IOException {
-                H_2 body = response.g;
-                byte[] b = body != null ? body.b() : null;
+            public void onResponse(Call call, Response response) throws IOException {
+                ResponseBody body = response.body();
+                byte[] b = body != null ? body.bytes() : null;
                 String result = new String(b, StandardCharsets.UTF_8);
-                Type jsonType = new a_2<BaseResponse<List<ChannelInfo>>>() {
+                Type jsonType = new TypeToken<BaseResponse<List<ChannelInfo>>>() {
                 }.getType();
-                L2.e_2.c("getDeviceId" + result);
-                BaseResponse<List<ChannelInfo>> baseResult = (BaseResponse<List<ChannelInfo>>) gson.c(result, a_2.get(jsonType));
+                LogUtils.d("getDeviceId" + result);
+                BaseResponse<List<ChannelInfo>> baseResult = (BaseResponse<List<ChannelInfo>>) gson.fromJson(result, TypeToken.get(jsonType));
                 if (baseResult.getCode() ==0&&baseResult.getData()!=null){
                     //获取channelCodeId
                     ChannelInfo mChannelInfo = null;
@@ -466,23 +461,23 @@ public class PlayVideoActivity extends j implements View.OnClickListener, f_2 {
                     String channelCodeId = mChannelInfo.getChannelCodeId();
                     // The URL is set on the shared builder right before each request is built, so
                     // the headers set in onCreate carry over.
-                    requestBuild.d(HttpUrlUtils.getInstance().getBaseUrl() + ApiFile.getPlayUrl + "?deviceId=" + deviceLogin + "&channelCodeId=" + channelCodeId);
-                    A_2 request1 = new A_2(requestBuild);
-                    client.a(request1).d(new f9.e_2() {
+                    requestBuild.url(HttpUrlUtils.getInstance().getBaseUrl() + ApiFile.getPlayUrl + "?deviceId=" + deviceLogin + "&channelCodeId=" + channelCodeId);
+                    Request request1 = requestBuild.build();
+                    client.newCall(request1).enqueue(new Callback() {
                         @Override
-                        public void onFailure(d_2 call, IOException e) {
+                        public void onFailure(Call call, IOException e) {
 
                         }
 
                         @Override
-                        public void onResponse(d_2 call, F_2 response) throws IOException {
-                            H_2 body = response.g;
-                            byte[] b = body != null ? body.b() : null;
+                        public void onResponse(Call call, Response response) throws IOException {
+                            ResponseBody body = response.body();
+                            byte[] b = body != null ? body.bytes() : null;
                             String result = new String(b, StandardCharsets.UTF_8);
-                            Type jsonType = new a_2<BaseResponse<StreamInfo>>() {
+                            Type jsonType = new TypeToken<BaseResponse<StreamInfo>>() {
                             }.getType();
-                            L2.e_2.c("getPlayUrl" + result);
-                            BaseResponse<StreamInfo> result1 = (BaseResponse<StreamInfo>) gson.c(result, a_2.get(jsonType));
+                            LogUtils.d("getPlayUrl" + result);
+                            BaseResponse<StreamInfo> result1 = (BaseResponse<StreamInfo>) gson.fromJson(result, TypeToken.get(jsonType));
                             if (result1.getCode() == 0 && result1.getData() != null) {
                                 // The flv address is used, and position is passed on so
                                 // lastPosition records the device whose stream started.
@@ -529,7 +524,7 @@ public class PlayVideoActivity extends j implements View.OnClickListener, f_2 {
     //----------------------------------------开始播放/停止播放----------------------------------------
 
     protected  boolean isStartPlaying = false;
-    private g_2 paramPlayerOption = new g_2();
+    private PlayerOption paramPlayerOption = new PlayerOption();
     /*
      *
      * StartPlayButtonClicked
@@ -551,19 +546,20 @@ public class PlayVideoActivity extends j implements View.OnClickListener, f_2 {
         }
 
         // The progress handler only reads progress when this flag is false.
-        paramPlayerOption.a = isReplay;
+        paramPlayerOption.isLiving = isReplay;
 
         // 启动时需要上报的用户id和终端id
-        paramPlayerOption.b = "reportUserId";
-        paramPlayerOption.c = "reportDeviceId";
+        paramPlayerOption.reportUserId = "reportUserId";
+        paramPlayerOption.reportDeviceId = "reportDeviceId";
 
         // If start fails, the method returns before the timer starts and before lastPosition
         // changes.
-        if(cuc_player.m(realUrl, paramPlayerOption) == false) {
+        if(cuc_player.start(realUrl, paramPlayerOption) == false) {
             Log.e(TAG, "播放失败");
 
             return;
         }
+        isStartPlaying = true;
 
         // This is the exact negation of the replay test above, null included. So the progress
         // timer starts only for non-replay URLs.

@@ -19,8 +19,8 @@ public class MonitorStoreAdapter extends BaseQuickAdapter {
     }
 
     public void convert(BaseViewHolder helper, DeviceInfo item) {
-        TextView textView = (TextView) helper.q(2131231285);
-        LinearLayout linearLayout = (LinearLayout) helper.q(2131231292);
+        TextView textView = (TextView) helper.getView(2131231285);
+        LinearLayout linearLayout = (LinearLayout) helper.getView(2131231292);
         linearLayout.setBackgroundResource((item.isClick() == null ? false : item.isClick().booleanValue()) ? 2131165274 : 2131165273);
         textView.setText(item.getDeviceName());
     }

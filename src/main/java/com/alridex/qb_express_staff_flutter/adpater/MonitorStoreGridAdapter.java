@@ -7,20 +7,16 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.alridex.qb_express_staff_flutter.bean.MonitorStoreGridData;
 
-public class MonitorStoreGridAdapter extends BaseQuickAdapter {
+public class MonitorStoreGridAdapter extends BaseQuickAdapter<MonitorStoreGridData, BaseViewHolder> {
 
     public MonitorStoreGridAdapter() {
         super(2131427370);
     }
 
     @Override
-    public void convert(BaseViewHolder helper, Object item) {
-        convert(helper, (MonitorStoreGridData) item);
-    }
-
     public void convert(BaseViewHolder helper, MonitorStoreGridData item) {
-        ImageView imageView = (ImageView) helper.q(2131231011);
-        TextView textView = (TextView) helper.q(2131231388);
+        ImageView imageView = (ImageView) helper.getView(2131231011);
+        TextView textView = (TextView) helper.getView(2131231388);
         textView.setText(item.getName());
         imageView.setImageResource(item.getIcon());
     }

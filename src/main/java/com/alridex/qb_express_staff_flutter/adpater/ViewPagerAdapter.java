@@ -4,14 +4,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.alridex.qb_express_staff_flutter.fragment.FirstFragment;
 
 /**
  * The page count is tabTitles.length, so adding a title adds a page; there is one page now.
  */
-public class ViewPagerAdapter extends o0_2 {
+public class ViewPagerAdapter extends FragmentPagerAdapter {
 
     private final String[] tabTitles = new String[]{"监控"};
     private String userToken;

@@ -65,8 +65,7 @@ public class FirstFragment extends Fragment {
     //初始化宫格布局的列表
     private void initRecyclerGridView() {
         mMonitorStoreGridAdapter = new MonitorStoreGridAdapter();
-        getContext();
-        GridLayoutManager gridLayoutManager = new GridLayoutManager();
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
         mRecyclerGirdView.setLayoutManager(gridLayoutManager);
         mRecyclerGirdView.setAdapter(mMonitorStoreGridAdapter);
         // Titles and icons are paired by index. Both lists must keep the same length and order, or
