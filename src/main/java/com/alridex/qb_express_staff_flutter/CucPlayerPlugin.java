@@ -10,13 +10,13 @@ import io.flutter.plugin.common.MethodChannel;
 
 import org.json.JSONObject;
 
-import player.CucPlayer;
+import com.evberia.cucplayer.CUCPlayer;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
-import util.Logger;
+import com.blankj.utilcode.util.LogUtils;
 
 /**
  * desc   : 透传播放器Plugin
@@ -39,9 +39,10 @@ public final class CucPlayerPlugin implements FlutterPlugin {
             Intrinsics.checkNotNullParameter(ak, "ak");
             Intrinsics.checkNotNullParameter(sk, "sk");
             if (!sdkInited) {
-                CucPlayer.init(
+                CUCPlayer.initCUCPlayer(
                     ak,
                     sk,
+                    "",
                     (success, result, error) -> onSdkInitSuccess(success, result, error)
                 );
             }
@@ -49,12 +50,12 @@ public final class CucPlayerPlugin implements FlutterPlugin {
 
         /**
          * Marks the SDK as initialised even when success is false, so later initSdk calls skip
-         * CucPlayer.init. Only a successful init logs and sets the player log level.
+         * CUCPlayer.initCUCPlayer. Only a successful init logs and sets the player log level.
          */
         private static void onSdkInitSuccess(boolean success, JSONObject result, JSONObject error) {
             sdkInited = true;
             if (success) {
-                Logger.print("播放器初始化成功");
+                LogUtils.d("播放器初始化成功");
                 IjkMediaPlayer.native_setLogLevel(4);
             }
         }

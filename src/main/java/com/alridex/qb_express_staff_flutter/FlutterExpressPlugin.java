@@ -26,17 +26,15 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import maps.Maps;
+import kotlin.collections.MapsKt;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.MessageBuilder;
+import kotlin.Pair;
 
-import tuples.Pair;
-
-import util.LocalFileExtKt;
-import util.Logger;
-import util.Utils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
 
 /**
  * Answers ID card recognition, video page and APK install calls on one channel. Card capture
@@ -106,14 +104,14 @@ public final class FlutterExpressPlugin implements FlutterPlugin, MethodChannel.
             case "install":
                 String filePath = (String) call.argument("filePath");
 
-                File _file = LocalFileExtKt.getToFile(filePath);
+                File _file = FileUtils.getFileByPath(filePath);
 
                 Intent installIntent = null;
                 // 文件不存在时再按路径和内容 Uri 检查是否可读
                 boolean readable = _file != null;
                 if (_file != null && !_file.exists()) {
                     String absolutePath = _file.getAbsolutePath();
-                    File file = LocalFileExtKt.getToFile(absolutePath);
+                    File file = FileUtils.getFileByPath(absolutePath);
                     if (file == null) {
                         readable = false;
                     } else if (!file.exists()) {
@@ -144,7 +142,7 @@ public final class FlutterExpressPlugin implements FlutterPlugin, MethodChannel.
                 if (readable) {
                     String packageName = Utils.getApp().getPackageName();
                     // No installer is started when no Uri comes back.
-                    Uri uri = FileProvider.d(Utils.getApp(), _file, packageName + ".utilcode.fileprovider");
+                    Uri uri = FileProvider.getUriForFile(Utils.getApp(), packageName + ".utilcode.fileprovider", _file);
                     if (uri != null) {
                         Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                         viewIntent.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -159,9 +157,8 @@ public final class FlutterExpressPlugin implements FlutterPlugin, MethodChannel.
                 if (installIntent != null) {
                     Utils.getApp().startActivity(installIntent);
                 }
-                Object[] logArgs = {MessageBuilder.join("activity filePath", filePath)};
-                Logger.config.check();
-                Logger.log(6, "", logArgs);
+                Object[] logArgs = {Intrinsics.stringPlus("activity filePath", filePath)};
+                LogUtils.e(logArgs);
                 // Replies true whether or not the installer was started.
                 result.success(Boolean.TRUE);
                 break;
@@ -227,7 +224,7 @@ public final class FlutterExpressPlugin implements FlutterPlugin, MethodChannel.
                 new Pair("authority", issuingAuthority),
                 new Pair("validDate", validDate)
             };
-            result.success(Maps.mapOf(pairs));
+            result.success(MapsKt.mapOf(pairs));
         } else {
             // 如果结果为空，返回错误
             MethodChannel.Result result = this.result;

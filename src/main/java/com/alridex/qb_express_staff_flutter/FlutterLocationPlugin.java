@@ -1,6 +1,6 @@
 package com.alridex.qb_express_staff_flutter;
 
-import A8.v_2;
+import kotlin.collections.MapsKt;
 
 import android.app.Activity;
 import android.location.Location;
@@ -60,7 +60,7 @@ public final class FlutterLocationPlugin implements FlutterPlugin, MethodChannel
                 if (result != null) {
                     // Five keys are sent: accuracy as a float, provider as a string, and
                     // longitude, latitude and altitude as doubles.
-                    result.success(v_2.d(new Pair[]{
+                    result.success(MapsKt.mapOf(new Pair[]{
                             new Pair("longitude", longitude),
                             new Pair("latitude", latitude),
                             new Pair("accuracy", accuracy),

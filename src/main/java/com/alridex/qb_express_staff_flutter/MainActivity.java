@@ -5,9 +5,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import player.CucPlayer;
-
-import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+import com.evberia.cucplayer.CUCPlayer;
 
 public final class MainActivity extends FlutterActivity {
     @Override
@@ -22,12 +20,9 @@ public final class MainActivity extends FlutterActivity {
 
     @Override
     public void onDestroy() {
-        // Native profiling is ended only if CucPlayer started it. The flag is cleared so the end
-        // call runs once.
-        if (CucPlayer.profileStarted) {
-            CucPlayer.profileStarted = false;
-            IjkMediaPlayer.native_profileEnd();
-        }
+        // Native profiling is ended only if the SDK was initialised. unInitCUCPlayer clears its
+        // flag, so the end call runs once.
+        CUCPlayer.unInitCUCPlayer();
         super.onDestroy();
     }
 }

@@ -1,10 +1,10 @@
 package com.alridex.qb_express_staff_flutter.cucplayer;
 
-import collections.MapsKt;
+import kotlin.collections.MapsKt;
 
-import media.MediaPlayer;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.view.View;
@@ -15,24 +15,22 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.platform.PlatformView;
 
-import player.CucPlayer;
-import player.PlayerListener;
-import player.PlayerOption;
+import com.evberia.cucplayer.CUCPlayer;
+import com.evberia.cucplayer.ICUCPlayerListener;
+import com.evberia.cucplayer.PlayerOption;
 
-import tv.danmaku.ijk.media.player.IjkMediaPlayer;
-
-import tuples.Pair;
+import kotlin.Pair;
 
 /**
  * 作为PlatformView的核心，同时管理一个独立的方法通道，用于与特定的Flutter组件实例进行直接通信
  */
 public final class CucPlayerFlutterView implements PlatformView {
    /**
-    * This container is the view handed to Flutter, and the player renders into it through init.
+    * This container is the view handed to Flutter, and the player renders into it through attachFrameLayout.
     */
    private final FrameLayout container;
    // CucPlayer的实例
-   private final CucPlayer cucPlayer;
+   private final CUCPlayer cucPlayer;
    // 专门为此播放器实例创建的MethodChannel
    private final MethodChannel methodChannel;
    // 处理异步回调的EventChannel
@@ -43,14 +41,14 @@ public final class CucPlayerFlutterView implements PlatformView {
    private boolean surfaceAttached;
 
    /**
-    * The event stream and method handlers are registered first, the listener is set next, and init
-    * runs last. This way callbacks raised during init already reach the listener.
+    * The event stream and method handlers are registered first, the listener is set next, and
+    * attachFrameLayout runs last. This way callbacks raised during it already reach the listener.
     */
    public CucPlayerFlutterView(final Context context, final MethodChannel methodChannel, final EventChannel eventChannel) {
       this.methodChannel = methodChannel;
       this.eventChannel = eventChannel;
       this.container = new FrameLayout(context);
-      this.cucPlayer = new CucPlayer();
+      this.cucPlayer = new CUCPlayer();
       this.eventChannel.setStreamHandler(new EventChannel.StreamHandler() {
          @Override
          public void onListen(final Object arguments, final EventChannel.EventSink events) {
@@ -67,10 +65,10 @@ public final class CucPlayerFlutterView implements PlatformView {
       // 设置方法通道的处理器
       this.methodChannel.setMethodCallHandler((call, result) -> handleMethodCall(this, call, result));
       // 设置播放器的监听器，并将事件通过EventSink发送到Flutter侧
-      this.cucPlayer.listener = new PlayerListener() {
+      this.cucPlayer.setCUCPlayerListener(new ICUCPlayerListener() {
          // Each callback sends a map whose "event" key names it, e.g. "error" with what and extra.
          // Dart code must match these strings exactly.
-         public boolean onCUCPlayerError(final MediaPlayer mp, final int what, final int extra) {
+         public boolean onCUCPlayerError(final IMediaPlayer mp, final int what, final int extra) {
             final EventChannel.EventSink eventSink = CucPlayerFlutterView.this.eventSink;
             if (eventSink != null) {
                eventSink.success(MapsKt.mapOf(new Pair[]{new Pair("event", "error"), new Pair("what", what), new Pair("extra", extra)}));
@@ -79,7 +77,7 @@ public final class CucPlayerFlutterView implements PlatformView {
             return false;
          }
 
-         public void onCompletion(final MediaPlayer mp) {
+         public void onCompletion(final IMediaPlayer mp) {
             final EventChannel.EventSink eventSink = CucPlayerFlutterView.this.eventSink;
             if (eventSink != null) {
                eventSink.success(MapsKt.mapOf(new Pair("event", "completion")));
@@ -87,7 +85,7 @@ public final class CucPlayerFlutterView implements PlatformView {
 
          }
 
-         public boolean onInfo(final MediaPlayer mp, final int what, final int extra) {
+         public boolean onInfo(final IMediaPlayer mp, final int what, final int extra) {
             final EventChannel.EventSink eventSink = CucPlayerFlutterView.this.eventSink;
             if (eventSink != null) {
                eventSink.success(MapsKt.mapOf(new Pair[]{new Pair("event", "info"), new Pair("what", what), new Pair("extra", extra)}));
@@ -96,7 +94,7 @@ public final class CucPlayerFlutterView implements PlatformView {
             return false;
          }
 
-         public void onPrepared(final MediaPlayer mp) {
+         public void onPrepared(final IMediaPlayer mp) {
             final EventChannel.EventSink eventSink = CucPlayerFlutterView.this.eventSink;
             if (eventSink != null) {
                eventSink.success(MapsKt.mapOf(new Pair("event", "prepared")));
@@ -104,7 +102,7 @@ public final class CucPlayerFlutterView implements PlatformView {
 
          }
 
-         public void onSeekComplete(final MediaPlayer mp) {
+         public void onSeekComplete(final IMediaPlayer mp) {
             final EventChannel.EventSink eventSink = CucPlayerFlutterView.this.eventSink;
             if (eventSink != null) {
                eventSink.success(MapsKt.mapOf(new Pair("event", "seekComplete")));
@@ -112,7 +110,7 @@ public final class CucPlayerFlutterView implements PlatformView {
 
          }
 
-         public void onVideoSizeChanged(final MediaPlayer mp, final int width, final int height, final int sarNum, final int sarDen) {
+         public void onVideoSizeChanged(final IMediaPlayer mp, final int width, final int height, final int sarNum, final int sarDen) {
             final EventChannel.EventSink eventSink = CucPlayerFlutterView.this.eventSink;
             if (eventSink != null) {
                // sarNum and sarDen are not forwarded, so only width and height reach Dart.
@@ -121,7 +119,7 @@ public final class CucPlayerFlutterView implements PlatformView {
 
          }
 
-         public void onBufferingUpdate(final MediaPlayer mp, final int percent) {
+         public void onBufferingUpdate(final IMediaPlayer mp, final int percent) {
             final EventChannel.EventSink eventSink = CucPlayerFlutterView.this.eventSink;
             if (eventSink != null) {
                eventSink.success(MapsKt.mapOf(new Pair[]{new Pair("event", "bufferingUpdate"), new Pair("percent", percent)}));
@@ -204,8 +202,8 @@ public final class CucPlayerFlutterView implements PlatformView {
             }
 
          }
-      };
-      this.cucPlayer.init(context, this.container);
+      });
+      this.cucPlayer.attachFrameLayout(context, this.container);
    }
 
    @Override
@@ -224,9 +222,9 @@ public final class CucPlayerFlutterView implements PlatformView {
       // rtmp或flv地址按直播方式播放
       boolean isLive = StringsKt.startsWith(url, "rtmp", false) || url.endsWith(".flv");
       PlayerOption option = new PlayerOption();
-      option.live = isLive;
+      option.isLiving = isLive;
 
-      this.cucPlayer.play(url, option);
+      this.cucPlayer.start(url, option);
    }
 
    /**
@@ -242,7 +240,7 @@ public final class CucPlayerFlutterView implements PlatformView {
             // and this cast then throws ClassCastException. A missing position seeks to 0.
             Integer positionArg = (Integer)call.argument("position");
             long position = positionArg != null ? (long)positionArg : 0L;
-            view.cucPlayer.seekTo(position);
+            view.cucPlayer.seekTo(position, false);
             result.success((Object)null);
             return;
          }
@@ -251,14 +249,9 @@ public final class CucPlayerFlutterView implements PlatformView {
             // A missing path becomes "" and is still passed on.
             String param = snapshotArg != null ? snapshotArg : "";
             // 仅在播放器可用时调用底层播放器
-            if (CucPlayer.initialized) {
-               // The call needs both the static initialized flag and a non-null mediaPlayer.
-               // Otherwise it is skipped, but Dart still receives success.
-               IjkMediaPlayer mediaPlayer = view.cucPlayer.mediaPlayer;
-               if (mediaPlayer != null) {
-                  mediaPlayer.a(param);
-               }
-            }
+            // The call needs both an initialised SDK and a media player (snapshot checks both).
+            // Otherwise it is skipped, but Dart still receives success.
+            view.cucPlayer.snapshot(param);
             result.success((Object)null);
             return;
          }
@@ -268,12 +261,7 @@ public final class CucPlayerFlutterView implements PlatformView {
          case "recordStop": {
             // This uses the same guard as snapshot, so it reports success even when nothing was
             // stopped.
-            if (CucPlayer.initialized) {
-               IjkMediaPlayer mediaPlayer = view.cucPlayer.mediaPlayer;
-               if (mediaPlayer != null) {
-                  mediaPlayer.l();
-               }
-            }
+            view.cucPlayer.stopAVRecoder();
             result.success((Object)null);
             return;
          }
@@ -286,7 +274,7 @@ public final class CucPlayerFlutterView implements PlatformView {
             result.success((Object)null);
             return;
          case "resume":
-            view.cucPlayer.resume();
+            view.cucPlayer.play();
             result.success((Object)null);
             return;
          case "setPlaybackRate": {
@@ -314,12 +302,7 @@ public final class CucPlayerFlutterView implements PlatformView {
             // A missing recordFileUrl becomes "". The call is guarded like snapshot, and success
             // is returned either way.
             String param = recordArg != null ? recordArg : "";
-            if (CucPlayer.initialized) {
-               IjkMediaPlayer mediaPlayer = view.cucPlayer.mediaPlayer;
-               if (mediaPlayer != null) {
-                  mediaPlayer.j(param);
-               }
-            }
+            view.cucPlayer.startAVRecoder(param);
             result.success((Object)null);
             return;
          }

@@ -1,0 +1,95 @@
+package com.alridex.qb_express_staff_flutter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alridex.qb_express_staff_flutter.common.KeyFile;
+import com.evberia.cucplayer.CUCPlayer;
+
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+
+@RunWith(RobolectricTestRunner.class)
+public class CucPlayerPluginTest {
+
+    private static DartSide startMain() {
+        // MainActivity's player and location plugins on the stand-in host, added as MainActivity adds them
+        FlutterEngine engine = Robolectric.buildActivity(FlutterActivity.class).setup().get().getFlutterEngine();
+        engine.getPlugins().add(new FlutterLocationPlugin());
+        engine.getPlugins().add(new CucPlayerPlugin());
+        return new DartSide(engine);
+    }
+
+    private static DartSide.Reply showPlayerView(DartSide dart, int id) {
+        return dart.call("flutter/platform_views", "create", Map.of("id", id, "viewType", "cuc_player_view"));
+    }
+
+    @Test
+    public void initSdkAnswersNullAtOnce() {
+        DartSide.Reply reply = startMain().call("cuc_player_plugin_channel", "initSdk", Map.of("ak", "", "sk", ""));
+
+        assertEquals(1, reply.values.size());
+        assertNull(reply.value());
+    }
+
+    /** The licence check fails with the vendor's server unreachable (code 999), so a view's startPlay plays nothing. */
+    @Test
+    public void playerViewPlaysNothingWithoutALicence() throws Exception {
+        DartSide dart = startMain();
+        AtomicReference<Boolean> initResult = new AtomicReference<>();
+        AtomicReference<JSONObject> liveResponse = new AtomicReference<>();
+        CUCPlayer.initCUCPlayer(KeyFile.mCUCPlayerAK, KeyFile.mCUCPlayerSK, "", (isSuccess, live, record) -> {
+            liveResponse.set(live);
+            initResult.set(isSuccess);
+        });
+        TestSupport.waitUntil(() -> initResult.get() != null);
+        assertFalse(initResult.get());
+        assertEquals(999, liveResponse.get().getInt("code"));
+
+        showPlayerView(dart, 3);
+        DartSide.Reply events = dart.call("cuc_player_view_event_3", "listen", null);
+        DartSide.Reply play = dart.call("cuc_player_view_channel_3", "startPlay", Map.of("url", "rtmp://127.0.0.1/live/1"));
+        TestSupport.waitUntil(() -> true);
+
+        assertNull(play.value());
+        assertTrue(events.values.isEmpty());
+        assertFalse(new CUCPlayer().start("rtmp://127.0.0.1/live/1", new com.evberia.cucplayer.PlayerOption()));
+    }
+
+    @Test
+    public void playerViewAnswersItsMethodsBeforeALicence() {
+        DartSide dart = startMain();
+        assertNull(showPlayerView(dart, 5).value());
+
+        assertEquals(0L, dart.call("cuc_player_view_channel_5", "getDuration", null).value());
+        assertEquals(0L, dart.call("cuc_player_view_channel_5", "getCurrentPosition", null).value());
+        for (String method : new String[]{"seekTo", "snapshot", "recordStart", "recordStop", "pause", "resume", "stop"})
+            assertEquals(method, 1, dart.call("cuc_player_view_channel_5", method, Map.of()).values.size());
+    }
+
+    @Test
+    public void playerViewCallErrors() {
+        DartSide dart = startMain();
+        showPlayerView(dart, 6);
+
+        // rate must be a Dart double: an int arrives as Integer and the cast fails, as the code's comment says
+        DartSide.Reply rate = dart.call("cuc_player_view_channel_6", "setPlaybackRate", Map.of("rate", 2));
+        assertEquals("error", rate.errorCode);
+        assertTrue(rate.errorMessage, rate.errorMessage.contains("Double"));
+        // a position beyond 32 bits arrives as Long
+        assertEquals("error", dart.call("cuc_player_view_channel_6", "seekTo", Map.of("position", 1L << 40)).errorCode);
+        assertTrue(dart.call("cuc_player_view_channel_6", "zoom", null).notImplemented);
+        assertTrue(dart.call("cuc_player_plugin_channel", "play", null).notImplemented);
+    }
+}
