@@ -17,18 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import io.flutter.embedding.android.FlutterActivity;
-import io.flutter.embedding.engine.FlutterEngine;
-
 @RunWith(RobolectricTestRunner.class)
 public class CucPlayerPluginTest {
 
     private static DartSide startMain() {
-        // MainActivity's player and location plugins on the stand-in host, added as MainActivity adds them
-        FlutterEngine engine = Robolectric.buildActivity(FlutterActivity.class).setup().get().getFlutterEngine();
-        engine.getPlugins().add(new FlutterLocationPlugin());
-        engine.getPlugins().add(new CucPlayerPlugin());
-        return new DartSide(engine);
+        return new DartSide(Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine());
     }
 
     private static DartSide.Reply showPlayerView(DartSide dart, int id) {

@@ -57,7 +57,7 @@ final class DartSide {
                 return "error " + errorCode + ": " + errorMessage;
             if (notImplemented)
                 return "notImplemented";
-            return values.isEmpty() ? "(no reply yet)" : "success " + values.get(values.size() - 1);
+            return values.isEmpty() ? "(no reply)" : "success " + values.get(values.size() - 1);
         }
     }
 }

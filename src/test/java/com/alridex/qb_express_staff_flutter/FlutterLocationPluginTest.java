@@ -22,19 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
-import io.flutter.embedding.android.FlutterActivity;
-import io.flutter.embedding.engine.FlutterEngine;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlutterLocationPluginTest {
     private static final String CHANNEL = "com.qb_express_staff_flutter/location";
 
     private static DartSide startMain() {
-        // MainActivity's player and location plugins on the stand-in host, added as MainActivity adds them
-        FlutterEngine engine = Robolectric.buildActivity(FlutterActivity.class).setup().get().getFlutterEngine();
-        engine.getPlugins().add(new FlutterLocationPlugin());
-        engine.getPlugins().add(new CucPlayerPlugin());
-        return new DartSide(engine);
+        return new DartSide(Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine());
     }
 
     private static ShadowLocationManager locationManager() {
