@@ -14,15 +14,10 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CucPlayerPluginTest {
-
-    private static DartSide startMain() {
-        return new DartSide(Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine());
-    }
 
     private static DartSide.Reply showPlayerView(DartSide dart, int id) {
         return dart.call("flutter/platform_views", "create", Map.of("id", id, "viewType", "cuc_player_view"));
@@ -30,7 +25,7 @@ public class CucPlayerPluginTest {
 
     @Test
     public void initSdkAnswersNullAtOnce() {
-        DartSide.Reply reply = startMain().call("cuc_player_plugin_channel", "initSdk", Map.of("ak", "", "sk", ""));
+        DartSide.Reply reply = DartSide.startMain().call("cuc_player_plugin_channel", "initSdk", Map.of("ak", "", "sk", ""));
 
         assertEquals(1, reply.values.size());
         assertNull(reply.value());
@@ -39,7 +34,7 @@ public class CucPlayerPluginTest {
     /** The licence check fails with the vendor's server unreachable (code 999), so a view's startPlay plays nothing. */
     @Test
     public void playerViewPlaysNothingWithoutALicence() throws Exception {
-        DartSide dart = startMain();
+        DartSide dart = DartSide.startMain();
         AtomicReference<Boolean> initResult = new AtomicReference<>();
         AtomicReference<JSONObject> liveResponse = new AtomicReference<>();
         CUCPlayer.initCUCPlayer(KeyFile.mCUCPlayerAK, KeyFile.mCUCPlayerSK, "", (isSuccess, live, record) -> {
@@ -62,7 +57,7 @@ public class CucPlayerPluginTest {
 
     @Test
     public void playerViewAnswersItsMethodsBeforeALicence() {
-        DartSide dart = startMain();
+        DartSide dart = DartSide.startMain();
         assertNull(showPlayerView(dart, 5).value());
 
         assertEquals(0L, dart.call("cuc_player_view_channel_5", "getDuration", null).value());
@@ -73,7 +68,7 @@ public class CucPlayerPluginTest {
 
     @Test
     public void playerViewCallErrors() {
-        DartSide dart = startMain();
+        DartSide dart = DartSide.startMain();
         showPlayerView(dart, 6);
 
         // rate must be a Dart double: an int arrives as Integer and the cast fails, as the code's comment says

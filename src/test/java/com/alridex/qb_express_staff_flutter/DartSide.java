@@ -6,12 +6,19 @@ import java.util.List;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
 
+import org.robolectric.Robolectric;
+
 /** Plays the Dart side of an engine over the stand-in's messenger and keeps the replies. */
 final class DartSide {
     private final FlutterEngine engine;
 
     DartSide(FlutterEngine engine) {
         this.engine = engine;
+    }
+
+    /** Launches MainActivity, which registers the plugins, and plays the Dart side of its engine. */
+    static DartSide startMain() {
+        return new DartSide(Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine());
     }
 
     Reply call(String channel, String method, Object arguments) {

@@ -22,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,10 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 public class FlutterExpressPluginTest {
     private static final String CHANNEL = "com.qb_express_staff_flutter/flutter_id_recognition";
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static DartSide startMain() {
-        return new DartSide(Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine());
-    }
 
     @Before
     public void utilsOnThisTestsApp() {
@@ -52,7 +47,7 @@ public class FlutterExpressPluginTest {
         Files.write(card.toPath(), "name=张三\nidNum=110101199001011234\nsex=男\nnation=汉\nbirthday=1990-01-01\n".getBytes(StandardCharsets.UTF_8));
         System.setProperty("icr.card", card.getPath());
 
-        DartSide.Reply reply = startMain().call(CHANNEL, "getIdNum", null);
+        DartSide.Reply reply = DartSide.startMain().call(CHANNEL, "getIdNum", null);
 
         assertEquals(Map.of("name", "张三", "idNum", "110101199001011234", "gender", "男", "nation", "汉",
                 "birthday", "1990-01-01", "address", "", "authority", "", "validDate", ""), reply.value());
@@ -60,7 +55,7 @@ public class FlutterExpressPluginTest {
 
     @Test
     public void userDataOpensTheMonitorScreenAndKeepsThePlayerKeys() {
-        startMain().call(CHANNEL, "userData", Map.of("userToken", "t1", "userName", "张三", "userMobile", "13800000000",
+        DartSide.startMain().call(CHANNEL, "userData", Map.of("userToken", "t1", "userName", "张三", "userMobile", "13800000000",
                 "mCUCPlayerAK", "ak1", "mCUCPlayerSK", "sk1"));
 
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -77,7 +72,7 @@ public class FlutterExpressPluginTest {
         File apk = new File(app.getFilesDir(), "update.apk");
         Files.write(apk.toPath(), new byte[]{'P', 'K'});
 
-        DartSide.Reply reply = startMain().call(CHANNEL, "install", Map.of("filePath", apk.getPath()));
+        DartSide.Reply reply = DartSide.startMain().call(CHANNEL, "install", Map.of("filePath", apk.getPath()));
 
         assertEquals(Boolean.TRUE, reply.value());
         Intent installer = shadowOf(app).getNextStartedActivity();
@@ -90,7 +85,7 @@ public class FlutterExpressPluginTest {
 
     @Test
     public void expressCallErrors() {
-        DartSide dart = startMain();
+        DartSide dart = DartSide.startMain();
 
         // a missing APK still answers true, and no installer is started
         assertEquals(Boolean.TRUE, dart.call(CHANNEL, "install", Map.of("filePath", "/sdcard/none.apk")).value());

@@ -17,7 +17,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -26,10 +25,6 @@ import org.robolectric.shadows.ShadowLocationManager;
 @RunWith(RobolectricTestRunner.class)
 public class FlutterLocationPluginTest {
     private static final String CHANNEL = "com.qb_express_staff_flutter/location";
-
-    private static DartSide startMain() {
-        return new DartSide(Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine());
-    }
 
     private static ShadowLocationManager locationManager() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -50,7 +45,7 @@ public class FlutterLocationPluginTest {
     @Test
     public void getLocationAnswersWithTheFix() {
         ShadowLocationManager locationManager = locationManager();
-        DartSide.Reply reply = startMain().call(CHANNEL, "getLocation", null);
+        DartSide.Reply reply = DartSide.startMain().call(CHANNEL, "getLocation", null);
         locationManager.simulateLocation(fix(10f));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -61,7 +56,7 @@ public class FlutterLocationPluginTest {
     @Test
     public void getLocationErrors() {
         ShadowLocationManager locationManager = locationManager();
-        DartSide dart = startMain();
+        DartSide dart = DartSide.startMain();
 
         // a fix coarser than 100 m is not taken; with no better one the timeout (5 s) answers
         DartSide.Reply timedOut = dart.call(CHANNEL, "getLocation", null);

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 
 import com.github.mikephil.charting.components.AxisBase;
 
-/** Maps values to pixels and back inside a content rectangle, along the x axis and one y axis. */
+/** Maps pixels back to values inside a content rectangle, along the x axis and one y axis. */
 public class Transformer {
     private final RectF mContent;
     private final AxisBase mXAxis;
@@ -16,11 +16,6 @@ public class Transformer {
         mContent = content;
         mXAxis = xAxis;
         mYAxis = yAxis;
-    }
-
-    public MPPointD getPixelForValues(float x, float y) {
-        return new MPPointD(mContent.left + (x - mXAxis.mAxisMinimum) / range(mXAxis) * mContent.width(),
-                mContent.bottom - (y - mYAxis.mAxisMinimum) / range(mYAxis) * mContent.height());
     }
 
     public MPPointD getValuesByTouchPoint(float x, float y) {

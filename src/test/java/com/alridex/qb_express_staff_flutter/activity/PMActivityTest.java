@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -88,7 +86,7 @@ public class PMActivityTest {
         TestSupport.waitUntil(() -> !adapter.getData().isEmpty());
         addPerson("刷新新人");
 
-        pull(activity);
+        TestSupport.pullDown(activity.findViewById(R.id.refreshLayout));
 
         TestSupport.waitUntil(() -> "刷新新人".equals(adapter.getData().get(0).getName()));
         assertTrue(adapter.getData().size() <= 10);
@@ -126,7 +124,7 @@ public class PMActivityTest {
         int row = indexOf(adapter.getData(), "1001");
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         list.scrollToPosition(row);
-        layout(list);
+        TestSupport.layOut(list);
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -154,7 +152,7 @@ public class PMActivityTest {
         RecyclerView list = details.findViewById(R.id.rv_grid);
         PMFragmentAdapter records = (PMFragmentAdapter) list.getAdapter();
         TestSupport.waitUntil(() -> records.getData().size() == 3);
-        layout(list);
+        TestSupport.layOut(list);
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
 
@@ -187,25 +185,7 @@ public class PMActivityTest {
     private static void scrollToEnd(PMActivity activity) {
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        layout(list);
-    }
-
-    /** Lays the list out now, as the next frame would. */
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-    }
-
-    /** A pull down ends in SwipeRefreshLayout's refresh listener, as the gesture does. */
-    private static void pull(PMActivity activity) {
-        View refresh = activity.findViewById(R.id.refreshLayout);
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
-        for (int i = 1; i <= 20; i++) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 200, 100 + i * 40, 0));
-        }
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 200, 900, 0));
+        TestSupport.layOut(list);
     }
 
     private static String text(Activity activity, int id) {
@@ -218,7 +198,7 @@ public class PMActivityTest {
 
     private static String rowText(Activity activity, int listId, int row, int id) {
         RecyclerView list = activity.findViewById(listId);
-        layout(list);
+        TestSupport.layOut(list);
         return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
     }
 

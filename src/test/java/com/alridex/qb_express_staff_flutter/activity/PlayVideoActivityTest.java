@@ -95,7 +95,7 @@ public class PlayVideoActivityTest {
         assertEquals(1, tabs.getTabCount());
         assertEquals("监控", tabs.getTabAt(0).getText().toString());
         RecyclerView grid = activity.findViewById(R.id.mRecyclerGirdView);
-        layout(grid);
+        TestSupport.layOut(grid);
         assertEquals(2, grid.getAdapter().getItemCount());
         String[] titles = {"重点人员布控", "网点出入人员"};
         Class<?>[] screens = {PMActivity.class, BranchAccessActivity.class};
@@ -116,7 +116,7 @@ public class PlayVideoActivityTest {
     }
 
     private View row(int position) {
-        layout(devices);
+        TestSupport.layOut(devices);
         return devices.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -126,11 +126,5 @@ public class PlayVideoActivityTest {
 
     private int background(int position) {
         return shadowOf(row(position).findViewById(R.id.show_ll).getBackground()).getCreatedFromResId();
-    }
-
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 }
