@@ -38,7 +38,7 @@ public class DictDataDialog extends Dialog {
     DictDataDialogListener dictDataDialogListener;
     /**
      * Both callbacks receive the dialog itself so the caller can dismiss it. determine passes the
-     * selectLabel and selectValue fields as they stand.
+     * name and listId of the last tapped row, or null when no row has been tapped.
      */
     public interface  DictDataDialogListener{
         void cancel(DictDataDialog dialog);
@@ -104,6 +104,8 @@ public class DictDataDialog extends Dialog {
                 for(int i = 0; i< dictDataDialogAdapter.getData().size(); i++){
                     if(i == position){
                         dictDataDialogAdapter.getData().get(i).setSelect(true);
+                        selectLabel = dictDataDialogAdapter.getData().get(i).getName();
+                        selectValue = String.valueOf(dictDataDialogAdapter.getData().get(i).getListId());
                     } else {
                         dictDataDialogAdapter.getData().get(i).setSelect(false);
                     }

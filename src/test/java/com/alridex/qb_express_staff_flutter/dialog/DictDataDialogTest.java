@@ -41,11 +41,11 @@ public class DictDataDialogTest {
             }
         });
         dialog.show();
-        dialog.setListData(new Gson().fromJson("{\"data\":[{\"listId\":\"1\",\"name\":\"甲\"},"
-                + "{\"listId\":\"2\",\"name\":\"乙\"},{\"listId\":\"3\",\"name\":\"丙\"}]}", NameListData.class).getData());
+        dialog.setListData(new Gson().fromJson("{\"data\":[{\"listId\":\"71\",\"name\":\"夜班关注名单\"},"
+                + "{\"listId\":\"72\",\"name\":\"仓库禁入名单\"},{\"listId\":\"73\",\"name\":\"丙\"}]}", NameListData.class).getData());
         RecyclerView list = dialog.findViewById(R.id.mRecyclerView);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("乙", rowText(list, 1).getText().toString());
+        assertEquals("仓库禁入名单", rowText(list, 1).getText().toString());
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -55,7 +55,7 @@ public class DictDataDialogTest {
 
         dialog.findViewById(R.id.cancel_view).performClick();
         dialog.findViewById(R.id.determine_view).performClick();
-        assertEquals(List.of("cancel", "determine null null"), calls);
+        assertEquals(List.of("cancel", "determine 仓库禁入名单 72"), calls);
     }
 
     private static TextView rowText(RecyclerView list, int row) {
