@@ -48,6 +48,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         System.out.println("backend stand-in at " + TestSupport.backend().getBaseUrl());
+        TestSupport.startProviders();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         resumed = main;
         DartSide dart = new DartSide(main.getFlutterEngine());

@@ -2,12 +2,18 @@ package com.alridex.qb_express_staff_flutter;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -28,6 +34,15 @@ public final class TestSupport {
         }
         System.setProperty("api.base.url", backend.getBaseUrl());
         return backend;
+    }
+
+    /** Creates each content provider that the manifest declares, as the system does when the app starts. */
+    public static void startProviders() throws Exception {
+        String app = RuntimeEnvironment.getApplication().getPackageName();
+        for (ProviderInfo provider : RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(app, PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
     }
 
     /** Idles the main looper, with short sleeps, until the condition holds (10 s at most). */

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alridex.qb_express_staff_flutter.R;
 import com.alridex.qb_express_staff_flutter.TestSupport;
-import com.blankj.utilcode.util.Utils;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -40,8 +39,7 @@ public class PlayVideoActivityTest {
     @Before
     public void openScreen() throws Exception {
         TestSupport.backend();
-        // What the manifest's UtilsFileProvider does at app start, before any thread logs through LogUtils.
-        Utils.init(RuntimeEnvironment.getApplication());
+        TestSupport.startProviders();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayVideoActivity.class)
                 .putExtra("userToken", "tok").putExtra("userName", "管理员").putExtra("userMobile", "13900000000");
         ActivityController<PlayVideoActivity> controller = Robolectric.buildActivity(PlayVideoActivity.class, intent);
