@@ -105,10 +105,6 @@ public class BackendServer {
         return server;
     }
 
-    public int getPort() {
-        return http.getAddress().getPort();
-    }
-
     public String getBaseUrl() {
         return baseUrl;
     }

@@ -34,11 +34,6 @@ public class FlutterEngine {
             if (plugin instanceof ActivityAware && activityBinding != null)
                 ((ActivityAware) plugin).onAttachedToActivity(activityBinding);
         }
-
-        @Override
-        public FlutterPlugin get(Class<? extends FlutterPlugin> pluginClass) {
-            return plugins.get(pluginClass);
-        }
     };
 
     public FlutterEngine(Context context) {
@@ -53,10 +48,6 @@ public class FlutterEngine {
 
     public DartExecutor getDartExecutor() {
         return dartExecutor;
-    }
-
-    public PlatformViewsController getPlatformViewsController() {
-        return platformViewsController;
     }
 
     // In Flutter this is getActivityControlSurface().attachToActivity(...).

@@ -1,13 +1,12 @@
 // Stand-in for Flutter's embedding (io.flutter.plugin.platform.PlatformViewsController), which is not served here: a
 // plain stand-in. It keeps the registered view factories and, as in Flutter, creates a platform view when the Dart
 // side calls "create" ({id, viewType, params}) on the channel "flutter/platform_views"; the view is shown in the
-// engine's Activity and found again by getPlatformViewById.
+// engine's Activity.
 package io.flutter.plugin.platform;
 
 import android.app.Activity;
 import android.content.Context;
 import android.util.SparseArray;
-import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.HashMap;
@@ -48,11 +47,6 @@ public class PlatformViewsController implements PlatformViewRegistry {
             return false;
         factories.put(viewTypeId, factory);
         return true;
-    }
-
-    public View getPlatformViewById(int viewId) {
-        PlatformView view = views.get(viewId);
-        return view == null ? null : view.getView();
     }
 
     public void disposeAll() {

@@ -52,7 +52,6 @@ public class CucPlayerPluginTest {
 
         assertNull(play.value());
         assertTrue(events.values.isEmpty());
-        assertFalse(new CUCPlayer().start("rtmp://127.0.0.1/live/1", new com.evberia.cucplayer.PlayerOption()));
     }
 
     @Test

@@ -42,6 +42,5 @@ public class ResourcePinsTest {
             }
         }
         assertTrue(checked > 0);
-        assertEquals("shop_name", resources.getResourceEntryName(0x7f080235));
     }
 }

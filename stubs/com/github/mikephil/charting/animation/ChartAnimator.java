@@ -4,20 +4,14 @@ package com.github.mikephil.charting.animation;
 
 import android.animation.ValueAnimator;
 
-/** Holds the y phase (0..1) an ObjectAnimator drives through setPhaseY; mListener redraws the chart. */
+/** Takes the y phase (0..1) an ObjectAnimator drives through setPhaseY (nothing is drawn); mListener redraws the chart. */
 public class ChartAnimator {
     public ValueAnimator.AnimatorUpdateListener mListener;
-    protected float mPhaseY = 1f;
 
     public ChartAnimator(ValueAnimator.AnimatorUpdateListener listener) {
         mListener = listener;
     }
 
-    public float getPhaseY() {
-        return mPhaseY;
-    }
-
     public void setPhaseY(float phase) {
-        mPhaseY = phase;
     }
 }

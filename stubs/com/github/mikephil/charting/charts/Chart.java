@@ -18,7 +18,7 @@ import com.github.mikephil.charting.formatter.DefaultValueFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
-/** A chart view: its data, x axis, marker and the highlighted value. */
+/** A chart view: its data, x axis and marker; highlighting a value refreshes the marker. */
 public abstract class Chart extends View {
     public LineData mData;
     public Description mDescription = new Description();
@@ -31,12 +31,6 @@ public abstract class Chart extends View {
     public String mNoDataText = "No chart data available.";
     public boolean mTouchEnabled = true;
     public boolean mOffsetsCalculated;
-    protected Highlight mHighlight;
-    protected Entry mHighlightedEntry;
-
-    public Chart(Context context) {
-        super(context);
-    }
 
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -54,8 +48,6 @@ public abstract class Chart extends View {
         if (h != null && mData != null && h.mDataSetIndex < mData.mDataSets.size()) {
             e = ((LineDataSet) mData.mDataSets.get(h.mDataSetIndex)).getEntryForXValue(h.mX);
         }
-        mHighlight = e == null ? null : h;
-        mHighlightedEntry = e;
         if (e != null && mMarker != null) {
             mMarker.refreshContent(e, h);
         }

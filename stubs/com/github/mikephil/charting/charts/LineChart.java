@@ -22,10 +22,6 @@ public class LineChart extends Chart {
     private final Transformer mLeftTransformer = new Transformer(mContent, mXAxis, mAxisLeft);
     private final Transformer mRightTransformer = new Transformer(mContent, mXAxis, mAxisRight);
 
-    public LineChart(Context context) {
-        super(context);
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -4,6 +4,4 @@ package io.flutter.embedding.engine.plugins;
 
 public interface PluginRegistry {
     void add(FlutterPlugin plugin);
-
-    FlutterPlugin get(Class<? extends FlutterPlugin> pluginClass);
 }

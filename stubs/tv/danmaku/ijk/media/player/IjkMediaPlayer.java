@@ -1,14 +1,12 @@
 // Stand-in for ijkplayer's tv.danmaku.ijk.media.player.IjkMediaPlayer, a native media player (with the player SDK
 // vendor's snapshot/recorder additions) that cannot run here: a plain stand-in with the members its callers use.
-// It keeps plain state (options, data source, display, started, speed); with no native decoder nothing is ever
+// It keeps only its display and whether it was started; with no native decoder nothing is ever
 // prepared, played, captured or recorded, so it fires no listener and reports no position, frame or traffic.
 package tv.danmaku.ijk.media.player;
 
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
 
 import tv.danmaku.ijk.media.player.misc.IjkTrackInfo;
 
@@ -19,44 +17,23 @@ public final class IjkMediaPlayer implements IMediaPlayer {
     public static final int OPT_CATEGORY_CODEC = 2;
     public static final int OPT_CATEGORY_PLAYER = 4;
 
-    private static int sLogLevel = IJK_LOG_INFO;
-    private static String sProfilingLibrary;
-
-    private final Map<String, Long> mOptions = new HashMap<>();
-    private String mDataSource;
     private SurfaceHolder mSurfaceHolder;
     private boolean mStarted;
-    private boolean mReleased;
-    private float mLeftVolume = 1.0f;
-    private float mRightVolume = 1.0f;
-    private float mSpeed = 1.0f;
-
-    private OnPreparedListener mOnPreparedListener;
-    private OnCompletionListener mOnCompletionListener;
-    private OnBufferingUpdateListener mOnBufferingUpdateListener;
-    private OnSeekCompleteListener mOnSeekCompleteListener;
-    private OnVideoSizeChangedListener mOnVideoSizeChangedListener;
-    private OnErrorListener mOnErrorListener;
-    private OnInfoListener mOnInfoListener;
 
     public static void loadLibrariesOnce(IjkLibLoader libLoader) {
         // there are no native libraries to load here
     }
 
     public static void native_profileBegin(String libName) {
-        sProfilingLibrary = libName;
     }
 
     public static void native_profileEnd() {
-        sProfilingLibrary = null;
     }
 
     public static void native_setLogLevel(int level) {
-        sLogLevel = level;
     }
 
     public void setOption(int category, String name, long value) {
-        mOptions.put(category + ":" + name, value);
     }
 
     @Override
@@ -66,7 +43,6 @@ public final class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public void setDataSource(String path) throws IOException {
-        mDataSource = path;
     }
 
     @Override
@@ -92,7 +68,6 @@ public final class IjkMediaPlayer implements IMediaPlayer {
     @Override
     public void release() {
         mStarted = false;
-        mReleased = true;
         mSurfaceHolder = null;
     }
 
@@ -103,8 +78,6 @@ public final class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public void setVolume(float leftVolume, float rightVolume) {
-        mLeftVolume = leftVolume;
-        mRightVolume = rightVolume;
     }
 
     @Override
@@ -143,35 +116,27 @@ public final class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void setSpeed(float speed) {
-        mSpeed = speed;
     }
 
     public void setOnPreparedListener(OnPreparedListener listener) {
-        mOnPreparedListener = listener;
     }
 
     public void setOnCompletionListener(OnCompletionListener listener) {
-        mOnCompletionListener = listener;
     }
 
     public void setOnBufferingUpdateListener(OnBufferingUpdateListener listener) {
-        mOnBufferingUpdateListener = listener;
     }
 
     public void setOnSeekCompleteListener(OnSeekCompleteListener listener) {
-        mOnSeekCompleteListener = listener;
     }
 
     public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) {
-        mOnVideoSizeChangedListener = listener;
     }
 
     public void setOnErrorListener(OnErrorListener listener) {
-        mOnErrorListener = listener;
     }
 
     public void setOnInfoListener(OnInfoListener listener) {
-        mOnInfoListener = listener;
     }
 
     public long getTrafficStatisticByteCount() {

@@ -53,23 +53,27 @@ public final class LocationKit {
         }
         // FUSION（及其它方式）同时用 GPS 和网络，LOCATION_GPS / LOCATION_NET 只用其一
         List<String> providers = new ArrayList<>();
-        if (config.getLocationType() != LocationType.LOCATION_NET && manager.isProviderEnabled(LocationManager.GPS_PROVIDER))
+        if (config.getLocationType() != LocationType.LOCATION_NET && manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             providers.add(LocationManager.GPS_PROVIDER);
-        if (config.getLocationType() != LocationType.LOCATION_GPS && manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
+        }
+        if (config.getLocationType() != LocationType.LOCATION_GPS && manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             providers.add(LocationManager.NETWORK_PROVIDER);
+        }
         if (providers.isEmpty()) {
             handler.post(() -> callback.invoke(new LocationResult(false, null, "定位服务未开启")));
             return;
         }
         listener = location -> {
             // 精度不在 filterMin 到 filterMax 米之间的位置不要
-            if (config.getFilter() && (location.getAccuracy() < config.getFilterMin() || location.getAccuracy() > config.getFilterMax()))
+            if (config.getFilter() && (location.getAccuracy() < config.getFilterMin() || location.getAccuracy() > config.getFilterMax())) {
                 return;
+            }
             stopLocation();
             callback.invoke(new LocationResult(true, location, "定位成功"));
         };
-        for (String provider : providers)
+        for (String provider : providers) {
             manager.requestLocationUpdates(provider, config.getMinTimeMs(), config.getMinDistanceM(), listener, Looper.getMainLooper());
+        }
         timeoutTask = () -> {
             stopLocation();
             callback.invoke(new LocationResult(false, null, "定位超时"));
@@ -78,11 +82,13 @@ public final class LocationKit {
     }
 
     public void stopLocation() {
-        if (timeoutTask != null)
+        if (timeoutTask != null) {
             handler.removeCallbacks(timeoutTask);
+        }
         timeoutTask = null;
-        if (listener != null)
+        if (listener != null) {
             manager.removeUpdates(listener);
+        }
         listener = null;
     }
 }

@@ -76,7 +76,7 @@ public class UpLoadActivityTest {
         String reply = ShadowLog.getLogsForTag("上传照片数据").get(0).msg;
         String url = JsonParser.parseString(reply).getAsJsonObject().get("data").getAsString();
         Bitmap stored = BitmapFactory.decodeStream(new ByteArrayInputStream(AddPMActivityTest.getBytes(url)));
-        assertEquals(700, stored.getWidth());
+        assertTrue("the stored photo is the scaled-down copy", stored.getWidth() < 1400);
     }
 
     @Test

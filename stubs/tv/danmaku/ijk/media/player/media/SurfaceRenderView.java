@@ -1,7 +1,7 @@
 // Stand-in for the SurfaceView render view the player SDK bundles with ijkplayer
 // (tv.danmaku.ijk.media.player.media.SurfaceRenderView), the view a native media player draws into, which cannot run
-// here: a plain stand-in. It keeps the video size and aspect settings and passes its surface's callbacks on to the
-// registered render callbacks, binding a media player to its SurfaceHolder.
+// here: a plain stand-in. It passes its surface's callbacks on to the registered render callbacks, binding a media
+// player to its SurfaceHolder.
 package tv.danmaku.ijk.media.player.media;
 
 import android.content.Context;
@@ -16,11 +16,6 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 public class SurfaceRenderView extends SurfaceView implements IRenderView {
     private final List<IRenderCallback> mRenderCallbacks = new ArrayList<>();
-    private int mVideoWidth;
-    private int mVideoHeight;
-    private int mVideoSarNum;
-    private int mVideoSarDen;
-    private int mAspectRatio;
 
     private final ISurfaceHolder mHolder = new ISurfaceHolder() {
         @Override
@@ -65,21 +60,16 @@ public class SurfaceRenderView extends SurfaceView implements IRenderView {
 
     @Override
     public void setVideoSize(int videoWidth, int videoHeight) {
-        mVideoWidth = videoWidth;
-        mVideoHeight = videoHeight;
         requestLayout();
     }
 
     @Override
     public void setVideoSampleAspectRatio(int videoSarNum, int videoSarDen) {
-        mVideoSarNum = videoSarNum;
-        mVideoSarDen = videoSarDen;
         requestLayout();
     }
 
     @Override
     public void setAspectRatio(int aspectRatio) {
-        mAspectRatio = aspectRatio;
         requestLayout();
     }
 

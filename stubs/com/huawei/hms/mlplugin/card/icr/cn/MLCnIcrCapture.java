@@ -16,12 +16,6 @@ import java.nio.file.Files;
 import java.util.Properties;
 
 public class MLCnIcrCapture {
-    private final MLCnIcrCaptureConfig config;
-
-    MLCnIcrCapture(MLCnIcrCaptureConfig config) {
-        this.config = config;
-    }
-
     public void capture(CallBack callBack, Context context) {
         String path = System.getProperty("icr.card");
         if (path == null || !new File(path).isFile()) {
