@@ -2,6 +2,7 @@ package com.alridex.qb_express_staff_flutter;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -38,9 +39,8 @@ public final class TestSupport {
 
     /** Creates each content provider that the manifest declares, as the system does when the app starts. */
     public static void startProviders() throws Exception {
-        String app = RuntimeEnvironment.getApplication().getPackageName();
-        for (ProviderInfo provider : RuntimeEnvironment.getApplication().getPackageManager()
-                .getPackageInfo(app, PackageManager.GET_PROVIDERS).providers) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
     }

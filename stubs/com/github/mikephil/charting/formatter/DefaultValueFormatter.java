@@ -2,15 +2,12 @@
 // a plain stand-in with only the members the app calls, public where the app reads or writes them.
 package com.github.mikephil.charting.formatter;
 
-/** Holds the number of decimal digits for values (this stand-in draws no values). */
+/** Takes the number of decimal digits for values; this stand-in draws no values, so it keeps none. */
 public class DefaultValueFormatter implements IValueFormatter {
-    protected int mDecimalDigits;
-
     public DefaultValueFormatter(int digits) {
         setup(digits);
     }
 
     public void setup(int digits) {
-        mDecimalDigits = digits;
     }
 }
