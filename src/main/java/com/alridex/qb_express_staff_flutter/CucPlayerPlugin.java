@@ -49,11 +49,12 @@ public final class CucPlayerPlugin implements FlutterPlugin {
         }
 
         /**
-         * Marks the SDK as initialised even when success is false, so later initSdk calls skip
-         * CUCPlayer.initCUCPlayer. Only a successful init logs and sets the player log level.
+         * Marks the SDK as initialised only when success is true, so a later initSdk call tries
+         * CUCPlayer.initCUCPlayer again after a failure. Only a successful init logs and sets the
+         * player log level.
          */
         private static void onSdkInitSuccess(boolean success, JSONObject result, JSONObject error) {
-            sdkInited = true;
+            sdkInited = success;
             if (success) {
                 LogUtils.d("播放器初始化成功");
                 IjkMediaPlayer.native_setLogLevel(4);

@@ -62,9 +62,6 @@ public final class FlutterExpressPlugin implements FlutterPlugin, MethodChannel.
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(result, "result");
-        // Kept so onSuccess can reply to the getIdNum call after the capture screen returns. Any
-        // later call replaces it.
-        this.result = result;
         String method = call.method;
         if (method == null) {
             result.notImplemented();
@@ -72,6 +69,9 @@ public final class FlutterExpressPlugin implements FlutterPlugin, MethodChannel.
         }
         switch (method) {
             case "getIdNum":
+                // Kept so the capture callbacks can reply to this call after the capture screen
+                // returns. A later getIdNum replaces it.
+                this.result = result;
                 startCaptureActivity(this, true, false);
                 break;
             case "userData":
@@ -100,6 +100,7 @@ public final class FlutterExpressPlugin implements FlutterPlugin, MethodChannel.
                     throw null;
                 }
                 currentActivity.startActivity(intent);
+                result.success(null);
                 break;
             case "install":
                 String filePath = (String) call.argument("filePath");
@@ -256,14 +257,17 @@ public final class FlutterExpressPlugin implements FlutterPlugin, MethodChannel.
 
     @Override
     public void onFailure(int i, Bitmap bitmap) {
+        result.error("1111", "失败", null);
     }
 
     @Override
     public void onCanceled() {
+        result.error("1111", "已取消", null);
     }
 
     @Override
     public void onDenied() {
+        result.error("1111", "没有权限", null);
     }
 
     @Override
@@ -281,11 +285,13 @@ public final class FlutterExpressPlugin implements FlutterPlugin, MethodChannel.
 
     @Override
     public void onDetachedFromActivity() {
+        activity = null;
     }
 
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
         Intrinsics.checkNotNullParameter(binding, "binding");
+        activity = binding.getActivity();
     }
 
     @Override

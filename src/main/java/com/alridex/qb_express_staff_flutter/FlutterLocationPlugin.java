@@ -5,6 +5,9 @@ import kotlin.collections.MapsKt;
 import android.app.Activity;
 import android.location.Location;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.alridex.qb_express_staff_flutter.location.LocationKit;
 import com.alridex.qb_express_staff_flutter.location.address.LocationConfig;
 import com.alridex.qb_express_staff_flutter.location.address.LocationResult;
@@ -22,12 +25,12 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Answers "getLocation" calls from Dart with one fix from LocationKit. Every other method gets
- * notImplemented. Only one request is tracked at a time.
+ * notImplemented. Calls that arrive while a fix is awaited all get that one answer.
  */
 public final class FlutterLocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware {
     private Activity activity;
     private MethodChannel channel;
-    private MethodChannel.Result pendingResult;
+    private final List<MethodChannel.Result> pendingResults = new ArrayList<>();
     /**
      * Set once the current request has been answered. Later callbacks for it are ignored until the
      * next getLocation clears the flag.
@@ -56,8 +59,7 @@ public final class FlutterLocationPlugin implements FlutterPlugin, MethodChannel
                 String provider = loc.getProvider();
                 double altitude = loc.getAltitude();
 
-                MethodChannel.Result result = receiver.pendingResult;
-                if (result != null) {
+                for (MethodChannel.Result result : receiver.pendingResults) {
                     // Five keys are sent: accuracy as a float, provider as a string, and
                     // longitude, latitude and altitude as doubles.
                     result.success(MapsKt.mapOf(new Pair[]{
@@ -69,21 +71,19 @@ public final class FlutterLocationPlugin implements FlutterPlugin, MethodChannel
                     }));
                 }
             } else {
-                MethodChannel.Result result = receiver.pendingResult;
-                if (result != null) {
+                for (MethodChannel.Result result : receiver.pendingResults) {
                     result.error("1001", locationResult.getMsg(), null);
                 }
             }
         } else {
-            MethodChannel.Result result = receiver.pendingResult;
-            if (result != null) {
+            for (MethodChannel.Result result : receiver.pendingResults) {
                 result.error("1002", locationResult.getMsg(), null);
             }
         }
 
-        // Each request is one-shot. The Result is released and updates are stopped after the first
+        // Each request is one-shot. The Results are released and updates are stopped after the first
         // outcome, whether it succeeded or not.
-        receiver.pendingResult = null;
+        receiver.pendingResults.clear();
         LocationKit.INSTANCE.stopLocation();
         return Unit.INSTANCE;
     }
@@ -154,10 +154,10 @@ public final class FlutterLocationPlugin implements FlutterPlugin, MethodChannel
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(result, "result");
         if (Intrinsics.areEqual(call.method, "getLocation")) {
-            // A new call replaces any pending Result. An earlier call still waiting then never
-            // gets a reply.
+            // A new call joins any call still waiting, and the location is asked for again; the
+            // next outcome answers them all.
             hasReplied = false;
-            pendingResult = result;
+            pendingResults.add(result);
             LocationKit.INSTANCE.startLocation(locationResult -> handleLocationResult(this, locationResult));
             return;
         }

@@ -14,7 +14,10 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CucPlayerPluginTest {
@@ -29,6 +32,23 @@ public class CucPlayerPluginTest {
 
         assertEquals(1, reply.values.size());
         assertNull(reply.value());
+    }
+
+    /** A failed init (the vendor's server is unreachable) leaves the SDK uninitialised, so the next initSdk tries again. */
+    @Test
+    public void initSdkTriesAgainAfterAFailedInit() throws Exception {
+        DartSide dart = DartSide.startMain();
+        dart.call("cuc_player_plugin_channel", "initSdk", Map.of("ak", "", "sk", ""));
+        TestSupport.waitUntil(() -> failedAuthRequests() >= 2);
+        Thread.sleep(300); // the failure reaches the plugin right after its second request
+        long failed = failedAuthRequests();
+
+        dart.call("cuc_player_plugin_channel", "initSdk", Map.of("ak", "", "sk", ""));
+        TestSupport.waitUntil(() -> failedAuthRequests() >= failed + 2);
+    }
+
+    private static long failedAuthRequests() {
+        return ShadowLog.getLogsForTag("CUCPlayer").stream().filter(l -> l.msg.startsWith("postHttpJSONObject ")).count();
     }
 
     /** The licence check fails with the vendor's server unreachable (code 999), so a view's startPlay plays nothing. */
@@ -63,6 +83,18 @@ public class CucPlayerPluginTest {
         assertEquals(0L, dart.call("cuc_player_view_channel_5", "getCurrentPosition", null).value());
         for (String method : new String[]{"seekTo", "snapshot", "recordStart", "recordStop", "pause", "resume", "stop"})
             assertEquals(method, 1, dart.call("cuc_player_view_channel_5", method, Map.of()).values.size());
+    }
+
+    @Test
+    public void removedPlayerViewStopsAnswering() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        DartSide dart = new DartSide(main.get().getFlutterEngine());
+        showPlayerView(dart, 7);
+
+        main.destroy(); // the engine disposes its platform views
+
+        assertTrue(dart.call("cuc_player_view_channel_7", "getDuration", null).notImplemented);
+        assertTrue(dart.call("cuc_player_view_event_7", "listen", null).notImplemented);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.alridex.qb_express_staff_flutter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +54,7 @@ public class FlutterExpressPluginTest {
 
     @Test
     public void userDataOpensTheMonitorScreenAndKeepsThePlayerKeys() {
-        DartSide.startMain().call(CHANNEL, "userData", Map.of("userToken", "t1", "userName", "张三", "userMobile", "13800000000",
+        DartSide.Reply reply = DartSide.startMain().call(CHANNEL, "userData", Map.of("userToken", "t1", "userName", "张三", "userMobile", "13800000000",
                 "mCUCPlayerAK", "ak1", "mCUCPlayerSK", "sk1"));
 
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -65,6 +64,8 @@ public class FlutterExpressPluginTest {
         assertEquals("13800000000", started.getStringExtra("userMobile"));
         assertEquals("ak1", KeyFile.mCUCPlayerAK);
         assertEquals("sk1", KeyFile.mCUCPlayerSK);
+        assertTrue(reply.answered());
+        assertNull(reply.value());
     }
 
     @Test
@@ -90,8 +91,10 @@ public class FlutterExpressPluginTest {
         // a missing APK still answers true, and no installer is started
         assertEquals(Boolean.TRUE, dart.call(CHANNEL, "install", Map.of("filePath", "/sdcard/none.apk")).value());
         assertNull(shadowOf(app).getNextStartedActivity());
-        // a capture with no card is cancelled, and the plugin leaves the call unanswered
-        assertFalse(dart.call(CHANNEL, "getIdNum", null).answered());
+        // a capture with no card is cancelled, and the call is answered with an error
+        DartSide.Reply cancelled = dart.call(CHANNEL, "getIdNum", null);
+        assertEquals("1111", cancelled.errorCode);
+        assertEquals("已取消", cancelled.errorMessage);
         assertTrue(dart.call(CHANNEL, "scan", null).notImplemented);
     }
 }

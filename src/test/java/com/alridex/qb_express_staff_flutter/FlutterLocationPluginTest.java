@@ -54,6 +54,19 @@ public class FlutterLocationPluginTest {
     }
 
     @Test
+    public void getLocationCalledAgainWhileWaitingAnswersBothCalls() {
+        ShadowLocationManager locationManager = locationManager();
+        DartSide dart = DartSide.startMain();
+        DartSide.Reply first = dart.call(CHANNEL, "getLocation", null);
+        DartSide.Reply second = dart.call(CHANNEL, "getLocation", null);
+        locationManager.simulateLocation(fix(10f));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(121.5, ((Map<?, ?>) first.value()).get("longitude"));
+        assertEquals(first.value(), second.value());
+    }
+
+    @Test
     public void getLocationErrors() {
         ShadowLocationManager locationManager = locationManager();
         DartSide dart = DartSide.startMain();

@@ -214,8 +214,11 @@ public final class CucPlayerFlutterView implements PlatformView {
 
    @Override
    public void dispose() {
-      // Flutter calls this when the platform view is removed, and here it only stops playback.
+      // Flutter calls this when the platform view is removed: playback stops (which releases the
+      // media player) and the view's channels stop answering.
       this.cucPlayer.stop();
+      this.methodChannel.setMethodCallHandler(null);
+      this.eventChannel.setStreamHandler(null);
    }
 
    private final void startPlay(String url) {

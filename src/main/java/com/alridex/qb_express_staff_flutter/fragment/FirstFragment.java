@@ -34,16 +34,24 @@ public class FirstFragment extends Fragment {
     private String userName;//用户姓名
     private String userMobile;//用户联系电话
 
+    public FirstFragment() {
+    }
+
     public FirstFragment(String userToken, String userName, String userMobile) {
-        this.userToken = userToken;
-        this.userName = userName;
-        this.userMobile = userMobile;
+        // Kept in the arguments, so a fragment rebuilt when the activity is recreated has them too.
+        Bundle arguments = new Bundle();
+        arguments.putString("userToken", userToken);
+        arguments.putString("userName", userName);
+        arguments.putString("userMobile", userMobile);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        userToken = getArguments().getString("userToken");
+        userName = getArguments().getString("userName");
+        userMobile = getArguments().getString("userMobile");
     }
 
     @Override

@@ -3,12 +3,15 @@ package com.alridex.qb_express_staff_flutter.view;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.graphics.Shader;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
@@ -33,6 +36,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(4).putInt(cornerRadius).array());
     }
 
     /**
@@ -57,7 +61,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         float width = source.getWidth();
         float height = source.getHeight();
 
-        Math.min(width/outWidth,height/outHeight);
+        float scale = Math.min(width/outWidth,height/outHeight);
 
         //抗锯齿
         paint.setAntiAlias(true);
@@ -66,12 +70,17 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         //还原 空白的画笔-- > alpha 100% -从透明到不透明 rgb 间颜色
         paint.setColorFilter(null);
         paint.setAlpha(255);
-        // CLAMP repeats the source's edge pixels wherever the circle reaches past its bounds.
+        // CLAMP repeats the source's edge pixels wherever the shape reaches past its bounds.
         BitmapShader bitmapShader = new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        // 原图按比例缩放并居中，铺满输出尺寸
+        Matrix matrix = new Matrix();
+        matrix.setScale(1/scale, 1/scale);
+        matrix.postTranslate((outWidth - width/scale)/2, (outHeight - height/scale)/2);
+        bitmapShader.setLocalMatrix(matrix);
         //设置一个着色器，参数1：绘制的Bitmap，参数2：TileMode电影的模式，
         paint.setShader(bitmapShader);
-        //以原图中心绘制圆形
-        canvas.drawCircle(width/2, height/2, Math.min(width,height)/2*r, paint);
+        //按输出尺寸绘制圆角矩形
+        canvas.drawRoundRect(new RectF(0, 0, outWidth, outHeight), r, r, paint);
         return outBitmap;
     }
 

@@ -33,6 +33,7 @@ public class PlayVideoActivityTest {
 
     /** "endpoint?query Authorization tenant-id" of each backend request the screen makes. */
     private final List<String> asked = Collections.synchronizedList(new ArrayList<>());
+    private ActivityController<PlayVideoActivity> controller;
     private PlayVideoActivity activity;
     private RecyclerView devices;
 
@@ -42,7 +43,7 @@ public class PlayVideoActivityTest {
         TestSupport.startProviders();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayVideoActivity.class)
                 .putExtra("userToken", "tok").putExtra("userName", "管理员").putExtra("userMobile", "13900000000");
-        ActivityController<PlayVideoActivity> controller = Robolectric.buildActivity(PlayVideoActivity.class, intent);
+        controller = Robolectric.buildActivity(PlayVideoActivity.class, intent);
         activity = controller.get();
         activity.client = activity.client.newBuilder().addInterceptor(chain -> {
             asked.add(chain.request().url().encodedPath().replaceFirst(".*/", "") + "?" + chain.request().url().query()
@@ -107,6 +108,18 @@ public class PlayVideoActivityTest {
             assertEquals("管理员", opened.getStringExtra("userName"));
             assertEquals("13900000000", opened.getStringExtra("userMobile"));
         }
+    }
+
+    @Test
+    public void monitorTabTilesKeepTheUserWhenTheScreenIsRecreated() {
+        activity = controller.recreate().get();
+        RecyclerView grid = activity.findViewById(R.id.mRecyclerGirdView);
+        TestSupport.layOut(grid);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PMActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Bearer tok", opened.getStringExtra("userToken"));
     }
 
     private static long failedPlays() {
