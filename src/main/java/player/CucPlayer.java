@@ -216,15 +216,8 @@ public final class CucPlayer {
             return;
         }
         if (this.recordMode > 0) {
-            try {
-                Thread thread = new Thread(new RateTask(this, f));
-                thread.start();
-                thread.join();
-                Log.i("e", "setPlaybackRate is over.");
-            } catch (InterruptedException e) {
-                Log.e("e", "setPlaybackRate is InterruptedException ex=" + e.toString());
-                e.printStackTrace();
-            }
+            Thread thread = new Thread(new RateTask(this, f));
+            thread.start();
         } else {
             if (this.mediaPlayer != null) {
                 mediaPlayer.setSpeed(f);
@@ -262,15 +255,8 @@ public final class CucPlayer {
             this.seekState = 0;
             stop();
             reportStopStatisticsInfo();
-            try {
-                Thread thread = new Thread(new PlayerActionTask(this, 2));
-                thread.start();
-                thread.join();
-                Log.i("e", "stopDeviceRecordVideo is over.");
-            } catch (InterruptedException e) {
-                Log.e("e", "stopDeviceRecordVideo is InterruptedException ex=" + e.toString());
-                e.printStackTrace();
-            }
+            Thread thread = new Thread(new PlayerActionTask(this, 2));
+            thread.start();
         }
     }
 
@@ -402,16 +388,8 @@ public final class CucPlayer {
             return;
         }
         if(this.recordMode > 0) {
-            try {
-                Thread thread = new Thread(new PlayerActionTask(this, 0));
-                thread.start();
-                thread.join();
-                Log.i("e", "pause is over.");
-            }
-            catch(InterruptedException e) {
-                Log.e("e", "pause is InterruptedException ex=" + e.toString());
-                e.printStackTrace();
-            }
+            Thread thread = new Thread(new PlayerActionTask(this, 0));
+            thread.start();
         } else if(this.mediaPlayer != null) {
             this.mediaPlayer.c();
         }
@@ -422,15 +400,8 @@ public final class CucPlayer {
             return;
         }
         if (this.recordMode > 0) {
-            try {
-                Thread thread = new Thread(new PlayerActionTask(this, 1));
-                thread.start();
-                thread.join();
-                Log.i("e", "play is over.");
-            } catch (InterruptedException e) {
-                Log.e("e", "play is InterruptedException ex=" + e.toString());
-                e.printStackTrace();
-            }
+            Thread thread = new Thread(new PlayerActionTask(this, 1));
+            thread.start();
         } else if (mediaPlayer != null) {
             mediaPlayer.i();
         }
@@ -458,21 +429,8 @@ public final class CucPlayer {
                     this.seekState = 4;
                 }
                 final int i = (int) (n / 1000);
-                try {
-                    Thread thread = new Thread(new com.google.android.material.datepicker.e_2(i, 3, this));
-                    thread.start();
-                    thread.join();
-                    Log.i("e", "seekTo is over.");
-                } catch (InterruptedException ex) {
-                    Log.e("e", "seekTo is InterruptedException ex=" + ex.toString());
-                    ex.printStackTrace();
-                    int seekMode = CucPlayer.this.seekState;
-                    CucPlayer.this.lastSeekPosition = -1;
-                    CucPlayer.this.seekState = 0;
-                    if (CucPlayer.this.listener != null) {
-                        CucPlayer.this.listener.onCUCPlayerDeviceRecordVideoCtrlFailed(seekMode, 10003, "接口调用线程异常");
-                    }
-                }
+                Thread thread = new Thread(new com.google.android.material.datepicker.e_2(i, 3, this));
+                thread.start();
             }
         } else {
             if (mediaPlayer != null) {
@@ -503,11 +461,13 @@ public final class CucPlayer {
                 if (config.isLive) {
                     if (!CucPlayer.liveAuthorized) {
                         Log.e("e", "isInitLiveSuccess is Failed,直播未授权不能播放");
+                        this.started = false;
                         return false;
                     }
                 } else {
                     if (!CucPlayer.vodAuthorized) {
                         Log.e("e", "isInitLiveSuccess is Failed,点播未授权不能播放");
+                        this.started = false;
                         return false;
                     }
                 }

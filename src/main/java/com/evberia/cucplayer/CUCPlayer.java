@@ -557,6 +557,7 @@ public class CUCPlayer {
                     if(isInitLiveSuccess == false)
                     {
                         Log.e(TAG, "isInitLiveSuccess is Failed,\u76f4\u64ad\u672a\u6388\u6743\u4e0d\u80fd\u64ad\u653e");
+                        isStartVideo = false;
                         return false;
                     }
                 }
@@ -565,6 +566,7 @@ public class CUCPlayer {
                     if(isInitRecordSuccess == false)
                     {
                         Log.e(TAG, "isInitLiveSuccess is Failed,\u70b9\u64ad\u672a\u6388\u6743\u4e0d\u80fd\u64ad\u653e");
+                        isStartVideo = false;
                         return false;
                     }
                 }
@@ -620,6 +622,7 @@ public class CUCPlayer {
             if(CUCPlayer.isReportStatisticsInfo == true)
                 stopReportStatisticsInfoTimer();
 
+            stopLocalRecordSeeking();
             if (mMediaPlayer != null) {
 
                 mMediaPlayer.stop();
@@ -638,7 +641,9 @@ public class CUCPlayer {
 
             speedPlaybackRate = 1.0f;
 
-            if(isStartLocalRecordState > 0)
+            // State 2 is startDeviceRecordVideo starting the stream of the session it has just
+            // opened: the video played before stops, the session stays on.
+            if(isStartLocalRecordState > 0 && isStartLocalRecordState != 2)
             {
                 stopDeviceRecordVideo();
             }
@@ -663,7 +668,7 @@ public class CUCPlayer {
 
         if(isStartLocalRecordState > 0)
         {
-            try {
+            {
                 Thread thread_pause = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -725,11 +730,6 @@ public class CUCPlayer {
                 });
 
                 thread_pause.start();
-                thread_pause.join();
-                Log.i(TAG,"pause is over.");
-            } catch (InterruptedException ie) {
-                Log.e(TAG,"pause is InterruptedException ex="+ie.toString());
-                ie.printStackTrace();
             }
         }
         else
@@ -748,7 +748,7 @@ public class CUCPlayer {
 
         if(isStartLocalRecordState > 0)
         {
-            try {
+            {
                 Thread thread_play = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -810,11 +810,6 @@ public class CUCPlayer {
                 });
 
                 thread_play.start();
-                thread_play.join();
-                Log.i(TAG,"play is over.");
-            } catch (InterruptedException ie) {
-                Log.e(TAG,"play is InterruptedException ex="+ie.toString());
-                ie.printStackTrace();
             }
         }
         else
@@ -1033,7 +1028,7 @@ public class CUCPlayer {
         if(isStartLocalRecordState > 0)
         {
 
-            try {
+            {
                 Thread thread_pause = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -1116,11 +1111,6 @@ public class CUCPlayer {
                 });
 
                 thread_pause.start();
-                thread_pause.join();
-                Log.i(TAG,"setPlaybackRate is over.");
-            } catch (InterruptedException ie) {
-                Log.e(TAG,"setPlaybackRate is InterruptedException ex="+ie.toString());
-                ie.printStackTrace();
             }
         }
         else
@@ -1204,7 +1194,7 @@ public class CUCPlayer {
 
             final int time_second = (int)(time_msec/1000);
 
-            try {
+            {
                 Thread thread_seek = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -1274,20 +1264,6 @@ public class CUCPlayer {
                 });
 
                 thread_seek.start();
-                thread_seek.join();
-                Log.i(TAG,"seekTo is over.");
-            } catch (InterruptedException ie) {
-                Log.e(TAG,"seekTo is InterruptedException ex="+ie.toString());
-                ie.printStackTrace();
-
-                int ret_ctrl_type = local_record_seek_direction;
-                local_record_current_last_pos = -1;
-                local_record_seek_last_pos = -1;
-                local_record_seek_direction = 0;
-                if(cuc_listener != null)
-                {
-                    cuc_listener.onCUCPlayerDeviceRecordVideoCtrlFailed(ret_ctrl_type,10003,"\u63a5\u53e3\u8c03\u7528\u7ebf\u7a0b\u5f02\u5e38");
-                }
             }
         }
         else
@@ -1381,7 +1357,7 @@ public class CUCPlayer {
         strVideoId = videoId;
         Log.i(TAG,"startDeviceRecordVideo deviceId="+deviceId+" videoId="+videoId);
 
-        try {
+        {
             Thread thread_on = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -1484,12 +1460,6 @@ public class CUCPlayer {
             });
 
             thread_on.start();
-            thread_on.join();
-            Log.i(TAG,"startDeviceRecordVideo is over.");
-        }
-        catch (InterruptedException ie) {
-            Log.e(TAG,"startDeviceRecordVideo is InterruptedException ex="+ie.toString());
-            ie.printStackTrace();
         }
     }
 
@@ -1799,6 +1769,9 @@ public class CUCPlayer {
                     } catch (JSONException ex) {
 
                         Log.e(TAG, "startVoiceIntercom is JSONException.");
+                        if (cuc_listener != null) {
+                            cuc_listener.onCUCPlayerVoiceIntercomControlFailed(CUCPLAYER_HLS_VOICE_INTERCOM_OPERATE_BEGIN, 10002, "\u89e3\u6790JSON\u5bf9\u8c61\u5931\u8d25");
+                        }
                     }
                 }
             }).start();
@@ -1862,6 +1835,7 @@ public class CUCPlayer {
         {
 
             report_traffic_statistics_timer = new Timer();
+            last_report_time_stamp = System.currentTimeMillis();
 
             TimerTask report_traffic_statistics_task = new TimerTask() {
                 @Override

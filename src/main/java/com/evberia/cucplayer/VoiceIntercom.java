@@ -94,10 +94,13 @@ public class VoiceIntercom {
                 @Override
                 public void onClose(int code, String reason, boolean remote) {
                     Log.i(TAG, "onClose code=" + code + " reason=" + reason + " remote=" + remote);
-                    // Only a close that carries a non-empty reason tears down capture, and it is
-                    // reported to the listener as a failure.
-                    if (reason != null && reason.length() > 0) {
-                        stopVoiceIntercom(code, reason);
+                    // A close that carries a non-empty reason tears down capture, and it is
+                    // reported to the listener as a failure. A close of the current session with an
+                    // empty reason (the server or the network dropping it) tears it down too, so the
+                    // microphone is released; the capture thread may already have cleared the client.
+                    if (reason != null && reason.length() > 0 || webSocketClient == this
+                            || webSocketClient == null && audioRecord != null) {
+                        stopVoiceIntercom(code, reason != null ? reason : "");
                     }
                 }
 
@@ -169,7 +172,7 @@ public class VoiceIntercom {
     private volatile byte[] VOICE_INTERCOM_BUFFER = null;
     private volatile int VOICE_INTERCOM_BUFFER_SIZE = 0;
 
-    private boolean isVoiceIntercomThreadRunning = false;
+    private volatile boolean isVoiceIntercomThreadRunning = false;
 
     private Thread curVoiceIntercomThread = null;
 

@@ -400,7 +400,7 @@ public abstract class PushStatsUtils {
 				break;
 			case 499:
 				status.code = ConnectionErrorCode.BIND_BOSH_ERR;
-				if (errorMsg.startsWith("Terminal binding condition encountered: item-not-found")) {
+				if (errorMsg != null && errorMsg.startsWith("Terminal binding condition encountered: item-not-found")) {
 					status.code = ConnectionErrorCode.BIND_BOSH_ITEM_NOT_FOUND;
 				}
 				break;
@@ -445,7 +445,7 @@ public abstract class PushStatsUtils {
 			break;
 		case 499:
 			errorinfo1.code = ConnectionErrorCode.CHANNEL_BOSH_EXCEPTION;
-			if (minmCode.startsWith("Terminal binding condition encountered: item-not-found")) {
+			if (minmCode != null && minmCode.startsWith("Terminal binding condition encountered: item-not-found")) {
 				errorinfo1.code = ConnectionErrorCode.CHANNEL_BOSH_ITEMNOTFIND;
 			}
 			break;
