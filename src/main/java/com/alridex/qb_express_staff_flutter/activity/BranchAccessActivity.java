@@ -232,6 +232,13 @@ public class BranchAccessActivity extends AppCompatActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (loadingDialog != null) loadingDialog.dismiss();
+                // A failed load-more offers a retry in the footer, and a failed pull stops its spinner.
+                if (pageNumber > 1) {
+                    branchAccessAdapter.loadMoreFail();
+                }
+                if (refreshLayout.mState == RefreshState.Refreshing) {
+                    refreshLayout.finishRefresh();
+                }
             }
 
 
@@ -321,6 +328,7 @@ public class BranchAccessActivity extends AppCompatActivity {
             public void onError(Call call, Exception e, int id) {
                 if (loadingDialog != null) loadingDialog.dismiss();
                 //网络请求出错
+                Toast.makeText(BranchAccessActivity.this, "网络请求出错", Toast.LENGTH_SHORT).show();
             }
 
 

@@ -204,6 +204,13 @@ public class PMActivity extends AppCompatActivity {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
+                // A failed load-more offers a retry in the footer, and a failed pull stops its spinner.
+                if (pageNumber != 1) {
+                    pmAdapter.loadMoreFail();
+                }
+                if (refreshLayout.mState == RefreshState.Refreshing) {
+                    refreshLayout.finishRefresh();
+                }
             }
             @Override
             public void onResponse(String data, int i) {
@@ -233,7 +240,13 @@ public class PMActivity extends AppCompatActivity {
                         isGetMore = pmData.getData().getList().size() == pageSize;
                         pageNumber = isGetMore ? (pageNumber + 1) : pageNumber;
                     }else {
-                        // A success response with no rows shows the empty layout.
+                        // A success response with no rows ends load-more on a later page, and on the
+                        // first page clears the old rows so that the empty layout shows.
+                        if (pageNumber != 1) {
+                            pmAdapter.loadMoreEnd(false);
+                        } else {
+                            pmAdapter.setNewData(null);
+                        }
                         View v = View.inflate(PMActivity.this, R.layout.layout_empty, null);
                         pmAdapter.setEmptyView(v);
                     }

@@ -200,6 +200,13 @@ public class PMDetailsActivity extends AppCompatActivity {
                 if (loadingDialog!=null){
                     loadingDialog.dismiss();
                 }
+                // A failed load-more offers a retry in the footer, and a failed pull stops its spinner.
+                if (PMDetailsActivity.this.pageNumber!=1){
+                    pmFragmentAdapter.loadMoreFail();
+                }
+                if (refreshLayout.mState==RefreshState.Refreshing){
+                    refreshLayout.finishRefresh();
+                }
             }
 
             @Override
@@ -236,6 +243,7 @@ public class PMDetailsActivity extends AppCompatActivity {
                         // An empty first page shows the empty view and hides the count. An empty
                         // later page just ends loading more.
                         if (PMDetailsActivity.this.pageNumber==1){
+                            pmFragmentAdapter.setNewData(null);
                             @SuppressLint("MissingInflatedId") View emptyView = View.inflate(PMDetailsActivity.this, R.layout.empty_view_ed, null);
                             pmFragmentAdapter.setEmptyView(emptyView);
 

@@ -129,8 +129,8 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
         //设置头
         requestBuild.addHeader("Authorization", userToken);
         // Headers go on the shared request builder before any request is built. Every later
-        // request reuses this builder and only changes its URL, so all of them carry these
-        // headers.
+        // request is built from this builder (or from a request built by it) with only its URL
+        // changed, so all of them carry these headers.
         requestBuild.addHeader("tenant-id", "1");
 
         //初始化播放器
@@ -203,7 +203,10 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onDestroy() {//销毁
         super.onDestroy();
-        // Releases the player when the screen goes away.
+        // Stops the progress timer and releases the player when the screen goes away.
+        if (procTimer != null) {
+            procTimer.cancel();
+        }
         cuc_player.stop();
 
     }
@@ -391,7 +394,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), "网络请求出错", Toast.LENGTH_LONG).show());
             }
 
             @Override
@@ -433,7 +436,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), "网络请求出错", Toast.LENGTH_LONG).show());
             }
 
             @Override
@@ -459,14 +462,13 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
                     }
                     if (mChannelInfo==null) return;
                     String channelCodeId = mChannelInfo.getChannelCodeId();
-                    // The URL is set on the shared builder right before each request is built, so
-                    // the headers set in onCreate carry over.
-                    requestBuild.url(HttpUrlUtils.getInstance().getBaseUrl() + ApiFile.getPlayUrl + "?deviceId=" + deviceLogin + "&channelCodeId=" + channelCodeId);
-                    Request request1 = requestBuild.build();
+                    // Built from the channel request, so it carries the headers set in onCreate
+                    // without touching the shared builder, which a tap may be changing meanwhile.
+                    Request request1 = request.newBuilder().url(HttpUrlUtils.getInstance().getBaseUrl() + ApiFile.getPlayUrl + "?deviceId=" + deviceLogin + "&channelCodeId=" + channelCodeId).build();
                     client.newCall(request1).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-
+                            runOnUiThread(() -> Toast.makeText(getApplicationContext(), "网络请求出错", Toast.LENGTH_LONG).show());
                         }
 
                         @Override

@@ -123,7 +123,7 @@ public class PlaybackActivity extends AppCompatActivity implements View.OnClickL
                                 playbackAdapter.getData().get(0).setPlaying(false);
                                 playbackAdapter.notifyDataSetChanged();
                                 // This listener consumes every touch, so once playback has
-                                // finished the bar can no longer be dragged.
+                                // finished the bar can no longer be dragged until a replay.
                                 schedule_seek_bar.setOnTouchListener(new View.OnTouchListener() {
                                     @Override
                                     public boolean onTouch(View v, MotionEvent event) {
@@ -280,10 +280,12 @@ public class PlaybackActivity extends AppCompatActivity implements View.OnClickL
                     isStartPlaying = false;
                 } else {
                     // After playback has finished, resuming is not enough. The first item is
-                    // played again from its URL and the speed is reset to 1.0.
+                    // played again from its URL, the seek bar is unlocked and the speed is reset
+                    // to 1.0.
                     if (isStartPlayingFinish) {  // 播放完到点击继续播放时
                         onStartPlayButtonClicked(playbackAdapter.getData().get(0).getRecordFileUrl());
                         isStartPlayingFinish = false;
+                        schedule_seek_bar.setOnTouchListener(null);
 
                         play_speed_button.setText("倍速1.0X");
                         cuc_player.setPlaybackRate(1);
@@ -467,6 +469,9 @@ public class PlaybackActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Stops the progress timer and releases the player when the screen goes away.
+        stopProgressTimer();
+        cuc_player.stop();
     }
 
     @Override

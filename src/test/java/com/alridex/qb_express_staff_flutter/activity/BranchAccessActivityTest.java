@@ -106,6 +106,30 @@ public class BranchAccessActivityTest {
     }
 
     @Test
+    public void whenTheBackendIsUnreachableLoadMoreOffersARetryAndAPullStops() throws Exception {
+        BranchAccessActivity activity = open();
+        BranchAccessAdapter adapter = adapter(activity);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        TestSupport.waitUntil(() -> adapter.getData().size() == 10);
+        SmartRefreshLayout refresh = activity.findViewById(R.id.refresh_layout);
+        try {
+            // A loopback port nothing listens on: every request to it fails.
+            System.setProperty("api.base.url", "http://127.0.0.1:1");
+            TestSupport.waitUntil(() -> {
+                layOut(list);
+                View footer = list.getChildAt(list.getChildCount() - 1);
+                return footer instanceof TextView && "加载失败，点击重试".equals(((TextView) footer).getText().toString());
+            });
+
+            TestSupport.pullDown(refresh);
+            assertTrue(refresh.isRefreshing());
+            TestSupport.waitUntil(() -> !refresh.isRefreshing());
+        } finally {
+            TestSupport.backend();
+        }
+    }
+
+    @Test
     public void anEmptyFirstPageShowsTheEmptyViewUnderTheHeader() throws Exception {
         BackendServer empty = BackendServer.start(0, "src/test/resources/backend-empty.json");
         try {

@@ -43,6 +43,8 @@ import okhttp3.Response;
 @RunWith(RobolectricTestRunner.class)
 public class PMActivityTest {
     private static final OkHttpClient HTTP = new OkHttpClient();
+    /** A loopback port nothing listens on: every request to it fails. */
+    private static final String CLOSED = "http://127.0.0.1:1";
 
     @Before
     public void startBackend() throws IOException {
@@ -70,13 +72,31 @@ public class PMActivityTest {
         }
         assertFalse(activity.isGetMore);
         // At the end of the list the footer says there is no more, and nothing more is asked for.
-        RecyclerView list = activity.findViewById(R.id.recyclerview);
-        TestSupport.waitUntil(() -> {
-            scrollToEnd(activity);
-            View last = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
-            return last instanceof TextView && "没有更多数据".equals(((TextView) last).getText().toString());
-        });
+        TestSupport.waitUntil(() -> footerSays(activity, "没有更多数据"));
         assertEquals(total, adapter.getData().size());
+    }
+
+    @Test
+    public void whenTheBackendIsUnreachableLoadMoreOffersARetryAndAPullStops() throws Exception {
+        while (total() < 10) {
+            addPerson("补充人员");
+        }
+        PMActivity activity = open("Bearer t");
+        TestSupport.waitUntil(() -> adapterOf(activity).getData().size() == 10);
+        SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        try {
+            System.setProperty("api.base.url", CLOSED);
+            TestSupport.waitUntil(() -> footerSays(activity, "加载失败，点击重试"));
+
+            RecyclerView list = activity.findViewById(R.id.recyclerview);
+            list.scrollToPosition(0);
+            TestSupport.layOut(list);
+            TestSupport.pullDown(refresh);
+            assertTrue(refresh.isRefreshing());
+            TestSupport.waitUntil(() -> !refresh.isRefreshing());
+        } finally {
+            TestSupport.backend();
+        }
     }
 
     @Test
@@ -165,6 +185,25 @@ public class PMActivityTest {
     }
 
     @Test
+    public void detailsPullStopsWhenTheBackendIsUnreachable() throws Exception {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PMDetailsActivity.class)
+                .putExtra("userToken", "Bearer t").putExtra("personKey", "1001").putExtra("userName", "张伟")
+                .putExtra("userSex", "1").putExtra("userNameManager", "管理员").putExtra("userMobileManager", "13900000000");
+        PMDetailsActivity details = Robolectric.buildActivity(PMDetailsActivity.class, intent).setup().get();
+        PMFragmentAdapter records = (PMFragmentAdapter) ((RecyclerView) details.findViewById(R.id.rv_grid)).getAdapter();
+        TestSupport.waitUntil(() -> records.getData().size() == 3);
+        SmartRefreshLayout refresh = details.findViewById(R.id.refreshLayout);
+        try {
+            System.setProperty("api.base.url", CLOSED);
+            TestSupport.pullDown(refresh);
+            assertTrue(refresh.isRefreshing());
+            TestSupport.waitUntil(() -> !refresh.isRefreshing());
+        } finally {
+            TestSupport.backend();
+        }
+    }
+
+    @Test
     public void backendErrorShowsItsMsg() throws Exception {
         // The stand-in refuses a request whose Authorization is blank.
         PMActivity activity = open("");
@@ -186,6 +225,14 @@ public class PMActivityTest {
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         TestSupport.layOut(list);
+    }
+
+    /** Scrolls to the end of the list, so the load-more footer is bound, and compares the footer's text. */
+    private static boolean footerSays(PMActivity activity, String text) {
+        scrollToEnd(activity);
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        View last = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+        return last instanceof TextView && text.equals(((TextView) last).getText().toString());
     }
 
     private static String text(Activity activity, int id) {
