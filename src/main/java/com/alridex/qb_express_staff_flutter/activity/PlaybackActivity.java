@@ -369,9 +369,10 @@ public class PlaybackActivity extends AppCompatActivity implements View.OnClickL
                                 if (playbackData.getData().size() > 0) {
                                     playbackAdapter.setNewData(playbackData.getData());
                                     // The first item is played automatically and marked as
-                                    // playing. The play button always acts on this first item.
+                                    // playing once it has started. The play button always acts on
+                                    // this first item.
                                     onStartPlayButtonClicked(playbackAdapter.getData().get(0).getRecordFileUrl());
-                                    playbackAdapter.getData().get(0).setPlaying(true);
+                                    playbackAdapter.getData().get(0).setPlaying(isStartPlaying);
                                 } else {
                                     // An empty list hides the whole player block as well as
                                     // showing the empty view.

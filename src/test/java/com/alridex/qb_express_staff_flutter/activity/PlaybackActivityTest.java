@@ -49,14 +49,15 @@ public class PlaybackActivityTest {
     }
 
     @Test
-    public void listsTheRecordingsOfTheRecordAndMarksTheFirstPlaying() throws Exception {
+    public void listsTheRecordingsOfTheRecordAndMarksNoneThatFailedToPlay() throws Exception {
         PlaybackActivity activity = open("5001", "C0101", "D001");
         RecyclerView list = activity.findViewById(R.id.recyclerView);
 
         TestSupport.waitUntil(() -> rowText(list, 1, R.id.tv_play) != null);
 
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("正在播放", rowText(list, 0, R.id.tv_play).getText().toString());
+        // Without a licence the first recording does not start, so it is not marked as playing.
+        assertEquals("点击播放", rowText(list, 0, R.id.tv_play).getText().toString());
         assertEquals("点击播放", rowText(list, 1, R.id.tv_play).getText().toString());
         assertTrue(rowText(list, 0, R.id.tv_check_start).getText().toString()
                 .matches("开始时间：\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
