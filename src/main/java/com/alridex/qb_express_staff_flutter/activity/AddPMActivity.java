@@ -59,6 +59,7 @@ import top.zibin.luban.OnCompressListener;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -217,12 +218,12 @@ public class AddPMActivity extends AppCompatActivity {
     personPmType.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        // Only the first three dictionary entries are offered, so the list must hold at least
-        // three; the chosen index picks the label and its value from the same position.
-        if (!labelString.isEmpty()) {
+        // At most the first three dictionary entries are offered, and none before the dictionary
+        // has arrived; the chosen index picks the label and its value from the same position.
+        if (labelString != null && !labelString.isEmpty()) {
           ActionSheet.createBuilder(AddPMActivity.this).setCancelButtonTitle("取消")
               .setOtherButtonTitles(
-                  labelString.get(0), labelString.get(1), labelString.get(2))
+                  labelString.subList(0, Math.min(3, labelString.size())).toArray(new String[0]))
               .setCancelableOnTouchOutside(true).setListener(new ActionSheet.ActionSheetListener() {
                 @Override
                 public void onOtherButtonClick(int index) {
@@ -422,7 +423,8 @@ public class AddPMActivity extends AppCompatActivity {
       @Override
       public void onError(Throwable e) {
         Log.e("上传执行", e.toString() + "压缩出错");
-
+        loadingDialog.dismiss();
+        Toast.makeText(AddPMActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
       }
     }).launch();
 
@@ -469,6 +471,14 @@ public class AddPMActivity extends AppCompatActivity {
         // Only code 0 goes on to post the record. Any other code ends the chain here.
         if (upLoadData.getCode() == 0) {
           upLoadAllData(upLoadData.getData());
+        } else {
+          loadingDialog.dismiss();
+          new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+              Toast.makeText(AddPMActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+            }
+          });
         }
       }
     });
@@ -599,8 +609,8 @@ public class AddPMActivity extends AppCompatActivity {
   }
 
   private Bitmap uriToBitmap(Uri uri) {
-    try {
-      return BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+    try (InputStream in = getContentResolver().openInputStream(uri)) {
+      return BitmapFactory.decodeStream(in);
     } catch (Exception e) {
       e.printStackTrace();
       return null;
@@ -694,7 +704,7 @@ public class AddPMActivity extends AppCompatActivity {
 
   /**
    * Resolves a content Uri through its DATA column, reading the first row, or returns the path of
-   * a file Uri. Any other scheme, or a null cursor, gives null.
+   * a file Uri. Any other scheme, or a cursor that is null, empty or lacks that column, gives null.
    */
   public String getRealPathFromURI(Uri uri) {
     String filePath = null;
@@ -702,9 +712,10 @@ public class AddPMActivity extends AppCompatActivity {
     if ("content".equals(scheme)) {
       @SuppressLint("Recycle") Cursor cursor = getContentResolver().query(uri, null, null, null, null);
       if (cursor != null) {
-        int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
-        cursor.moveToFirst();
-        filePath = cursor.getString(columnIndex);
+        int columnIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+        if (columnIndex >= 0 && cursor.moveToFirst()) {
+          filePath = cursor.getString(columnIndex);
+        }
         cursor.close();
       }
     } else if ("file".equals(scheme)) {

@@ -195,11 +195,16 @@ public class NameListActivity extends AppCompatActivity {
         requestBuilder.addHeader("tenant-id", "1");
         requestBuilder.url(HttpUrlUtils.getInstance().getBaseUrl() + "/app-api/vsuap-platform-api/v1/ai/queryAiListPage");
         requestBuilder.addParams("type", "1");
-        requestBuilder.addParams("index", "1");
+        requestBuilder.addParams("index", String.valueOf(index));
         requestBuilder.addParams("rows", "20");
         requestBuilder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
+                // The footer offers a retry, and a pull-to-refresh that was running ends.
+                dictDataDialogAdapter.loadMoreFail();
+                if (refreshLayout.mState == RefreshState.Refreshing) {
+                    refreshLayout.finishRefresh();
+                }
             }
             @Override
             public void onResponse(String data, int i) {

@@ -39,6 +39,7 @@ import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -100,6 +101,8 @@ public class UpLoadActivity extends AppCompatActivity {
             }
             @Override
             public void onError(Throwable e) {
+                loadingDialog.dismiss();
+                Log.e("上传执行", "压缩出错" + e);
             }
             @Override
             public void onStart() {
@@ -198,8 +201,8 @@ public class UpLoadActivity extends AppCompatActivity {
 
     private Bitmap uriToBitmap(Uri imageUri) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+        try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -214,9 +217,10 @@ public class UpLoadActivity extends AppCompatActivity {
         if (uri_HEADER_CONTENT.equals(uriSchema)) {
             Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
             if (cursor != null) {
-                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                filePath = cursor.getString(columnIndex);
+                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (columnIndex >= 0 && cursor.moveToFirst()) {
+                    filePath = cursor.getString(columnIndex);
+                }
                 cursor.close();
             }
         } else if (uri_HEADER_FILE.equals(uriSchema)) {
@@ -233,7 +237,7 @@ public class UpLoadActivity extends AppCompatActivity {
             if (data.getData() != null) {
                 Uri uri = data.getData();
                 Log.e("图片路径相册", String.valueOf(uri));
-                Log.e("图片路径相册111", getRealPathFromURI(uri));
+                Log.e("图片路径相册111", String.valueOf(getRealPathFromURI(uri)));
                 upLoadPhotos = getRealPathFromURI(uri);
                 Bitmap bm = uriToBitmap(uri);
                 iv_photo.setImageBitmap(bm);
@@ -242,7 +246,7 @@ public class UpLoadActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 if (isAndroidQ) {
                     upLoadPhotos = getRealPathFromURI(mCameraUri);
-                    Log.e("图片路径拍照10111", getRealPathFromURI(mCameraUri));
+                    Log.e("图片路径拍照10111", String.valueOf(getRealPathFromURI(mCameraUri)));
                     // 使用 Android Q 的方式加载图片或执行其他操作
                     iv_photo.setImageURI(mCameraUri);
                     Log.e("图片路径拍照10", String.valueOf(mCameraUri));

@@ -2,6 +2,7 @@ package com.alridex.qb_express_staff_flutter.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,19 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -35,9 +43,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
 import java.util.Random;
+import java.util.function.Consumer;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -54,9 +70,13 @@ public class AddPMActivityTest {
     public void setUp() throws Exception {
         backend = TestSupport.backend();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity = open();
+    }
+
+    private static AddPMActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddPMActivity.class)
                 .putExtra("userToken", "token-1").putExtra("userName", "测试员").putExtra("userMobile", "13900000000");
-        activity = Robolectric.buildActivity(AddPMActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(AddPMActivity.class, intent).setup().get();
     }
 
     @Test
@@ -132,6 +152,63 @@ public class AddPMActivityTest {
     }
 
     @Test
+    public void checkTypeSheetOffersTheEntriesThereAreAndNothingBeforeTheyArrive() throws Exception {
+        // The dictionary's request fails here, so it never arrives: a tap opens no sheet.
+        System.setProperty("api.base.url", closedPort());
+        activity = open();
+        click(R.id.person_pm_type);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        BackendServer two = backendWith(data -> data.getAsJsonObject("dicts").add("check_type", JsonParser.parseString(
+                "[{\"label\": \"重点人员\", \"value\": \"1\"}, {\"label\": \"涉案人员\", \"value\": \"2\"}]")));
+        try {
+            System.setProperty("api.base.url", two.getBaseUrl());
+            activity = open();
+            TestSupport.waitUntil(() -> dictLoaded());
+            chooseInSheet(R.id.person_pm_type, 1);
+        } finally {
+            two.stop();
+            TestSupport.backend();
+        }
+        assertEquals(2, ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.llay_other)).getChildCount());
+        assertEquals("涉案人员", ((TextView) activity.findViewById(R.id.person_pm_type)).getText().toString());
+    }
+
+    @Test
+    public void aRefusedPhotoUploadClosesTheLoadingDialogAndToasts() throws Exception {
+        fillName("孙立");
+        chooseInSheet(R.id.person_sex, 0);
+        TestSupport.waitUntil(() -> dictLoaded());
+        chooseInSheet(R.id.person_pm_type, 0);
+        click(R.id.person_pm_name_list);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("nameValue", "重点布控名单").putExtra("idValue", "1"));
+        chooseInSheet(R.id.person_pov, 0);                   // 长期
+        pickFromGallery(largePhoto());
+
+        // Under another path the backend has no upload endpoint, and refuses it with a non-zero code.
+        System.setProperty("api.base.url", backend.getBaseUrl() + "/none");
+        try {
+            click(R.id.person_submit);
+            TestSupport.waitUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            TestSupport.backend();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aPickedPhotoWhoseProviderGivesNoFilePathIsStillShown() throws Exception {
+        chooseInSheet(R.id.person_face, 1);                  // 相册
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(NoPathProvider.uriOf(largePhoto())));
+
+        ImageView face = activity.findViewById(R.id.person_face);
+        assertEquals(1400, ((BitmapDrawable) face.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
     public void cameraAsksForThePermissionAndARefusalToasts() {
         chooseInSheet(R.id.person_face, 0);                  // 拍照
 
@@ -189,6 +266,66 @@ public class AddPMActivityTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A picker's provider that hands out a photo's name and bytes, but no file path (no _data column). */
+    public static class NoPathProvider extends ContentProvider {
+        static Uri uriOf(File photo) throws FileNotFoundException {
+            Robolectric.setupContentProvider(NoPathProvider.class, "picker.test");
+            Uri uri = Uri.parse("content://picker.test" + photo.getAbsolutePath());
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri,
+                    new FileInputStream(photo));
+            return uri;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{uri.getLastPathSegment()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The address of a loopback port that nothing listens on: every request to it fails. */
+    static String closedPort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return "http://127.0.0.1:" + socket.getLocalPort();
+        }
+    }
+
+    /** A second backend on the empty data file with the parts that edit adds. */
+    static BackendServer backendWith(Consumer<JsonObject> edit) throws IOException {
+        JsonObject data = JsonParser.parseString(Files.readString(Path.of("src/test/resources/backend-empty.json")))
+                .getAsJsonObject();
+        edit.accept(data);
+        File file = File.createTempFile("backend", ".json", RuntimeEnvironment.getApplication().getCacheDir());
+        Files.writeString(file.toPath(), data.toString());
+        return BackendServer.start(0, file.getPath());
     }
 
     private static boolean aBackendIsHeldBack() {

@@ -80,6 +80,25 @@ public class UpLoadActivityTest {
     }
 
     @Test
+    public void uploadWithNoPhotoChosenClosesTheLoadingDialog() throws Exception {
+        activity.findViewById(R.id.button).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+
+        TestSupport.waitUntil(() -> !loading.isShowing());
+    }
+
+    @Test
+    public void aPickedPhotoWhoseProviderGivesNoFilePathIsStillShown() throws Exception {
+        openPhotoDialog().findViewById(R.id.xc_view).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(AddPMActivityTest.NoPathProvider.uriOf(AddPMActivityTest.largePhoto())));
+
+        ImageView shown = activity.findViewById(R.id.iv_photo);
+        assertEquals(1400, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
     public void cameraAsksForThePermissionAndARefusalToasts() {
         openPhotoDialog().findViewById(R.id.pz_view).performClick();
 
