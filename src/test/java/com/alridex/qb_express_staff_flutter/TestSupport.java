@@ -16,8 +16,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import server.BackendServer;
 
@@ -43,6 +52,23 @@ public final class TestSupport {
         for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
+    }
+
+    /** The address of a loopback port that nothing listens on: every request to it fails. */
+    public static String closedPort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return "http://127.0.0.1:" + socket.getLocalPort();
+        }
+    }
+
+    /** A second backend on the empty data file with the parts that edit adds. */
+    public static BackendServer backendWith(Consumer<JsonObject> edit) throws IOException {
+        JsonObject data = JsonParser.parseString(Files.readString(Path.of("src/test/resources/backend-empty.json")))
+                .getAsJsonObject();
+        edit.accept(data);
+        File file = File.createTempFile("backend", ".json", RuntimeEnvironment.getApplication().getCacheDir());
+        Files.writeString(file.toPath(), data.toString());
+        return BackendServer.start(0, file.getPath());
     }
 
     /** Idles the main looper, with short sleeps, until the condition holds (10 s at most). */

@@ -46,14 +46,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Map;
 import java.util.Random;
-import java.util.function.Consumer;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -154,12 +148,12 @@ public class AddPMActivityTest {
     @Test
     public void checkTypeSheetOffersTheEntriesThereAreAndNothingBeforeTheyArrive() throws Exception {
         // The dictionary's request fails here, so it never arrives: a tap opens no sheet.
-        System.setProperty("api.base.url", closedPort());
+        System.setProperty("api.base.url", TestSupport.closedPort());
         activity = open();
         click(R.id.person_pm_type);
         assertNull(ShadowDialog.getLatestDialog());
 
-        BackendServer two = backendWith(data -> data.getAsJsonObject("dicts").add("check_type", JsonParser.parseString(
+        BackendServer two = TestSupport.backendWith(data -> data.getAsJsonObject("dicts").add("check_type", JsonParser.parseString(
                 "[{\"label\": \"重点人员\", \"value\": \"1\"}, {\"label\": \"涉案人员\", \"value\": \"2\"}]")));
         try {
             System.setProperty("api.base.url", two.getBaseUrl());
@@ -309,23 +303,6 @@ public class AddPMActivityTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    /** The address of a loopback port that nothing listens on: every request to it fails. */
-    static String closedPort() throws IOException {
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            return "http://127.0.0.1:" + socket.getLocalPort();
-        }
-    }
-
-    /** A second backend on the empty data file with the parts that edit adds. */
-    static BackendServer backendWith(Consumer<JsonObject> edit) throws IOException {
-        JsonObject data = JsonParser.parseString(Files.readString(Path.of("src/test/resources/backend-empty.json")))
-                .getAsJsonObject();
-        edit.accept(data);
-        File file = File.createTempFile("backend", ".json", RuntimeEnvironment.getApplication().getCacheDir());
-        Files.writeString(file.toPath(), data.toString());
-        return BackendServer.start(0, file.getPath());
     }
 
     private static boolean aBackendIsHeldBack() {

@@ -114,7 +114,7 @@ public class BranchAccessActivityTest {
         SmartRefreshLayout refresh = activity.findViewById(R.id.refresh_layout);
         try {
             // A loopback port nothing listens on: every request to it fails.
-            System.setProperty("api.base.url", "http://127.0.0.1:1");
+            System.setProperty("api.base.url", TestSupport.closedPort());
             TestSupport.waitUntil(() -> {
                 layOut(list);
                 View footer = list.getChildAt(list.getChildCount() - 1);

@@ -70,7 +70,7 @@ public class NameListActivityTest {
             NameListActivity activity = open();
             DictDataDialogAdapter adapter = adapterOf(activity);
             TestSupport.waitUntil(() -> adapter.getData().size() == 10);
-            System.setProperty("api.base.url", AddPMActivityTest.closedPort());
+            System.setProperty("api.base.url", TestSupport.closedPort());
 
             TestSupport.waitUntil(() -> "加载失败，点击重试".equals(footerText(activity)));
             RecyclerView list = activity.findViewById(R.id.recyclerview);
@@ -94,7 +94,7 @@ public class NameListActivityTest {
 
     /** A backend with ten name lists of type 1: one full page. */
     private static BackendServer tenListsBackend() throws Exception {
-        BackendServer ten = AddPMActivityTest.backendWith(data -> {
+        BackendServer ten = TestSupport.backendWith(data -> {
             JsonArray lists = new JsonArray();
             for (int i = 1; i <= 10; i++) {
                 lists.add(JsonParser.parseString("{\"listId\": \"" + i + "\", \"name\": \"名单" + i + "\", \"type\": \"1\"}"));

@@ -44,7 +44,6 @@ import okhttp3.Response;
 public class PMActivityTest {
     private static final OkHttpClient HTTP = new OkHttpClient();
     /** A loopback port nothing listens on: every request to it fails. */
-    private static final String CLOSED = "http://127.0.0.1:1";
 
     @Before
     public void startBackend() throws IOException {
@@ -85,7 +84,7 @@ public class PMActivityTest {
         TestSupport.waitUntil(() -> adapterOf(activity).getData().size() == 10);
         SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
         try {
-            System.setProperty("api.base.url", CLOSED);
+            System.setProperty("api.base.url", TestSupport.closedPort());
             TestSupport.waitUntil(() -> footerSays(activity, "加载失败，点击重试"));
 
             RecyclerView list = activity.findViewById(R.id.recyclerview);
@@ -194,7 +193,7 @@ public class PMActivityTest {
         TestSupport.waitUntil(() -> records.getData().size() == 3);
         SmartRefreshLayout refresh = details.findViewById(R.id.refreshLayout);
         try {
-            System.setProperty("api.base.url", CLOSED);
+            System.setProperty("api.base.url", TestSupport.closedPort());
             TestSupport.pullDown(refresh);
             assertTrue(refresh.isRefreshing());
             TestSupport.waitUntil(() -> !refresh.isRefreshing());
