@@ -97,10 +97,7 @@ public class BranchAccessActivityTest {
         assertEquals(2, activity.pageNumber);
 
         SmartRefreshLayout refresh = activity.findViewById(R.id.refresh_layout);
-        TestSupport.pullDown(refresh);
-        assertTrue(refresh.isRefreshing());
-
-        TestSupport.waitUntil(() -> !refresh.isRefreshing());
+        TestSupport.pullDownUntilItStops(refresh);
         assertEquals(10, adapter.getData().size());
         assertEquals(2, activity.pageNumber);
     }
@@ -121,9 +118,7 @@ public class BranchAccessActivityTest {
                 return footer instanceof TextView && "加载失败，点击重试".equals(((TextView) footer).getText().toString());
             });
 
-            TestSupport.pullDown(refresh);
-            assertTrue(refresh.isRefreshing());
-            TestSupport.waitUntil(() -> !refresh.isRefreshing());
+            TestSupport.pullDownUntilItStops(refresh);
         } finally {
             TestSupport.backend();
         }

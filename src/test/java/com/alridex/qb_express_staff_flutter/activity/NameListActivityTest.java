@@ -2,14 +2,11 @@ package com.alridex.qb_express_staff_flutter.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,7 +52,7 @@ public class NameListActivityTest {
             DictDataDialogAdapter adapter = adapterOf(activity);
             TestSupport.waitUntil(() -> adapter.getData().size() == 10);
 
-            TestSupport.waitUntil(() -> "没有更多数据".equals(footerText(activity)));
+            TestSupport.waitUntil(() -> "没有更多数据".equals(TestSupport.footerText(activity.findViewById(R.id.recyclerview))));
             assertEquals(10, adapter.getData().size());
         } finally {
             ten.stop();
@@ -72,19 +69,17 @@ public class NameListActivityTest {
             TestSupport.waitUntil(() -> adapter.getData().size() == 10);
             System.setProperty("api.base.url", TestSupport.closedPort());
 
-            TestSupport.waitUntil(() -> "加载失败，点击重试".equals(footerText(activity)));
+            TestSupport.waitUntil(() -> "加载失败，点击重试".equals(TestSupport.footerText(activity.findViewById(R.id.recyclerview))));
             RecyclerView list = activity.findViewById(R.id.recyclerview);
             list.scrollToPosition(0);
             TestSupport.layOut(list);
             SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
-            TestSupport.pullDown(refresh);
-            assertTrue(refresh.isRefreshing());
-            TestSupport.waitUntil(() -> !refresh.isRefreshing());
+            TestSupport.pullDownUntilItStops(refresh);
 
             System.setProperty("api.base.url", ten.getBaseUrl());
-            assertEquals("加载失败，点击重试", footerText(activity));
+            assertEquals("加载失败，点击重试", TestSupport.footerText(activity.findViewById(R.id.recyclerview)));
             list.getLayoutManager().findViewByPosition(adapter.getItemCount() - 1).performClick();
-            TestSupport.waitUntil(() -> "没有更多数据".equals(footerText(activity)));
+            TestSupport.waitUntil(() -> "没有更多数据".equals(TestSupport.footerText(activity.findViewById(R.id.recyclerview))));
             assertEquals(10, adapter.getData().size());
         } finally {
             ten.stop();
@@ -116,14 +111,6 @@ public class NameListActivityTest {
     }
 
     /** Scrolls to the end of the list and lays it out, so the footer is bound; answers the footer's text. */
-    private static String footerText(NameListActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.recyclerview);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        TestSupport.layOut(list);
-        View last = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
-        return last instanceof TextView ? ((TextView) last).getText().toString() : null;
-    }
-
     /** Waits for the list's rows, taps the one at row and confirms. */
     static void pickRowAndConfirm(Activity activity, int row) throws InterruptedException {
         RecyclerView list = activity.findViewById(R.id.recyclerview);

@@ -71,7 +71,7 @@ public class PMActivityTest {
         }
         assertFalse(activity.isGetMore);
         // At the end of the list the footer says there is no more, and nothing more is asked for.
-        TestSupport.waitUntil(() -> footerSays(activity, "没有更多数据"));
+        TestSupport.waitUntil(() -> "没有更多数据".equals(TestSupport.footerText(activity.findViewById(R.id.recyclerview))));
         assertEquals(total, adapter.getData().size());
     }
 
@@ -85,14 +85,12 @@ public class PMActivityTest {
         SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
         try {
             System.setProperty("api.base.url", TestSupport.closedPort());
-            TestSupport.waitUntil(() -> footerSays(activity, "加载失败，点击重试"));
+            TestSupport.waitUntil(() -> "加载失败，点击重试".equals(TestSupport.footerText(activity.findViewById(R.id.recyclerview))));
 
             RecyclerView list = activity.findViewById(R.id.recyclerview);
             list.scrollToPosition(0);
             TestSupport.layOut(list);
-            TestSupport.pullDown(refresh);
-            assertTrue(refresh.isRefreshing());
-            TestSupport.waitUntil(() -> !refresh.isRefreshing());
+            TestSupport.pullDownUntilItStops(refresh);
         } finally {
             TestSupport.backend();
         }
@@ -194,9 +192,7 @@ public class PMActivityTest {
         SmartRefreshLayout refresh = details.findViewById(R.id.refreshLayout);
         try {
             System.setProperty("api.base.url", TestSupport.closedPort());
-            TestSupport.pullDown(refresh);
-            assertTrue(refresh.isRefreshing());
-            TestSupport.waitUntil(() -> !refresh.isRefreshing());
+            TestSupport.pullDownUntilItStops(refresh);
         } finally {
             TestSupport.backend();
         }
@@ -224,14 +220,6 @@ public class PMActivityTest {
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         TestSupport.layOut(list);
-    }
-
-    /** Scrolls to the end of the list, so the load-more footer is bound, and compares the footer's text. */
-    private static boolean footerSays(PMActivity activity, String text) {
-        scrollToEnd(activity);
-        RecyclerView list = activity.findViewById(R.id.recyclerview);
-        View last = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
-        return last instanceof TextView && text.equals(((TextView) last).getText().toString());
     }
 
     private static String text(Activity activity, int id) {
