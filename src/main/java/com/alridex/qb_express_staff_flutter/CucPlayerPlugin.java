@@ -57,7 +57,7 @@ public final class CucPlayerPlugin implements FlutterPlugin {
             sdkInited = success;
             if (success) {
                 LogUtils.d("播放器初始化成功");
-                IjkMediaPlayer.native_setLogLevel(4);
+                IjkMediaPlayer.native_setLogLevel(IjkMediaPlayer.IJK_LOG_INFO);
             }
         }
     }

@@ -118,7 +118,7 @@ public final class FlutterExpressPlugin implements FlutterPlugin, MethodChannel.
                     } else if (!file.exists()) {
                         // Below API 29 a file missing on disk is not tried any other way, so no
                         // install is started.
-                        if (Build.VERSION.SDK_INT < 29) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                             readable = false;
                         } else {
                             // From API 29 the path is tried as a content Uri. Opening it for
@@ -147,12 +147,11 @@ public final class FlutterExpressPlugin implements FlutterPlugin, MethodChannel.
                     if (uri != null) {
                         Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                         viewIntent.setDataAndType(uri, "application/vnd.android.package-archive");
-                        // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the installer read the
-                        // provider Uri.
-                        viewIntent.setFlags(1);
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is required because the
-                        // installer is started from the application context, not from an Activity.
-                        installIntent = viewIntent.addFlags(268435456);
+                        // Lets the installer read the provider Uri.
+                        viewIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        // Required because the installer is started from the application context,
+                        // not from an Activity.
+                        installIntent = viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                 }
                 if (installIntent != null) {

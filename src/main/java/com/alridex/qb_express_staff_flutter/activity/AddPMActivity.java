@@ -91,7 +91,7 @@ public class AddPMActivity extends AppCompatActivity {
    * API level 29 decides how the camera output is stored: a MediaStore Uri from 29 on, a
    * FileProvider file below that.
    */
-  private boolean isAndroidQ = Build.VERSION.SDK_INT >= 29;
+  private boolean isAndroidQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
   private String upLoadPhotos = "";
   private String mCameraImagePath;
   private String nameListValue = "";

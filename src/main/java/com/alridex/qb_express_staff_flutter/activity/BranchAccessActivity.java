@@ -80,6 +80,7 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.github.mikephil.charting.utils.Transformer;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -104,7 +105,7 @@ public class BranchAccessActivity extends AppCompatActivity {
     private TextView warningFaceNum;
     private LineChart lineChart;
     List<String> xList;
-    String xListValue = DateUtils.getAppointDate("yyyy年MM月", 2, 0);
+    String xListValue = DateUtils.getAppointDate("yyyy年MM月", Calendar.MONTH, 0);
     private List<Entry> businessValues;
     LineDataSet faceNumDataSet;
     private List<Entry> suspiciousValues;

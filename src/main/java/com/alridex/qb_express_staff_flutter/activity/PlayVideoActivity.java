@@ -143,7 +143,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
                     //初始化SDK成功
                     LogUtils.d("播放器初始化成功");
                     // 设置FFMPEG的日志级别
-                    IjkMediaPlayer.native_setLogLevel(4);
+                    IjkMediaPlayer.native_setLogLevel(IjkMediaPlayer.IJK_LOG_INFO);
                 } else {
                     //初始化SDK失败
                     LogUtils.d("播放器初始化失败");
@@ -288,8 +288,8 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onCUCPlayerDeviceRecordVideoCtrlSuccess(int type) {
-        // Only type 1 success messages include the player's current duration.
-        if(type == 1) {
+        // Only start success messages include the player's current duration.
+        if(type == CUCPlayerDeviceRecordControlTypeStart) {
             Message msg = new Message();
             msg.what = MSG_SHOW_MESSAGE;
             Bundle bundle = new Bundle();

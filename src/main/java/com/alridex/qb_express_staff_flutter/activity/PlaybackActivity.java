@@ -549,8 +549,8 @@ public class PlaybackActivity extends AppCompatActivity implements View.OnClickL
         android.os.Message message = new android.os.Message();
         message.what = MSG_SHOW_MESSAGE;
         Bundle b = new Bundle();
-        // Only action 1 adds the player duration to the message.
-        if (action == 1) {
+        // Only a start adds the player duration to the message.
+        if (action == CUCPlayerDeviceRecordControlTypeStart) {
             b.putString("show_message",
                     "onDeviceRecordVideoSuccess type=" + action + " Duration=" + cuc_player.getDuration());
         } else {

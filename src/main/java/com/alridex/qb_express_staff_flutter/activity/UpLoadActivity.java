@@ -1,5 +1,6 @@
 package com.alridex.qb_express_staff_flutter.activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -55,7 +56,7 @@ public class UpLoadActivity extends AppCompatActivity {
     int WRITE_SDCARD_PERMISSION_REQUEST_CODE = 100;
     private int CHOOSE_CODE = 3;
     private int COMBINE_CODE = 4;
-    private boolean isAndroidQ = Build.VERSION.SDK_INT >= 29;
+    private boolean isAndroidQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     private String upLoadPhotos = "";
     private String mCameraImagePath;
     private Uri mCameraUri;
@@ -67,14 +68,14 @@ public class UpLoadActivity extends AppCompatActivity {
 
     private void checkPermissionAndCamera() {
         int hasCameraPermission = ContextCompat.checkSelfPermission(getApplication(),
-                "android.permission.CAMERA");
-        if (hasCameraPermission == 0) {
+                Manifest.permission.CAMERA);
+        if (hasCameraPermission == PackageManager.PERMISSION_GRANTED) {
             //有权限，调用系统相机拍照
             openCamera();
         } else {
             //没有权限，申请权限。
             ActivityCompat.requestPermissions(this,
-                    new String[]{"android.permission.CAMERA"},
+                    new String[]{Manifest.permission.CAMERA},
                     PERMISSION_CAMERA_REQUEST_CODE);
         }
     }
