@@ -249,7 +249,7 @@ public class BranchAccessActivity extends AppCompatActivity {
                 // Repeats the request URL built for this page so the log line can be matched to
                 // the response above.
                 Log.e("轨迹数据url", HttpUrlUtils.getInstance().getBaseUrl() + "/app-api/jd/ai-comparison/page-all?pageNo=" + page + "&pageSize=" + pageSize);
-                BranchAccessListData branchAccessListData = (BranchAccessListData) gson.fromJson(listJson, BranchAccessListData.class);
+                BranchAccessListData branchAccessListData = gson.fromJson(listJson, BranchAccessListData.class);
                 // A code of 0 is treated as success; any other value takes the failure branch
                 // below.
                 if (branchAccessListData.getCode() == 0) {
@@ -336,7 +336,7 @@ public class BranchAccessActivity extends AppCompatActivity {
             @Override
             public void onResponse(String param, int id) {
                 Log.e("统计图数据", param);
-                BranchAccessTopData branchAccessTopData = (BranchAccessTopData) gson.fromJson(param, BranchAccessTopData.class);
+                BranchAccessTopData branchAccessTopData = gson.fromJson(param, BranchAccessTopData.class);
                 if (branchAccessTopData.getCode() == 0 && branchAccessTopData.getData() != null) {
                     faceNum.setText(branchAccessTopData.getData().getFaceCount());
                     warningFaceNum.setText(branchAccessTopData.getData().getFaceCheckCount());
@@ -398,7 +398,7 @@ public class BranchAccessActivity extends AppCompatActivity {
      * highlights the last day.
      */
     private void initChart(List<String> xList, List<Entry> businessValues, List<Entry> suspiciousValues, List<BusinessReportMarkBean> businessReportMarkBeanList) {
-        lineChart.mDescription.mEnabled = (false);
+        lineChart.mDescription.mEnabled = false;
         {
             lineChart.mScaleXEnabled = false;
             lineChart.mScaleYEnabled = false;
@@ -418,10 +418,10 @@ public class BranchAccessActivity extends AppCompatActivity {
         animatorY.start();
         //触摸、拖拽、缩放设置
         {
-            lineChart.mTouchEnabled = (true);
-            lineChart.mDragXEnabled = (false);
-            lineChart.mDragYEnabled = (false);
-            lineChart.mScaleXEnabled = (false);
+            lineChart.mTouchEnabled = true;
+            lineChart.mDragXEnabled = false;
+            lineChart.mDragYEnabled = false;
+            lineChart.mScaleXEnabled = false;
 
             lineChart.mScaleYEnabled = false;
             lineChart.mPinchZoomEnabled = false;
@@ -466,7 +466,7 @@ public class BranchAccessActivity extends AppCompatActivity {
             leftAxis.mTextColor = Color.parseColor("#ff6a6e72");  //设置y轴文字的颜色
             // This assignment replaces the dash effect set a few lines above, so the grid draws
             // with this zero-length pattern.
-            leftAxis.mGridDashPathEffect = (new DashPathEffect(new float[]{0, 0}, 0));
+            leftAxis.mGridDashPathEffect = new DashPathEffect(new float[]{0, 0}, 0);
             //y轴最小值为0
             leftAxis.mCustomAxisMin = true;
             leftAxis.mAxisMinimum = 0f;
@@ -477,7 +477,7 @@ public class BranchAccessActivity extends AppCompatActivity {
             lineChart.mAxisRight.mEnabled = false;
         }
 
-        lineChart.mSelectionListener = (new OnChartValueSelectedListener() {
+        lineChart.mSelectionListener = new OnChartValueSelectedListener() {
 
             @Override
             public void onValueSelected(Entry e, Highlight h) {
@@ -486,7 +486,7 @@ public class BranchAccessActivity extends AppCompatActivity {
             @Override
             public void onNothingSelected() {
             }
-        });
+        };
 
         //标记视图，第二个参数为各日期的数据
         MyMarkView markView = new MyMarkView(this, businessReportMarkBeanList);
@@ -522,11 +522,11 @@ public class BranchAccessActivity extends AppCompatActivity {
             faceNumDataSet.mHighLightColor = Color.rgb(244, 117, 117);
             faceNumDataSet.mHighlightEnabled = true;
             //不绘制水平高亮线
-            faceNumDataSet.mDrawHorizontalHighlightIndicator = (false);
+            faceNumDataSet.mDrawHorizontalHighlightIndicator = false;
             //绘制竖直高亮线
             faceNumDataSet.mDrawVerticalHighlightIndicator = true;
             //不显示数值
-            faceNumDataSet.mDrawValues = (false);
+            faceNumDataSet.mDrawValues = false;
             //平滑曲线
             faceNumDataSet.mMode = Mode.HORIZONTAL_BEZIER;
 
@@ -550,11 +550,11 @@ public class BranchAccessActivity extends AppCompatActivity {
             warningFaceNumDataSet.mCircleRadius = Utils.convertDpToPixel(3f);
             warningFaceNumDataSet.mHighlightEnabled = true;
 
-            warningFaceNumDataSet.mDrawHorizontalHighlightIndicator = (false);
+            warningFaceNumDataSet.mDrawHorizontalHighlightIndicator = false;
 
-            warningFaceNumDataSet.mDrawVerticalHighlightIndicator = (true);
+            warningFaceNumDataSet.mDrawVerticalHighlightIndicator = true;
 
-            warningFaceNumDataSet.mDrawValues = (false);
+            warningFaceNumDataSet.mDrawValues = false;
 
             // Copying the mode keeps both lines drawn with the same curve style.
             warningFaceNumDataSet.mMode = faceNumDataSet.mMode;
@@ -669,18 +669,18 @@ public class BranchAccessActivity extends AppCompatActivity {
             }
             //数值文字颜色
             for (IDataSet set : dataSets) {
-                ArrayList valueColors = ((LineDataSet) set).mValueColors;
+                ArrayList<Integer> valueColors = ((LineDataSet) set).mValueColors;
                 valueColors.clear();
                 valueColors.add(Color.WHITE);
             }
             //数值文字大小
-            for (IDataSet set : (ArrayList<IDataSet>) lineData.mDataSets) {
+            for (IDataSet set : lineData.mDataSets) {
                 ((LineDataSet) set).mValueTextSize = Utils.convertDpToPixel(9f);
             }
             //设置数据
             lineChart.mData = lineData;
             //重新计算偏移
-            lineChart.mOffsetsCalculated = (false);
+            lineChart.mOffsetsCalculated = false;
             float minValue = lineData.mYMin;
             float maxValue = lineData.mYMax;
             //取数据的模
@@ -699,7 +699,7 @@ public class BranchAccessActivity extends AppCompatActivity {
 
             // Only a set with no formatter, or with the chart default, gets the newly configured
             // formatter. A formatter set on the data set itself is kept.
-            for (IDataSet set : (ArrayList<IDataSet>) lineChart.mData.mDataSets) {
+            for (IDataSet set : lineChart.mData.mDataSets) {
                 LineDataSet set1 = (LineDataSet) set;
                 if (set1.mValueFormatter == null
                         || set1.mValueFormatter == lineChart.mDefaultValueFormatter)
@@ -714,7 +714,7 @@ public class BranchAccessActivity extends AppCompatActivity {
             int xIndex = xList.size() - 1;
 
 
-            ArrayList chartDataSets = lineChart.mData.mDataSets;
+            ArrayList<IDataSet> chartDataSets = lineChart.mData.mDataSets;
             // With no data sets there is nothing to highlight, so any existing highlight is
             // cleared and setup ends here.
             if ((chartDataSets == null ? 0 : chartDataSets.size()) <= 0) {
@@ -724,8 +724,8 @@ public class BranchAccessActivity extends AppCompatActivity {
             // Highlighting x = last index on the first data set makes the marker open on the most
             // recent day when the chart appears.
             Highlight highlight = new Highlight();
-            highlight.mX = ((float) xIndex);
-            highlight.mY = ((float) 0);
+            highlight.mX = xIndex;
+            highlight.mY = 0;
             highlight.mDataSetIndex = 0;
             lineChart.highlightValue(highlight);
 

@@ -215,7 +215,7 @@ public class PMActivity extends AppCompatActivity {
             @Override
             public void onResponse(String data, int i) {
                 Log.e("你的数据",data);
-                PMData pmData = gson.fromJson(data, com.alridex.qb_express_staff_flutter.bean.PMData.class);
+                PMData pmData = gson.fromJson(data, PMData.class);
                 if (pmData.getCode() == 0) {
                     //设置数据
                     if (pmData.getData() != null &&  pmData.getData().getList() != null &&  pmData.getData().getList().size() > 0) {

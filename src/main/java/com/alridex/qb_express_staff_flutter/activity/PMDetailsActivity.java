@@ -215,7 +215,7 @@ public class PMDetailsActivity extends AppCompatActivity {
                 if (loadingDialog!=null){
                     loadingDialog.dismiss();
                 }
-                PMData pmData = (PMData) gson.fromJson(response, PMData.class);
+                PMData pmData = gson.fromJson(response, PMData.class);
                 if (pmData.getCode()==0){
                     if (pmData.getData()!=null&&pmData.getData().getList()!=null&&pmData.getData().getList().size()>0){
                         // The field is still 1 after a refresh or the initial load, so the list is

@@ -195,7 +195,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
 
         initRecyclerView();
 
-        FrameLayout parentLayout =(FrameLayout) findViewById(R.id.player_mainlayout);
+        FrameLayout parentLayout = findViewById(R.id.player_mainlayout);
 
         cuc_player.attachFrameLayout(this, parentLayout);
     }
@@ -405,7 +405,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
                 LogUtils.d("requestDeviceList" + result);
                 Type jsonType = new TypeToken<BaseResponse<List<DeviceInfo>>>() {
                 }.getType();
-                BaseResponse<List<DeviceInfo>> result1 = (BaseResponse<List<DeviceInfo>>) gson.fromJson(result, TypeToken.get(jsonType));
+                BaseResponse<List<DeviceInfo>> result1 = gson.fromJson(result, jsonType);
                 // The list is only filled when the code is 0 and at least one device is returned.
                 // Otherwise the list stays as it was and nothing plays.
                 if (result1.getCode() == 0 && result1.getData() != null && !result1.getData().isEmpty()) {
@@ -414,7 +414,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
                     runOnUiThread(() -> {
                         //设置默认点击
                         result1.getData().get(0).setClick(true);
-                        mMonitorStoreAdapter.setNewData((List) result1.getData());
+                        mMonitorStoreAdapter.setNewData(result1.getData());
                         //拿到推流地址
                         getHttpUrl(0);
                     });
@@ -429,7 +429,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
      * query, then the play-URL query built from the matched channel.
      */
     public void getHttpUrl(int position) {
-        String deviceLogin = ((DeviceInfo) mMonitorStoreAdapter.getData().get(position)).getDeviceId();
+        String deviceLogin = mMonitorStoreAdapter.getData().get(position).getDeviceId();
 
         requestBuild.url(HttpUrlUtils.getInstance().getBaseUrl() + ApiFile.queryChannel + "?deviceId=" + deviceLogin);
         Request request = requestBuild.build();
@@ -447,7 +447,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
                 Type jsonType = new TypeToken<BaseResponse<List<ChannelInfo>>>() {
                 }.getType();
                 LogUtils.d("getDeviceId" + result);
-                BaseResponse<List<ChannelInfo>> baseResult = (BaseResponse<List<ChannelInfo>>) gson.fromJson(result, TypeToken.get(jsonType));
+                BaseResponse<List<ChannelInfo>> baseResult = gson.fromJson(result, jsonType);
                 if (baseResult.getCode() ==0&&baseResult.getData()!=null){
                     //获取channelCodeId
                     ChannelInfo mChannelInfo = null;
@@ -479,7 +479,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
                             Type jsonType = new TypeToken<BaseResponse<StreamInfo>>() {
                             }.getType();
                             LogUtils.d("getPlayUrl" + result);
-                            BaseResponse<StreamInfo> result1 = (BaseResponse<StreamInfo>) gson.fromJson(result, TypeToken.get(jsonType));
+                            BaseResponse<StreamInfo> result1 = gson.fromJson(result, jsonType);
                             if (result1.getCode() == 0 && result1.getData() != null) {
                                 // The flv address is used, and position is passed on so
                                 // lastPosition records the device whose stream started.
@@ -503,7 +503,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
 
     private void handleItemClick(BaseQuickAdapter adapter, View view, int
             position) {
-        List<Object> data = mMonitorStoreAdapter.getData();
+        List<DeviceInfo> data = mMonitorStoreAdapter.getData();
         // Clicks outside the loaded data are ignored.
         if (data == null || position < 0 || position >= data.size()) {
             return;
@@ -513,10 +513,10 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
         if (position != lastPosition) {
             // A lastPosition of -1 is treated as having no previous item to clear.
             if (lastPosition != -1) {
-                ((DeviceInfo) data.get(lastPosition)).setClick(false);
+                data.get(lastPosition).setClick(false);
                 adapter.notifyItemChanged(lastPosition);
             }
-            ((DeviceInfo) data.get(position)).setClick(true);
+            data.get(position).setClick(true);
             adapter.notifyItemChanged(position);
             lastPosition = position;
             getHttpUrl(position);

@@ -86,7 +86,7 @@ public class PlaybackActivity extends AppCompatActivity implements View.OnClickL
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
         @SuppressLint("ClickableViewAccessibility")
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_SHOW_MESSAGE:
                     Bundle b = msg.getData();
@@ -217,7 +217,7 @@ public class PlaybackActivity extends AppCompatActivity implements View.OnClickL
                     IjkMediaPlayer.native_setLogLevel(IjkMediaPlayer.IJK_LOG_INFO);
                 } else {
                     Log.e(TAG, "PlayerView.InitSDK onInitSDKResult isInitSDKSuccess=false, 初始化SDK失败，请退出app");
-                    android.os.Message message = new android.os.Message();
+                    Message message = new Message();
                     message.what = MSG_SHOW_MESSAGE;
                     Bundle b = new Bundle();
                     b.putString("show_message", "初始化SDK失败，请退出app");
@@ -360,7 +360,7 @@ public class PlaybackActivity extends AppCompatActivity implements View.OnClickL
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        PlaybackData playbackData = (PlaybackData) gson.fromJson(json, PlaybackData.class);
+                        PlaybackData playbackData = gson.fromJson(json, PlaybackData.class);
                         // Only code 0 fills the list. Any other code, or null data, shows the
                         // empty view instead.
                         if (playbackData.getCode() == 0) {
@@ -535,7 +535,7 @@ public class PlaybackActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onCUCPlayerDeviceRecordVideoCtrlFailed(int action, int error_code, String msg) {
-        android.os.Message message = new android.os.Message();
+        Message message = new Message();
         message.what = MSG_SHOW_MESSAGE;
         Bundle b = new Bundle();
         b.putString("show_message",
@@ -546,7 +546,7 @@ public class PlaybackActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onCUCPlayerDeviceRecordVideoCtrlSuccess(int action) {
-        android.os.Message message = new android.os.Message();
+        Message message = new Message();
         message.what = MSG_SHOW_MESSAGE;
         Bundle b = new Bundle();
         // Only a start adds the player duration to the message.

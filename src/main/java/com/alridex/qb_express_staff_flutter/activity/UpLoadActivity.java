@@ -273,8 +273,8 @@ public class UpLoadActivity extends AppCompatActivity {
         setContentView(R.layout.activity_up_load);
         Intent intent = getIntent();
         userToken = intent.getStringExtra("userToken");
-        iv_photo = (ImageView) findViewById(R.id.iv_photo);
-        TextView button = (TextView) findViewById(R.id.button);
+        iv_photo = findViewById(R.id.iv_photo);
+        TextView button = findViewById(R.id.button);
         loadingDialog = new LoadingDialog.Builder(this)
                 .setMessage("加载中...")
                 .setCancelable(true)

@@ -34,13 +34,13 @@ public class BranchAccessAdapter extends BaseQuickAdapter<BranchAccessListData.D
     @Override
     @SuppressLint({"NewApi", "SetTextI18n", "UseCompatLoadingForDrawables"})
     public void convert(BaseViewHolder helper, BranchAccessListData.DataBean.ListBean item) {
-        ConstraintLayout constraintLayout = (ConstraintLayout) helper.getView(2131230877);
-        TextView textPlay = (TextView) helper.getView(2131231027);
-        TextView textView = (TextView) helper.getView(2131231293);
-        TextView yes = (TextView) helper.getView(2131231028);
-        ImageView ivRiYuanBelongPerson = (ImageView) helper.getView(2131231179);
-        TextView tvCodeYear = (TextView) helper.getView(2131231181);
-        TextView address = (TextView) helper.getView(2131230804);
+        ConstraintLayout constraintLayout = helper.getView(2131230877);
+        TextView textPlay = helper.getView(2131231027);
+        TextView textView = helper.getView(2131231293);
+        TextView yes = helper.getView(2131231028);
+        ImageView ivRiYuanBelongPerson = helper.getView(2131231179);
+        TextView tvCodeYear = helper.getView(2131231181);
+        TextView address = helper.getView(2131230804);
         textView.setText("出现日期："+BranchAccessAdapter.convertTimeStampToDateString(item.getCollectTime(), "yyyy-MM-dd"));
         tvCodeYear.setText(BranchAccessAdapter.convertTimeStampToDateString(item.getCollectTime(), "HH:mm:ss"));
         address.setText(TextUtils.isEmpty(item.getAiPersonAddr()) == false ? "地址："+item.getAiPersonAddr() : "地址：");

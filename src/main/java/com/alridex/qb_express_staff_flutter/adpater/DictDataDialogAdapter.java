@@ -19,7 +19,7 @@ public class DictDataDialogAdapter extends BaseQuickAdapter<NameListData.DataBea
 
     @Override
     public void convert(BaseViewHolder helper, NameListData.DataBean item) {
-        TextView tvName = (TextView) helper.getView(2131230924);
+        TextView tvName = helper.getView(2131230924);
         tvName.setBackground(item.isSelect() ? mContext.getDrawable(2131165287) : mContext.getDrawable(2131165465));
         tvName.setTextColor(item.isSelect() ? Color.WHITE : Color.BLACK);
         tvName.setText(item.getName());

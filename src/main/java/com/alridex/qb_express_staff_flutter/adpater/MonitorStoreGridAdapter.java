@@ -15,8 +15,8 @@ public class MonitorStoreGridAdapter extends BaseQuickAdapter<MonitorStoreGridDa
 
     @Override
     public void convert(BaseViewHolder helper, MonitorStoreGridData item) {
-        ImageView imageView = (ImageView) helper.getView(2131231011);
-        TextView textView = (TextView) helper.getView(2131231388);
+        ImageView imageView = helper.getView(2131231011);
+        TextView textView = helper.getView(2131231388);
         textView.setText(item.getName());
         imageView.setImageResource(item.getIcon());
     }

@@ -91,7 +91,7 @@ public class FirstFragment extends Fragment {
             monitorStoreGridData.setIcon(iconData.get(i));
             monitorStoreGridDataList.add(monitorStoreGridData);
         }
-        mMonitorStoreGridAdapter.setNewData((List) monitorStoreGridDataList);
+        mMonitorStoreGridAdapter.setNewData(monitorStoreGridDataList);
 
         mMonitorStoreGridAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

@@ -28,7 +28,7 @@ public class MyMarkView extends MarkerView {
         super(context, R.layout.layout_markview);
         faceNum=findViewById(R.id.tv_face_num);
         warningFaceNum=findViewById(R.id.tv_warning_num);
-        showDate=(TextView) findViewById(R.id.tv_show_date);
+        showDate=findViewById(R.id.tv_show_date);
         this.businessReportMarkBeanList=list;
 
     }
