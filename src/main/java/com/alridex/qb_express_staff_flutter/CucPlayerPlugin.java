@@ -43,7 +43,7 @@ public final class CucPlayerPlugin implements FlutterPlugin {
                     ak,
                     sk,
                     "",
-                    (success, result, error) -> onSdkInitSuccess(success, result, error)
+                    (success, liveResponse, recordResponse) -> onSdkInitResult(success, liveResponse, recordResponse)
                 );
             }
         }
@@ -53,7 +53,7 @@ public final class CucPlayerPlugin implements FlutterPlugin {
          * CUCPlayer.initCUCPlayer again after a failure. Only a successful init logs and sets the
          * player log level.
          */
-        private static void onSdkInitSuccess(boolean success, JSONObject result, JSONObject error) {
+        private static void onSdkInitResult(boolean success, JSONObject liveResponse, JSONObject recordResponse) {
             sdkInited = success;
             if (success) {
                 LogUtils.d("播放器初始化成功");

@@ -75,9 +75,9 @@ public final class FlutterExpressPlugin implements FlutterPlugin, MethodChannel.
                 startCaptureActivity(this, true, false);
                 break;
             case "userData":
-                String userToken = (String) call.argument("userToken");
-                String userName = (String) call.argument("userName");
-                String userMobile = (String) call.argument("userMobile");
+                String userToken = call.argument("userToken");
+                String userName = call.argument("userName");
+                String userMobile = call.argument("userMobile");
                 // A key absent from the call is stored as an empty string. A non-string value
                 // fails the String cast.
                 Object akArgument = call.argument("mCUCPlayerAK");
@@ -103,15 +103,15 @@ public final class FlutterExpressPlugin implements FlutterPlugin, MethodChannel.
                 result.success(null);
                 break;
             case "install":
-                String filePath = (String) call.argument("filePath");
+                String filePath = call.argument("filePath");
 
-                File _file = FileUtils.getFileByPath(filePath);
+                File apkFile = FileUtils.getFileByPath(filePath);
 
                 Intent installIntent = null;
                 // 文件不存在时再按路径和内容 Uri 检查是否可读
-                boolean readable = _file != null;
-                if (_file != null && !_file.exists()) {
-                    String absolutePath = _file.getAbsolutePath();
+                boolean readable = apkFile != null;
+                if (apkFile != null && !apkFile.exists()) {
+                    String absolutePath = apkFile.getAbsolutePath();
                     File file = FileUtils.getFileByPath(absolutePath);
                     if (file == null) {
                         readable = false;
@@ -143,7 +143,7 @@ public final class FlutterExpressPlugin implements FlutterPlugin, MethodChannel.
                 if (readable) {
                     String packageName = Utils.getApp().getPackageName();
                     // No installer is started when no Uri comes back.
-                    Uri uri = FileProvider.getUriForFile(Utils.getApp(), packageName + ".utilcode.fileprovider", _file);
+                    Uri uri = FileProvider.getUriForFile(Utils.getApp(), packageName + ".utilcode.fileprovider", apkFile);
                     if (uri != null) {
                         Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                         viewIntent.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -157,8 +157,7 @@ public final class FlutterExpressPlugin implements FlutterPlugin, MethodChannel.
                 if (installIntent != null) {
                     Utils.getApp().startActivity(installIntent);
                 }
-                Object[] logArgs = {Intrinsics.stringPlus("activity filePath", filePath)};
-                LogUtils.e(logArgs);
+                LogUtils.e("activity filePath" + filePath);
                 // Replies true whether or not the installer was started.
                 result.success(Boolean.TRUE);
                 break;
@@ -169,51 +168,49 @@ public final class FlutterExpressPlugin implements FlutterPlugin, MethodChannel.
     }
 
     @Override
-    public void onSuccess(MLCnIcrCaptureResult bankCardCaptureResult) {
-        String validDate = "";
+    public void onSuccess(MLCnIcrCaptureResult idCardResult) {
         // Each missing field becomes an empty string, so Flutter always gets all eight keys with
         // string values.
-        String name = bankCardCaptureResult != null ? bankCardCaptureResult.name : null;
+        String name = idCardResult != null ? idCardResult.name : null;
         if (name == null) {
             name = "";
         }
-        String idNum = bankCardCaptureResult != null ? bankCardCaptureResult.idNum : null;
+        String idNum = idCardResult != null ? idCardResult.idNum : null;
         if (idNum == null) {
             idNum = "";
         }
-        String sex = bankCardCaptureResult != null ? bankCardCaptureResult.sex : null;
+        String sex = idCardResult != null ? idCardResult.sex : null;
         if (sex == null) {
             sex = "";
         }
-        String ethnicity = bankCardCaptureResult != null ? bankCardCaptureResult.nation : null;
+        String ethnicity = idCardResult != null ? idCardResult.nation : null;
         if (ethnicity == null) {
             ethnicity = "";
         }
-        String birthdate = bankCardCaptureResult != null ? bankCardCaptureResult.birthday : null;
+        String birthdate = idCardResult != null ? idCardResult.birthday : null;
         if (birthdate == null) {
             birthdate = "";
         }
-        String address = bankCardCaptureResult != null ? bankCardCaptureResult.address : null;
+        String address = idCardResult != null ? idCardResult.address : null;
         if (address == null) {
             address = "";
         }
-        String issuingAuthority = bankCardCaptureResult != null ? bankCardCaptureResult.authority : null;
+        String issuingAuthority = idCardResult != null ? idCardResult.authority : null;
         if (issuingAuthority == null) {
             issuingAuthority = "";
         }
-        String validityPeriod = bankCardCaptureResult != null ? bankCardCaptureResult.validDate : null;
-        if (validityPeriod != null) {
-            validDate = validityPeriod;
+        String validDate = idCardResult != null ? idCardResult.validDate : null;
+        if (validDate == null) {
+            validDate = "";
         }
-        if (bankCardCaptureResult != null) {
+        if (idCardResult != null) {
             // 如果结果不为空，返回你的数据
             MethodChannel.Result result = this.result;
             if (result == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("result");
                 throw null;
             }
-            // Some map keys differ from the field names: sex is sent as gender, and nation as
-            // nation.
+            // One map key differs from its field name: sex is sent as gender.
             Pair[] pairs = {
                 new Pair("name", name),
                 new Pair("idNum", idNum),
@@ -241,10 +238,8 @@ public final class FlutterExpressPlugin implements FlutterPlugin, MethodChannel.
         MLCnIcrCaptureConfig config = new MLCnIcrCaptureConfig.Factory()
             .setFront(true)  // 识别身份证正面
             .create();
-        Intrinsics.checkNotNullExpressionValue(config, "create(...)");
         MLCnIcrCaptureFactory factory = MLCnIcrCaptureFactory.getInstance();
         MLCnIcrCapture icrCapture = factory.getIcrCapture(config);
-        Intrinsics.checkNotNullExpressionValue(icrCapture, "getIcrCapture(...)");
         Activity activity = this.activity;
         if (activity != null) {
             icrCapture.capture(callBack, activity);
@@ -255,7 +250,7 @@ public final class FlutterExpressPlugin implements FlutterPlugin, MethodChannel.
     }
 
     @Override
-    public void onFailure(int i, Bitmap bitmap) {
+    public void onFailure(int retCode, Bitmap bitmap) {
         result.error("1111", "失败", null);
     }
 

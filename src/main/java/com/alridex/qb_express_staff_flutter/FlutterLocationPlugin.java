@@ -38,15 +38,15 @@ public final class FlutterLocationPlugin implements FlutterPlugin, MethodChannel
     private boolean hasReplied = false;
 
     // 只回复一次待处理的调用：成功时返回定位信息，否则返回错误码，然后停止定位
-    public static Unit handleLocationResult(FlutterLocationPlugin receiver, LocationResult locationResult) {
+    public static Unit handleLocationResult(FlutterLocationPlugin plugin, LocationResult locationResult) {
         Intrinsics.checkNotNullParameter(locationResult, "locationResult");
 
         // A Flutter Result may be answered only once, and a second success or error on it throws.
         // Repeat callbacks must therefore stop here.
-        if (receiver.hasReplied) return Unit.INSTANCE;
+        if (plugin.hasReplied) return Unit.INSTANCE;
         // Set before replying, so any callback that arrives while the reply is going out is also
         // dropped.
-        receiver.hasReplied = true;
+        plugin.hasReplied = true;
 
         // Error "1001" means success was reported but no Location came with it. "1002" means the
         // lookup failed. Both carry getMsg() as the message.
@@ -59,7 +59,7 @@ public final class FlutterLocationPlugin implements FlutterPlugin, MethodChannel
                 String provider = loc.getProvider();
                 double altitude = loc.getAltitude();
 
-                for (MethodChannel.Result result : receiver.pendingResults) {
+                for (MethodChannel.Result result : plugin.pendingResults) {
                     // Five keys are sent: accuracy as a float, provider as a string, and
                     // longitude, latitude and altitude as doubles.
                     result.success(MapsKt.mapOf(new Pair[]{
@@ -71,19 +71,19 @@ public final class FlutterLocationPlugin implements FlutterPlugin, MethodChannel
                     }));
                 }
             } else {
-                for (MethodChannel.Result result : receiver.pendingResults) {
+                for (MethodChannel.Result result : plugin.pendingResults) {
                     result.error("1001", locationResult.getMsg(), null);
                 }
             }
         } else {
-            for (MethodChannel.Result result : receiver.pendingResults) {
+            for (MethodChannel.Result result : plugin.pendingResults) {
                 result.error("1002", locationResult.getMsg(), null);
             }
         }
 
         // Each request is one-shot. The Results are released and updates are stopped after the first
         // outcome, whether it succeeded or not.
-        receiver.pendingResults.clear();
+        plugin.pendingResults.clear();
         LocationKit.INSTANCE.stopLocation();
         return Unit.INSTANCE;
     }
@@ -131,9 +131,8 @@ public final class FlutterLocationPlugin implements FlutterPlugin, MethodChannel
         Intrinsics.checkNotNullParameter(flutterPluginBinding, "flutterPluginBinding");
         // The Dart side must open a channel with exactly this name, or its calls never arrive
         // here.
-        MethodChannel methodChannel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "com.qb_express_staff_flutter/location");
-        this.channel = methodChannel;
-        methodChannel.setMethodCallHandler(this);
+        channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "com.qb_express_staff_flutter/location");
+        channel.setMethodCallHandler(this);
     }
 
     @Override
@@ -153,7 +152,7 @@ public final class FlutterLocationPlugin implements FlutterPlugin, MethodChannel
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(result, "result");
-        if (Intrinsics.areEqual(call.method, "getLocation")) {
+        if ("getLocation".equals(call.method)) {
             // A new call joins any call still waiting, and the location is asked for again; the
             // next outcome answers them all.
             hasReplied = false;

@@ -4,8 +4,6 @@ import kotlin.collections.MapsKt;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
-import kotlin.text.StringsKt;
-
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -209,7 +207,7 @@ public final class CucPlayerFlutterView implements PlatformView {
    @Override
    public View getView() {
       // The same container instance is returned on every call.
-      return (View) this.container;
+      return this.container;
    }
 
    @Override
@@ -221,9 +219,9 @@ public final class CucPlayerFlutterView implements PlatformView {
       this.eventChannel.setStreamHandler(null);
    }
 
-   private final void startPlay(String url) {
+   private void startPlay(String url) {
       // rtmp或flv地址按直播方式播放
-      boolean isLive = StringsKt.startsWith(url, "rtmp", false) || url.endsWith(".flv");
+      boolean isLive = url.startsWith("rtmp") || url.endsWith(".flv");
       PlayerOption option = new PlayerOption();
       option.isLiving = isLive;
 
@@ -240,73 +238,73 @@ public final class CucPlayerFlutterView implements PlatformView {
          switch (method) {
          case "seekTo": {
             // position must fit in 32 bits. StandardMessageCodec sends larger Dart ints as Long,
-            // and this cast then throws ClassCastException. A missing position seeks to 0.
-            Integer positionArg = (Integer)call.argument("position");
+            // and reading it as Integer then throws ClassCastException. A missing position seeks to 0.
+            Integer positionArg = call.argument("position");
             long position = positionArg != null ? (long)positionArg : 0L;
             view.cucPlayer.seekTo(position, false);
-            result.success((Object)null);
+            result.success(null);
             return;
          }
          case "snapshot": {
-            String snapshotArg = (String)call.argument("snapshotFileUrl");
+            String snapshotArg = call.argument("snapshotFileUrl");
             // A missing path becomes "" and is still passed on.
-            String param = snapshotArg != null ? snapshotArg : "";
+            String snapshotFileUrl = snapshotArg != null ? snapshotArg : "";
             // 仅在播放器可用时调用底层播放器
             // The call needs both an initialised SDK and a media player (snapshot checks both).
             // Otherwise it is skipped, but Dart still receives success.
-            view.cucPlayer.snapshot(param);
-            result.success((Object)null);
+            view.cucPlayer.snapshot(snapshotFileUrl);
+            result.success(null);
             return;
          }
          case "getCurrentPosition":
-            result.success((Object)view.cucPlayer.getCurrentPosition());
+            result.success(view.cucPlayer.getCurrentPosition());
             return;
          case "recordStop": {
             // This uses the same guard as snapshot, so it reports success even when nothing was
             // stopped.
             view.cucPlayer.stopAVRecoder();
-            result.success((Object)null);
+            result.success(null);
             return;
          }
          case "stop":
             view.cucPlayer.stop();
-            result.success((Object)null);
+            result.success(null);
             return;
          case "pause":
             view.cucPlayer.pause();
-            result.success((Object)null);
+            result.success(null);
             return;
          case "resume":
             view.cucPlayer.play();
-            result.success((Object)null);
+            result.success(null);
             return;
          case "setPlaybackRate": {
-            // rate must arrive as a Dart double. An int such as 2 arrives as Integer, and this
-            // cast throws ClassCastException. A missing rate means 1.0.
-            Double rateArg = (Double)call.argument("rate");
+            // rate must arrive as a Dart double. An int such as 2 arrives as Integer, and reading
+            // it as Double throws ClassCastException. A missing rate means 1.0.
+            Double rateArg = call.argument("rate");
             float rate = rateArg != null ? (float)rateArg.doubleValue() : 1.0F;
             view.cucPlayer.setPlaybackRate(rate);
-            result.success((Object)null);
+            result.success(null);
             return;
          }
          case "startPlay": {
-            String urlArg = (String)call.argument("url");
+            String urlArg = call.argument("url");
             // A missing url becomes "" and is still passed to startPlay.
-            String param = urlArg != null ? urlArg : "";
-            view.startPlay(param);
-            result.success((Object)null);
+            String url = urlArg != null ? urlArg : "";
+            view.startPlay(url);
+            result.success(null);
             return;
          }
          case "getDuration":
-            result.success((Object)view.cucPlayer.getDuration());
+            result.success(view.cucPlayer.getDuration());
             return;
          case "recordStart": {
-            String recordArg = (String)call.argument("recordFileUrl");
+            String recordArg = call.argument("recordFileUrl");
             // A missing recordFileUrl becomes "". The call is guarded like snapshot, and success
             // is returned either way.
-            String param = recordArg != null ? recordArg : "";
-            view.cucPlayer.startAVRecoder(param);
-            result.success((Object)null);
+            String recordFileUrl = recordArg != null ? recordArg : "";
+            view.cucPlayer.startAVRecoder(recordFileUrl);
+            result.success(null);
             return;
          }
          default:
