@@ -35,33 +35,33 @@ public class BranchAccessAdapter extends BaseQuickAdapter<BranchAccessListData.D
     @SuppressLint({"NewApi", "SetTextI18n", "UseCompatLoadingForDrawables"})
     public void convert(BaseViewHolder helper, BranchAccessListData.DataBean.ListBean item) {
         ConstraintLayout constraintLayout = helper.getView(2131230877);
-        TextView textPlay = helper.getView(2131231027);
+        TextView watchedLabel = helper.getView(2131231027);
         TextView textView = helper.getView(2131231293);
-        TextView yes = helper.getView(2131231028);
-        ImageView ivRiYuanBelongPerson = helper.getView(2131231179);
-        TextView tvCodeYear = helper.getView(2131231181);
+        TextView playbackButton = helper.getView(2131231028);
+        ImageView personFace = helper.getView(2131231179);
+        TextView time = helper.getView(2131231181);
         TextView address = helper.getView(2131230804);
         textView.setText("出现日期："+BranchAccessAdapter.convertTimeStampToDateString(item.getCollectTime(), "yyyy-MM-dd"));
-        tvCodeYear.setText(BranchAccessAdapter.convertTimeStampToDateString(item.getCollectTime(), "HH:mm:ss"));
+        time.setText(BranchAccessAdapter.convertTimeStampToDateString(item.getCollectTime(), "HH:mm:ss"));
         address.setText(TextUtils.isEmpty(item.getAiPersonAddr()) == false ? "地址："+item.getAiPersonAddr() : "地址：");
-        textPlay.setVisibility(TextUtils.isEmpty(item.getPersonKey()) ? View.GONE : View.VISIBLE);
+        watchedLabel.setVisibility(TextUtils.isEmpty(item.getPersonKey()) ? View.GONE : View.VISIBLE);
         if (!TextUtils.isEmpty(item.getPersonKey())) {
-            yes.setBackground(mContext.getDrawable(2131165417));
+            playbackButton.setBackground(mContext.getDrawable(2131165417));
         }else{
-            yes.setBackground(mContext.getDrawable(2131165418));
+            playbackButton.setBackground(mContext.getDrawable(2131165418));
         }
 
         if (!TextUtils.isEmpty(item.getPersonKey())) {
-            yes.setText("查看回放");
+            playbackButton.setText("查看回放");
         }else{
-            yes.setText("查看回放");
+            playbackButton.setText("查看回放");
         }
         if (!TextUtils.isEmpty(item.getPersonKey())) {
             constraintLayout.setBackground(mContext.getDrawable(2131165342));
         }else{
             constraintLayout.setBackground(mContext.getDrawable(2131165343));
         }
-        Glide.with(mContext).load(item.getUrl()).centerCrop().dontAnimate().into(ivRiYuanBelongPerson);
+        Glide.with(mContext).load(item.getUrl()).centerCrop().dontAnimate().into(personFace);
 
     }
 }

@@ -20,16 +20,16 @@ public class PMAdapter extends BaseQuickAdapter<PMData.DataBean.ListBean, BaseVi
 
     @Override
     public void convert(BaseViewHolder helper, PMData.DataBean.ListBean item) {
-        ImageView ivRiYuanBelongPerson = helper.getView(2131231179);
-        TextView tvCodeYear = helper.getView(2131231188);
-        TextView idCard = helper.getView(2131231187);
-        TextView mobile = helper.getView(2131231181);
+        ImageView personFace = helper.getView(2131231179);
+        TextView upTo = helper.getView(2131231188);
+        TextView type = helper.getView(2131231187);
+        TextView name = helper.getView(2131231181);
         TextView num = helper.getView(2131231154);
         num.setText(item.getNum() + "次");
-        idCard.setText(TextUtils.isEmpty(item.getCheckTypeName()) == false ? "布控类型：" + item.getCheckTypeName() : "布控类型：");
-        tvCodeYear.setText(TextUtils.isEmpty(item.getCheckValTimeSt()) == false ? "布控截至：" + item.getCheckValTimeSt() : "布控截至：");
-        mobile.setText(TextUtils.isEmpty(item.getName()) == false ? item.getName() : "");
-        Glide.with(mContext).load(item.getSourceFaceImage()).centerCrop().dontAnimate().into(ivRiYuanBelongPerson);
+        type.setText(TextUtils.isEmpty(item.getCheckTypeName()) == false ? "布控类型：" + item.getCheckTypeName() : "布控类型：");
+        upTo.setText(TextUtils.isEmpty(item.getCheckValTimeSt()) == false ? "布控截至：" + item.getCheckValTimeSt() : "布控截至：");
+        name.setText(TextUtils.isEmpty(item.getName()) == false ? item.getName() : "");
+        Glide.with(mContext).load(item.getSourceFaceImage()).centerCrop().dontAnimate().into(personFace);
 
     }
 }

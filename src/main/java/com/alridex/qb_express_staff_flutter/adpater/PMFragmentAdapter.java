@@ -31,17 +31,17 @@ public class PMFragmentAdapter extends BaseQuickAdapter<PMData.DataBean.ListBean
 
     @Override
     public void convert(BaseViewHolder helper, PMData.DataBean.ListBean item) {
-        ImageView ivRiYuanBelongPerson = helper.getView(2131231179);
-        TextView tvCodeYear = helper.getView(2131231180);
+        ImageView personFace = helper.getView(2131231179);
+        TextView idCard = helper.getView(2131231180);
         TextView address = helper.getView(2131230804);
         TextView mobile = helper.getView(2131231182);
-        TextView Name = helper.getView(2131231181);
+        TextView name = helper.getView(2131231181);
         TextView date = helper.getView(2131231293);
         address.setText(TextUtils.isEmpty(item.getAiPersonAddr()) == false ? "匹配地址：" + item.getAiPersonAddr() : "匹配地址：");
-        tvCodeYear.setText(TextUtils.isEmpty(item.getIdCard()) == false ? "证件号码：" + item.getIdCard() : "证件号码：");
+        idCard.setText(TextUtils.isEmpty(item.getIdCard()) == false ? "证件号码：" + item.getIdCard() : "证件号码：");
         mobile.setText(TextUtils.isEmpty(item.getMobile()) == false ?"手机号码：" + item.getMobile() : "手机号码：");
-        Name.setText(TextUtils.isEmpty(item.getName()) == false ? item.getName() : "");
-        Glide.with(mContext).load(item.getUrl()).centerCrop().dontAnimate().into(ivRiYuanBelongPerson);
+        name.setText(TextUtils.isEmpty(item.getName()) == false ? item.getName() : "");
+        Glide.with(mContext).load(item.getUrl()).centerCrop().dontAnimate().into(personFace);
         date.setText(convertTimeStampToDateString(item.getCollectTime()));
 
     }
