@@ -224,11 +224,10 @@ public class BranchAccessActivity extends AppCompatActivity {
      * isGetMore and the refresh state.
      */
     private void getListData(int page) {
-        GetBuilder postStringBuilder = OkHttpUtils.get();
-        postStringBuilder.addHeader("Authorization", userToken);
-        postStringBuilder.addHeader("tenant-id","1");
-        postStringBuilder.url(HttpUrlUtils.getInstance().getBaseUrl() + "/app-api/jd/ai-comparison/page-all?pageNo=" + page + "&pageSize=" + pageSize);
-        GetBuilder requestBuilder = postStringBuilder;
+        GetBuilder requestBuilder = OkHttpUtils.get();
+        requestBuilder.addHeader("Authorization", userToken);
+        requestBuilder.addHeader("tenant-id","1");
+        requestBuilder.url(HttpUrlUtils.getInstance().getBaseUrl() + "/app-api/jd/ai-comparison/page-all?pageNo=" + page + "&pageSize=" + pageSize);
         requestBuilder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -254,24 +253,24 @@ public class BranchAccessActivity extends AppCompatActivity {
                 // below.
                 if (branchAccessListData.getCode() == 0) {
                     if (branchAccessListData.getData() != null && branchAccessListData.getData().getList().size() > 0) {
-                        List<BranchAccessListData.DataBean.ListBean> newCollaborateDetail = branchAccessListData.getData().getList();
+                        List<BranchAccessListData.DataBean.ListBean> pageRecords = branchAccessListData.getData().getList();
                         if (page == 1) {
                             // Page 1 replaces the adapter contents, and later pages append to
                             // them.
-                            branchAccessAdapter.setNewData(newCollaborateDetail);
-                            if (newCollaborateDetail.size() == 0) {
+                            branchAccessAdapter.setNewData(pageRecords);
+                            if (pageRecords.size() == 0) {
                                 showEmptyView();
                             }
                         } else {
-                            branchAccessAdapter.addData(newCollaborateDetail);
+                            branchAccessAdapter.addData(pageRecords);
                             branchAccessAdapter.loadMoreComplete();
                         }
                         //判断加载到的列表长度是否和设置的每页的长度一致，一致说明还有下一页，不一致说明到达最后一页，没有更多数据了
-                        isGetMore = newCollaborateDetail.size() == pageSize;
+                        isGetMore = pageRecords.size() == pageSize;
                         //如果加载更多那么页数+1
                         pageNumber = isGetMore ? pageNumber + 1 : pageNumber;
                         //只有第二页以后不满一页，才设置end
-                        if (pageNumber > 1 && newCollaborateDetail.size() < pageSize) {
+                        if (pageNumber > 1 && pageRecords.size() < pageSize) {
                             branchAccessAdapter.loadMoreEnd();
                         }
                     } else {
@@ -319,11 +318,10 @@ public class BranchAccessActivity extends AppCompatActivity {
      * Loads the totals and the daily series, then rebuilds the chart from them.
      */
     private void getStatisticsData() {
-        GetBuilder postStringBuilder = OkHttpUtils.get();
-        postStringBuilder.addHeader("Authorization", userToken);
-        postStringBuilder.addHeader("tenant-id","1");
-        postStringBuilder.url(HttpUrlUtils.getInstance().getBaseUrl() + "/app-api/jd/ai-comparison/ai/aiCheckCount");
-        GetBuilder requestBuilder = postStringBuilder;
+        GetBuilder requestBuilder = OkHttpUtils.get();
+        requestBuilder.addHeader("Authorization", userToken);
+        requestBuilder.addHeader("tenant-id","1");
+        requestBuilder.url(HttpUrlUtils.getInstance().getBaseUrl() + "/app-api/jd/ai-comparison/ai/aiCheckCount");
         requestBuilder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -334,9 +332,9 @@ public class BranchAccessActivity extends AppCompatActivity {
 
 
             @Override
-            public void onResponse(String param, int id) {
-                Log.e("统计图数据", param);
-                BranchAccessTopData branchAccessTopData = gson.fromJson(param, BranchAccessTopData.class);
+            public void onResponse(String statisticsJson, int id) {
+                Log.e("统计图数据", statisticsJson);
+                BranchAccessTopData branchAccessTopData = gson.fromJson(statisticsJson, BranchAccessTopData.class);
                 if (branchAccessTopData.getCode() == 0 && branchAccessTopData.getData() != null) {
                     faceNum.setText(branchAccessTopData.getData().getFaceCount());
                     warningFaceNum.setText(branchAccessTopData.getData().getFaceCheckCount());
@@ -450,8 +448,8 @@ public class BranchAccessActivity extends AppCompatActivity {
             MPPointD endP = leftTransformer.getValuesByTouchPoint(0, lineChart.getHeight());
             // This evaluates to exactly 5 whatever the chart height. Math.max(x, 5) is at least 5,
             // and Math.min(5, ...) then caps it at 5.
-            int pixToDp = (int) (startP.y - endP.y);
-            int yLabelCount = Math.max(pixToDp, 5);
+            int yValueSpan = (int) (startP.y - endP.y);
+            int yLabelCount = Math.max(yValueSpan, 5);
             yLabelCount = Math.min(5, yLabelCount);
 
             // Clamped to 2..25 like the x axis; with 5 coming in, this leaves 5.
@@ -700,10 +698,10 @@ public class BranchAccessActivity extends AppCompatActivity {
             // Only a set with no formatter, or with the chart default, gets the newly configured
             // formatter. A formatter set on the data set itself is kept.
             for (IDataSet set : lineChart.mData.mDataSets) {
-                LineDataSet set1 = (LineDataSet) set;
-                if (set1.mValueFormatter == null
-                        || set1.mValueFormatter == lineChart.mDefaultValueFormatter)
-                    set1.mValueFormatter = formatter;
+                LineDataSet lineDataSet = (LineDataSet) set;
+                if (lineDataSet.mValueFormatter == null
+                        || lineDataSet.mValueFormatter == lineChart.mDefaultValueFormatter)
+                    lineDataSet.mValueFormatter = formatter;
             }
 
             //设置数据 刷新数据

@@ -92,8 +92,8 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
 
                 case MESSAGE_SHOW_PROGRESS:
                 {
-                    // Progress is only read while a non-replay stream is playing or a local
-                    // recording is running. Replay streams (rtmp and flv) skip it.
+                    // Progress is only read while a non-live stream is playing or a local
+                    // recording is running. Live streams (rtmp and flv) skip it.
                     if(((isStartPlaying == true) &&(paramPlayerOption.isLiving == false)) ||
                             (isStartLocalRecord == true))
                     {
@@ -353,7 +353,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
 
     }
 
-    public void onSeekComplete(IMediaPlayer arg0) {
+    public void onSeekComplete(IMediaPlayer mp) {
 
     }
 
@@ -405,16 +405,16 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
                 LogUtils.d("requestDeviceList" + result);
                 Type jsonType = new TypeToken<BaseResponse<List<DeviceInfo>>>() {
                 }.getType();
-                BaseResponse<List<DeviceInfo>> result1 = gson.fromJson(result, jsonType);
+                BaseResponse<List<DeviceInfo>> deviceResult = gson.fromJson(result, jsonType);
                 // The list is only filled when the code is 0 and at least one device is returned.
                 // Otherwise the list stays as it was and nothing plays.
-                if (result1.getCode() == 0 && result1.getData() != null && !result1.getData().isEmpty()) {
+                if (deviceResult.getCode() == 0 && deviceResult.getData() != null && !deviceResult.getData().isEmpty()) {
                     // Adapter changes and the next request are moved to the UI thread with
                     // runOnUiThread.
                     runOnUiThread(() -> {
                         //设置默认点击
-                        result1.getData().get(0).setClick(true);
-                        mMonitorStoreAdapter.setNewData(result1.getData());
+                        deviceResult.getData().get(0).setClick(true);
+                        mMonitorStoreAdapter.setNewData(deviceResult.getData());
                         //拿到推流地址
                         getHttpUrl(0);
                     });
@@ -452,11 +452,11 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
                     //获取channelCodeId
                     ChannelInfo mChannelInfo = null;
                     for (int i = 0;i< baseResult.getData().size();i++){
-                        ChannelInfo mChannelInfo1 = baseResult.getData().get(i);
+                        ChannelInfo channelInfo = baseResult.getData().get(i);
                         // The first channel whose deviceId equals the selected device is used. If
                         // none matches, the chain stops without playing.
-                        if (deviceLogin.equals(mChannelInfo1.getDeviceId())){
-                            mChannelInfo = mChannelInfo1;
+                        if (deviceLogin.equals(channelInfo.getDeviceId())){
+                            mChannelInfo = channelInfo;
                             break;
                         }
                     }
@@ -464,8 +464,8 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
                     String channelCodeId = mChannelInfo.getChannelCodeId();
                     // Built from the channel request, so it carries the headers set in onCreate
                     // without touching the shared builder, which a tap may be changing meanwhile.
-                    Request request1 = request.newBuilder().url(HttpUrlUtils.getInstance().getBaseUrl() + ApiFile.getPlayUrl + "?deviceId=" + deviceLogin + "&channelCodeId=" + channelCodeId).build();
-                    client.newCall(request1).enqueue(new Callback() {
+                    Request playUrlRequest = request.newBuilder().url(HttpUrlUtils.getInstance().getBaseUrl() + ApiFile.getPlayUrl + "?deviceId=" + deviceLogin + "&channelCodeId=" + channelCodeId).build();
+                    client.newCall(playUrlRequest).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             runOnUiThread(() -> Toast.makeText(getApplicationContext(), "网络请求出错", Toast.LENGTH_LONG).show());
@@ -479,13 +479,13 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
                             Type jsonType = new TypeToken<BaseResponse<StreamInfo>>() {
                             }.getType();
                             LogUtils.d("getPlayUrl" + result);
-                            BaseResponse<StreamInfo> result1 = gson.fromJson(result, jsonType);
-                            if (result1.getCode() == 0 && result1.getData() != null) {
+                            BaseResponse<StreamInfo> streamResult = gson.fromJson(result, jsonType);
+                            if (streamResult.getCode() == 0 && streamResult.getData() != null) {
                                 // The flv address is used, and position is passed on so
                                 // lastPosition records the device whose stream started.
                                 runOnUiThread(() -> {
                                     //拿到推流地址
-                                    onStartPlayButtonClicked(result1.getData().getFlv(),position);
+                                    onStartPlayButtonClicked(streamResult.getData().getFlv(),position);
                                 });
                             }
 
@@ -535,7 +535,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
 
     private void onStartPlayButtonClicked(String realUrl, int position)
     {
-        boolean isReplay = false;
+        boolean isLive = false;
 
         if(realUrl != null)
         {
@@ -543,12 +543,12 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
                     (realUrl.startsWith("http://") && (realUrl.indexOf(".flv") > 0)) ||
                     realUrl.startsWith("https://") && (realUrl.indexOf(".flv") > 0))
             {
-                isReplay = true;
+                isLive = true;
             }
         }
 
         // The progress handler only reads progress when this flag is false.
-        paramPlayerOption.isLiving = isReplay;
+        paramPlayerOption.isLiving = isLive;
 
         // 启动时需要上报的用户id和终端id
         paramPlayerOption.reportUserId = "reportUserId";
@@ -563,8 +563,8 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
         }
         isStartPlaying = true;
 
-        // This is the exact negation of the replay test above, null included. So the progress
-        // timer starts only for non-replay URLs.
+        // This is the exact negation of the live test above, null included. So the progress
+        // timer starts only for non-live URLs.
         if(realUrl == null || !(realUrl.startsWith("rtmp://") ||
                 (realUrl.startsWith("http://") && (realUrl.indexOf(".flv") > 0)) ||
                 (realUrl.startsWith("https://") && (realUrl.indexOf(".flv") > 0))))

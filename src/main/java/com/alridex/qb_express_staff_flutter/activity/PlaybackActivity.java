@@ -89,8 +89,7 @@ public class PlaybackActivity extends AppCompatActivity implements View.OnClickL
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_SHOW_MESSAGE:
-                    Bundle b = msg.getData();
-                    String show_message = b.getString("show_message");
+                    String show_message = msg.getData().getString("show_message");
                     Toast.makeText(getApplicationContext(), show_message, Toast.LENGTH_LONG).show();
                     break;
                 case MESSAGE_SHOW_PROGRESS:
@@ -338,8 +337,7 @@ public class PlaybackActivity extends AppCompatActivity implements View.OnClickL
         clientBuilder.connectTimeout(30000L, TimeUnit.MILLISECONDS);
         clientBuilder.readTimeout(30000L, TimeUnit.MILLISECONDS);
         OkHttpClient httpClient = clientBuilder.build();
-        Call call = httpClient.newCall(request);
-        call.enqueue(new Callback() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (loadingDialog != null) {
@@ -356,8 +354,7 @@ public class PlaybackActivity extends AppCompatActivity implements View.OnClickL
                 // The body is read on the callback thread. Parsing and every view change are
                 // posted to the main looper below.
                 String json = new String(response.body().bytes(), "UTF-8");
-                Handler mainHandler = new Handler(Looper.getMainLooper());
-                mainHandler.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         PlaybackData playbackData = gson.fromJson(json, PlaybackData.class);
@@ -404,15 +401,14 @@ public class PlaybackActivity extends AppCompatActivity implements View.OnClickL
                     (url.startsWith("http://") && (url.indexOf(".flv") > 0)) ||
                     (url.startsWith("https://") && (url.indexOf(".flv") > 0));
         }
-        // This is the shared option object, not a copy, so the isLive value set here is what the
+        // The shared option object is written here, so the isLive value set here is what the
         // progress handler and the speed selection read later.
-        PlayerOption option = paramPlayerOption;
-        option.isLiving = isLive;
-        option.reportUserId = "reportUserId";
-        option.reportDeviceId = "reportDeviceId";
+        paramPlayerOption.isLiving = isLive;
+        paramPlayerOption.reportUserId = "reportUserId";
+        paramPlayerOption.reportDeviceId = "reportDeviceId";
 
         // 开始播放
-        if (!cuc_player.start(url, option)) {
+        if (!cuc_player.start(url, paramPlayerOption)) {
             Log.e(TAG, "播放失败");
             return;
         }
@@ -441,12 +437,12 @@ public class PlaybackActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onVideoSizeChanged(IMediaPlayer mediaPlayer, int i, int i1, int i2, int i3) {
+    public void onVideoSizeChanged(IMediaPlayer mediaPlayer, int width, int height, int sar_num, int sar_den) {
         Log.e("播放状态", "onVideoSizeChanged");
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onInfo(IMediaPlayer mediaPlayer, int what, int extra) {
         Log.e("播放状态", "onInfo");
         return false;
     }
@@ -458,7 +454,7 @@ public class PlaybackActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onBufferingUpdate(IMediaPlayer mediaPlayer, int i) {
+    public void onBufferingUpdate(IMediaPlayer mediaPlayer, int percent) {
         Log.e("播放状态", "onBufferingUpdate");
     }
 

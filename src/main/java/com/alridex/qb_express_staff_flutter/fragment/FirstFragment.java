@@ -108,12 +108,12 @@ public class FirstFragment extends Fragment {
                     getContext().startActivity(toPM);
                 }
                 else if(mMonitorStoreGridAdapter.getData().get(position).getName().equals("网点出入人员")){
-                    Intent toPM = new Intent();
-                    toPM.setClass(getContext(), BranchAccessActivity.class);
-                    toPM.putExtra("userToken",userToken);
-                    toPM.putExtra("userName",userName);
-                    toPM.putExtra("userMobile",userMobile);
-                    getContext().startActivity(toPM);
+                    Intent toBranchAccess = new Intent();
+                    toBranchAccess.setClass(getContext(), BranchAccessActivity.class);
+                    toBranchAccess.putExtra("userToken",userToken);
+                    toBranchAccess.putExtra("userName",userName);
+                    toBranchAccess.putExtra("userMobile",userMobile);
+                    getContext().startActivity(toBranchAccess);
                 }
 
 

@@ -12,6 +12,6 @@ public class YXJChartLibrary {
     public static final int TYPE_BAR = 2;
     //饼状图
     public static final int TYPE_PIE = 3;
-    Context mContent;
+    Context mContext;
 
 }
