@@ -99,13 +99,13 @@ public class AddPMActivity extends AppCompatActivity {
   Date defaultShowDate = DateUtils.getCurrentDate();
 
   private void getCheckTypeListData(String type) {
-    GetBuilder okGo = OkHttpUtils.get();
-    okGo.addHeader("Authorization", userToken);
+    GetBuilder requestBuilder = OkHttpUtils.get();
+    requestBuilder.addHeader("Authorization", userToken);
     // Every request in this screen sends the same user token and tenant-id "1".
-    okGo.addHeader("tenant-id", "1");
+    requestBuilder.addHeader("tenant-id", "1");
     String url = HttpUrlUtils.getInstance().getBaseUrl() + "/app-api/system/dict-data/page?dictType=" + type;
-    okGo.url(url);
-    okGo.build().execute(new StringCallback() {
+    requestBuilder.url(url);
+    requestBuilder.build().execute(new StringCallback() {
 
       @Override
       public void onError(Call call, Exception e, int id) {
@@ -416,8 +416,8 @@ public class AddPMActivity extends AppCompatActivity {
       }
 
       @Override
-      public void onSuccess(File file1) {
-        upLoadPhoto(file1.getAbsolutePath());
+      public void onSuccess(File compressedFile) {
+        upLoadPhoto(compressedFile.getAbsolutePath());
       }
 
       @Override

@@ -164,11 +164,11 @@ public class NameListActivity extends AppCompatActivity {
         }, mRecyclerView);
         dictDataDialogAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Single select: the tapped row is marked and every other row is cleared. At most
                 // one row is selected, and nameValue/idValue always match it.
                 for (int j = 0; j < dictDataDialogAdapter.getData().size(); j++) {
-                    if (j == i) {
+                    if (j == position) {
                         dictDataDialogAdapter.getData().get(j).setSelect(true);
                         nameValue = dictDataDialogAdapter.getData().get(j).getName();
                         idValue =  String.valueOf(dictDataDialogAdapter.getData().get(j).getListId());
@@ -199,7 +199,7 @@ public class NameListActivity extends AppCompatActivity {
         requestBuilder.addParams("rows", "20");
         requestBuilder.build().execute(new StringCallback() {
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 // The footer offers a retry, and a pull-to-refresh that was running ends.
                 dictDataDialogAdapter.loadMoreFail();
                 if (refreshLayout.mState == RefreshState.Refreshing) {
@@ -207,20 +207,20 @@ public class NameListActivity extends AppCompatActivity {
                 }
             }
             @Override
-            public void onResponse(String data, int i) {
-                NameListData NameListData = gson.fromJson(data, com.alridex.qb_express_staff_flutter.bean.NameListData.class);
+            public void onResponse(String data, int id) {
+                NameListData nameListData = gson.fromJson(data, NameListData.class);
                 // Only a success code with at least one row changes the list. Any other response
                 // leaves the current rows as they are.
-                if (NameListData.getCode() == 0 && NameListData.getData() != null && NameListData.getData().size() > 0) {
+                if (nameListData.getCode() == 0 && nameListData.getData() != null && nameListData.getData().size() > 0) {
                     //设置数据
                     if (pageNumber == 1) {
-                        dictDataDialogAdapter.setNewData(NameListData.getData());
-                        if (NameListData.getData().size() == 0) {
+                        dictDataDialogAdapter.setNewData(nameListData.getData());
+                        if (nameListData.getData().size() == 0) {
                             View v = View.inflate(NameListActivity.this, R.layout.layout_empty, null);
                             dictDataDialogAdapter.setEmptyView(v);
                         }
                     } else {
-                        dictDataDialogAdapter.addData(NameListData.getData());
+                        dictDataDialogAdapter.addData(nameListData.getData());
                     }
                     // 设置数据后刷新一下视图
                     dictDataDialogAdapter.notifyDataSetChanged();

@@ -163,7 +163,7 @@ public class PMActivity extends AppCompatActivity {
         }, mRecyclerView);
         pmAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent();
                 intent.setClass(PMActivity.this, PMDetailsActivity.class);
                 intent.putExtra("userToken", userToken);
@@ -172,16 +172,16 @@ public class PMActivity extends AppCompatActivity {
                 intent.putExtra("userNameManager", userName);
                 intent.putExtra("userMobileManager", userMobile);
 
-                // Every field is read from row i of the adapter's current data at the moment of
-                // the tap.
-                intent.putExtra("personKey", pmAdapter.getData().get(i).getId());
-                intent.putExtra("userName", pmAdapter.getData().get(i).getName());
-                intent.putExtra("userType", pmAdapter.getData().get(i).getCheckTypeName());
-                intent.putExtra("userUpTo", pmAdapter.getData().get(i).getCheckValTimeSt());
-                intent.putExtra("userImg", pmAdapter.getData().get(i).getSourceFaceImage());
-                intent.putExtra("userPhone", pmAdapter.getData().get(i).getMobile());
-                intent.putExtra("userId", pmAdapter.getData().get(i).getIdCard());
-                intent.putExtra("userSex", pmAdapter.getData().get(i).getSex());
+                // Every field is read from the tapped row of the adapter's current data at the
+                // moment of the tap.
+                intent.putExtra("personKey", pmAdapter.getData().get(position).getId());
+                intent.putExtra("userName", pmAdapter.getData().get(position).getName());
+                intent.putExtra("userType", pmAdapter.getData().get(position).getCheckTypeName());
+                intent.putExtra("userUpTo", pmAdapter.getData().get(position).getCheckValTimeSt());
+                intent.putExtra("userImg", pmAdapter.getData().get(position).getSourceFaceImage());
+                intent.putExtra("userPhone", pmAdapter.getData().get(position).getMobile());
+                intent.putExtra("userId", pmAdapter.getData().get(position).getIdCard());
+                intent.putExtra("userSex", pmAdapter.getData().get(position).getSex());
                 startActivity(intent);
             }
         });
@@ -198,7 +198,7 @@ public class PMActivity extends AppCompatActivity {
         requestBuilder.url(HttpUrlUtils.getInstance().getBaseUrl() + "/app-api/jd/ai-person/page?pageNo="+index+"&pageSize="+pageSize);
         requestBuilder.build().execute(new StringCallback() {
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 // Dismissed on failure so a loading dialog that is showing does not stay on
                 // screen.
                 if (loadingDialog != null) {
@@ -213,7 +213,7 @@ public class PMActivity extends AppCompatActivity {
                 }
             }
             @Override
-            public void onResponse(String data, int i) {
+            public void onResponse(String data, int id) {
                 Log.e("你的数据",data);
                 PMData pmData = gson.fromJson(data, PMData.class);
                 if (pmData.getCode() == 0) {

@@ -178,11 +178,7 @@ public class PMDetailsActivity extends AppCompatActivity {
     }
 
 
-    /**
-     * The parameter shadows the field. The request uses the parameter, while the response logic
-     * below reads the field through PMDetailsActivity.this.
-     */
-    private void getListData(int pageNumber){
+    private void getListData(int index){
         // The dialog is shown for every page, including load-more. It is dismissed in both onError
         // and onResponse.
         loadingDialog.show();
@@ -191,7 +187,7 @@ public class PMDetailsActivity extends AppCompatActivity {
         httpRequestBuilder.addHeader("tenant-id", "1");
         httpRequestBuilder.url(HttpUrlUtils.getInstance().getBaseUrl()+"/app-api/jd/ai-comparison/get-page?"
                 +"personKey="+personKey
-                +"&pageNo="+pageNumber
+                +"&pageNo="+index
                 +"&pageSize="+pageSize);
         httpRequestBuilder.build().execute(new StringCallback() {
 
@@ -201,7 +197,7 @@ public class PMDetailsActivity extends AppCompatActivity {
                     loadingDialog.dismiss();
                 }
                 // A failed load-more offers a retry in the footer, and a failed pull stops its spinner.
-                if (PMDetailsActivity.this.pageNumber!=1){
+                if (pageNumber!=1){
                     pmFragmentAdapter.loadMoreFail();
                 }
                 if (refreshLayout.mState==RefreshState.Refreshing){
@@ -220,7 +216,7 @@ public class PMDetailsActivity extends AppCompatActivity {
                     if (pmData.getData()!=null&&pmData.getData().getList()!=null&&pmData.getData().getList().size()>0){
                         // The field is still 1 after a refresh or the initial load, so the list is
                         // replaced rather than extended.
-                        if (PMDetailsActivity.this.pageNumber==1){
+                        if (pageNumber==1){
                             pmFragmentAdapter.getData().clear();
                             pmFragmentAdapter.setNewData(pmData.getData().getList());
                             if (pmFragmentAdapter.getData().size()==0){
@@ -235,14 +231,14 @@ public class PMDetailsActivity extends AppCompatActivity {
                         // A full page means more rows may exist. With pageSize 15, a page of 15
                         // moves the next request to page 2. A page of 9 stops further loading and
                         // leaves pageNumber unchanged.
-                        isGetMore = pmData.getData().getList().size()==PMDetailsActivity.this.pageSize;
-                        PMDetailsActivity.this.pageNumber = isGetMore?PMDetailsActivity.this.pageNumber+1:PMDetailsActivity.this.pageNumber;
+                        isGetMore = pmData.getData().getList().size()==pageSize;
+                        pageNumber = isGetMore?pageNumber+1:pageNumber;
                         dataNumLl.setVisibility(View.VISIBLE);
                         dataNumText.setText(pmData.getData().getTotal());
                     }else {
                         // An empty first page shows the empty view and hides the count. An empty
                         // later page just ends loading more.
-                        if (PMDetailsActivity.this.pageNumber==1){
+                        if (pageNumber==1){
                             pmFragmentAdapter.setNewData(null);
                             @SuppressLint("MissingInflatedId") View emptyView = View.inflate(PMDetailsActivity.this, R.layout.empty_view_ed, null);
                             pmFragmentAdapter.setEmptyView(emptyView);
@@ -260,7 +256,7 @@ public class PMDetailsActivity extends AppCompatActivity {
                 }else {
                     // For a non-zero code, load-more is ended only beyond the first page. The
                     // count is hidden in both cases.
-                    if (PMDetailsActivity.this.pageNumber!=1){
+                    if (pageNumber!=1){
                         pmFragmentAdapter.loadMoreEnd(false);
                     }
                     dataNumLl.setVisibility(View.GONE);

@@ -79,12 +79,12 @@ public class DictDataDialog extends Dialog {
 
         //设置弹窗实际宽度
         Window window = this.getWindow();
-        WindowManager.LayoutParams windowManager = window.getAttributes();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
         // Width is 80% of the screen width, truncated to whole pixels. For example, a 1080 px wide
         // screen gives 864 px.
-        windowManager.width = (int) (displayMetrics.widthPixels * 0.8);
-        window.setAttributes(windowManager);
+        layoutParams.width = (int) (displayMetrics.widthPixels * 0.8);
+        window.setAttributes(layoutParams);
     }
 
 

@@ -68,13 +68,13 @@ public class UploadPhotosDialog extends Dialog {
 
         //设置弹窗实际宽度
         Window window = this.getWindow();
-        WindowManager.LayoutParams windowManager = window.getAttributes();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
         // 80% of the screen width, truncated, so 1080 px gives 864 px. The height follows the
         // content.
-        windowManager.width = (int) (displayMetrics.widthPixels * 0.8);
-        windowManager.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        window.setAttributes(windowManager);
+        layoutParams.width = (int) (displayMetrics.widthPixels * 0.8);
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        window.setAttributes(layoutParams);
         //弹窗居中
         window.setGravity(Gravity.CENTER);
     }

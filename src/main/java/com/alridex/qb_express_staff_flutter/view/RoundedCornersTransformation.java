@@ -44,7 +44,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
      * none.
      */
     private static Bitmap roundCorners(BitmapPool pool, Bitmap source, int outWidth, int outHeight,
-                                       int r) {
+                                       int radius) {
 
         Bitmap.Config inConfig = Bitmap.Config.ARGB_8888;
         //获取 矩形外框  复用 变量
@@ -80,7 +80,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         //设置一个着色器，参数1：绘制的Bitmap，参数2：TileMode电影的模式，
         paint.setShader(bitmapShader);
         //按输出尺寸绘制圆角矩形
-        canvas.drawRoundRect(new RectF(0, 0, outWidth, outHeight), r, r, paint);
+        canvas.drawRoundRect(new RectF(0, 0, outWidth, outHeight), radius, radius, paint);
         return outBitmap;
     }
 
