@@ -232,8 +232,8 @@ public class CUCPlayer {
         mediaPlayer.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
 
             @Override
-            public boolean onInfo(IMediaPlayer mp, int arg1, int arg2) {
-                if(arg1 == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START)
+            public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+                if(what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START)
                 {
                     if(isReportStatisticsInfo)
                     {
@@ -243,7 +243,7 @@ public class CUCPlayer {
                 }
 
                 if(cuc_listener != null)
-                    return cuc_listener.onInfo(mp, arg1, arg2);
+                    return cuc_listener.onInfo(mp, what, extra);
                 else
                     return false;
             }
@@ -1029,7 +1029,7 @@ public class CUCPlayer {
         {
 
             {
-                Thread thread_pause = new Thread(new Runnable() {
+                Thread thread_speed = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -1110,7 +1110,7 @@ public class CUCPlayer {
                     }
                 });
 
-                thread_pause.start();
+                thread_speed.start();
             }
         }
         else
@@ -1807,8 +1807,8 @@ public class CUCPlayer {
                                 {
                                     _url = strBaseURL+strNewRouteURL+"/v1/device/broadcastOff";
                                 }
-                                JSONObject live_resp3 = postHttpJSONObject(_url,mAccessKey,mSecretKey,request_body_json,5 * 1000);
-                                if (live_resp3 != null && live_resp3.getInt("code") == 200) {
+                                JSONObject live_resp = postHttpJSONObject(_url,mAccessKey,mSecretKey,request_body_json,5 * 1000);
+                                if (live_resp != null && live_resp.getInt("code") == 200) {
                                     Log.i(TAG, "stopVoiceIntercom is Success.");
                                 } else {
                                     Log.e(TAG, "stopVoiceIntercom is Failed.");
@@ -1879,20 +1879,18 @@ public class CUCPlayer {
             long diff_report_total_byte = nowTotalSize-last_report_total_byte;
 
             try {
-                Thread thread_my_upload_cover_video = new Thread(new Runnable() {
+                Thread thread_report = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        final long _diff_report_total_byte = diff_report_total_byte;
-                        final long _report_time_stamp = nowTimeStamp;
                         try {
                             JSONObject request_body_json = new JSONObject();
                             request_body_json.put("deviceId",paramPlayerOption.reportDeviceId);
                             if(paramPlayerOption.reportChannelCodeId.length() > 0)
                                 request_body_json.put("channelCodeId",paramPlayerOption.reportChannelCodeId);
                             request_body_json.put("app","android");
-                            request_body_json.put("dataSize",_diff_report_total_byte);
+                            request_body_json.put("dataSize",diff_report_total_byte);
                             request_body_json.put("startTime",last_report_time_stamp);
-                            request_body_json.put("endTime",_report_time_stamp);
+                            request_body_json.put("endTime",nowTimeStamp);
                             if(paramPlayerOption.reportUserId.length() > 0)
                                 request_body_json.put("reportUserId",paramPlayerOption.reportUserId);
                             request_body_json.put("requestId","requestId");
@@ -1920,8 +1918,8 @@ public class CUCPlayer {
                     }
                 });
 
-                thread_my_upload_cover_video.start();
-                thread_my_upload_cover_video.join();
+                thread_report.start();
+                thread_report.join();
 
                 last_report_total_byte = nowTotalSize;
                 last_report_time_stamp = nowTimeStamp;
@@ -2110,7 +2108,7 @@ public class CUCPlayer {
     }
 
     private void reportStartStatisticsInfo() {
-        Thread thread_my_upload_cover_video = new Thread(new Runnable() {
+        Thread thread_report = new Thread(new Runnable() {
             @Override
             public void run() {
 
@@ -2159,7 +2157,7 @@ public class CUCPlayer {
             }
         });
 
-        thread_my_upload_cover_video.start();
+        thread_report.start();
     }
 
     private void reportStepStatisticsInfo() {
@@ -2172,7 +2170,7 @@ public class CUCPlayer {
         else
         {
             try {
-                Thread thread_my_upload_cover_video = new Thread(new Runnable() {
+                Thread thread_report = new Thread(new Runnable() {
                     @Override
                     public void run() {
 
@@ -2214,8 +2212,8 @@ public class CUCPlayer {
                     }
                 });
 
-                thread_my_upload_cover_video.start();
-                thread_my_upload_cover_video.join();
+                thread_report.start();
+                thread_report.join();
 
                 last_report_statistics_info_time_stamp = nowTimeStamp;
 
@@ -2230,7 +2228,7 @@ public class CUCPlayer {
     private void reportSeekStatisticsInfo()
     {
         try {
-            Thread thread_my_upload_cover_video = new Thread(new Runnable() {
+            Thread thread_report = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -2252,8 +2250,8 @@ public class CUCPlayer {
                 }
             });
 
-            thread_my_upload_cover_video.start();
-            thread_my_upload_cover_video.join();
+            thread_report.start();
+            thread_report.join();
 
             Log.i(TAG,"reportSeekStatisticsInfo is over.");
         } catch (InterruptedException ie) {
@@ -2264,7 +2262,7 @@ public class CUCPlayer {
 
     private void reportStopStatisticsInfo() {
         try {
-            Thread thread_my_upload_cover_video = new Thread(new Runnable() {
+            Thread thread_report = new Thread(new Runnable() {
                 @Override
                 public void run() {
 
@@ -2284,8 +2282,8 @@ public class CUCPlayer {
                 }
             });
 
-            thread_my_upload_cover_video.start();
-            thread_my_upload_cover_video.join();
+            thread_report.start();
+            thread_report.join();
 
             Log.i(TAG,"reportStopStatisticsInfo is over.");
 
