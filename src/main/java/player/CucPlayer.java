@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import app.player.view.RenderSurfaceCallback;
 import app.player.view.ScalableSurfaceView;
 
-import options.RenderOptions;
+import support.MeasureHelper;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -44,7 +44,7 @@ public final class CucPlayer {
     public static boolean liveAuthorized = false;
     public static boolean vodAuthorized = false;
 
-    public static final int[] indexTable = {0x0, 0x1, 0x2, 0x3, 0x4, 0x5};
+    public static final int[] allAspectRatios = {0x0, 0x1, 0x2, 0x3, 0x4, 0x5};
 
     public static String accessKey = null;
     public static String secretKey = null;
@@ -59,14 +59,14 @@ public final class CucPlayer {
 
     public SurfaceBinding surfaceBinding = null;
     public ScalableSurfaceView surfaceView = null;
-    public final int renderMode = CucPlayer.indexTable[0];
+    public final int currentAspectRatio = CucPlayer.allAspectRatios[0];
     public final SurfaceHolderCallback surfaceCallback;
     public boolean started = false;
     public int state = 0;
     public int streamType = 0;
     public final long knownDuration = -1L;
     public long lastSeekPosition = -1L;
-    public int seekState = 0;
+    public int seekDirection = 0;
     public Timer seekTimer = null;
 
     public int recordMode = 0;
@@ -211,16 +211,16 @@ public final class CucPlayer {
         return jObject;
     }
 
-    public final void setPlaybackRate(float f) {
+    public final void setPlaybackRate(float speed) {
         if (!CucPlayer.sdkReady) {
             return;
         }
         if (this.recordMode > 0) {
-            Thread thread = new Thread(new RateTask(this, f));
+            Thread thread = new Thread(new RateTask(this, speed));
             thread.start();
         } else {
             if (this.mediaPlayer != null) {
-                mediaPlayer.setSpeed(f);
+                mediaPlayer.setSpeed(speed);
             }
         }
     }
@@ -235,11 +235,11 @@ public final class CucPlayer {
         this.started = false;
         reportStopStatisticsInfo();
         if (this.mediaPlayer != null) {
-            this.mediaPlayer.k();
+            this.mediaPlayer.stop();
             this.mediaPlayer.setDisplay(null);
-            this.mediaPlayer.d();
+            this.mediaPlayer.release();
             this.mediaPlayer = null;
-            ((AudioManager)this.context.getSystemService("audio")).abandonAudioFocus(null);
+            ((AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
         }
         if (this.recordMode <= 0) {
             return;
@@ -252,7 +252,7 @@ public final class CucPlayer {
                 this.seekTimer = null;
             }
             this.lastSeekPosition = -1L;
-            this.seekState = 0;
+            this.seekDirection = 0;
             stop();
             reportStopStatisticsInfo();
             Thread thread = new Thread(new PlayerActionTask(this, 2));
@@ -266,18 +266,17 @@ public final class CucPlayer {
         }
         this.context = context;
         ScalableSurfaceView surfaceView = new ScalableSurfaceView(context);
-        RenderOptions renderOptions = new RenderOptions(0);
-        renderOptions.mode = 0;
-        new WeakReference<>(surfaceView);
-        surfaceView.sizeState = renderOptions;
+        MeasureHelper measureHelper = new MeasureHelper(0);
+        measureHelper.aspectMode = 0;
+        surfaceView.sizeState = measureHelper;
         RenderSurfaceCallback cb = new RenderSurfaceCallback();
         cb.renderCallbacks = new ConcurrentHashMap<>();
         cb.ownerRef = new WeakReference<>(surfaceView);
         surfaceView.callback = cb;
         surfaceView.getHolder().addCallback(surfaceView.callback);
-        surfaceView.getHolder().setType(0);
+        surfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_NORMAL);
         this.surfaceView = surfaceView;
-        surfaceView.sizeState.mode = this.renderMode;
+        surfaceView.sizeState.aspectMode = this.currentAspectRatio;
         surfaceView.requestLayout();
         RenderSurfaceCallback callback = this.surfaceView.callback;
         SurfaceHolderCallback surfaceCallback = this.surfaceCallback;
@@ -285,7 +284,7 @@ public final class CucPlayer {
         // If the surface already exists, bind it to the player right away
         SurfaceBinding boundSurface;
         if (callback.holder != null) {
-            boundSurface = new SurfaceBinding((ScalableSurfaceView) callback.ownerRef.get(), 4, callback.holder);
+            boundSurface = new SurfaceBinding(callback.ownerRef.get(), 4, callback.holder);
             ScalableSurfaceView boundView = (ScalableSurfaceView) boundSurface.view;
             CucPlayer owner = surfaceCallback.player;
             if (boundView != owner.surfaceView) {
@@ -302,7 +301,7 @@ public final class CucPlayer {
         }
         if (callback.surfaceValid) {
             SurfaceBinding changedSurface = boundSurface == null
-                    ? new SurfaceBinding((ScalableSurfaceView) callback.ownerRef.get(), 4, callback.holder)
+                    ? new SurfaceBinding(callback.ownerRef.get(), 4, callback.holder)
                     : boundSurface;
             if ((ScalableSurfaceView) changedSurface.view != surfaceCallback.player.surfaceView) {
                 Log.e("e", "onSurfaceChanged: unmatched render callback\n");
@@ -317,37 +316,37 @@ public final class CucPlayer {
 
     public final IjkMediaPlayer createPlayer() {
         IjkMediaPlayer ijkMediaPlayer = new IjkMediaPlayer();
-        ijkMediaPlayer.setOption(4, "start-on-prepared", 1L);
-        ijkMediaPlayer.setOption(4, "packet-buffering", 1L);
-        ijkMediaPlayer.setOption(4, "framedrop", 1L);
-        ijkMediaPlayer.setOption(1, "flush_packets", (long)1);
-        ijkMediaPlayer.setOption(1, "reconnect", (long)1);
-        ijkMediaPlayer.setOption(1, "analyzeduration", (long)1);
-        ijkMediaPlayer.setOption(1, "flush_packets", (long)1);
-        ijkMediaPlayer.setOption(2, "skip_loop_filter", (long)0);
-        ijkMediaPlayer.setOption(2, "skip_idct", (long)0);
-        ijkMediaPlayer.setOption(2, "skip_frame", (long)0);
+        ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "start-on-prepared", 1L);
+        ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "packet-buffering", 1L);
+        ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "framedrop", 1L);
+        ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "flush_packets", 1);
+        ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "reconnect", 1);
+        ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "analyzeduration", 1);
+        ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "flush_packets", 1);
+        ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_CODEC, "skip_loop_filter", 0);
+        ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_CODEC, "skip_idct", 0);
+        ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_CODEC, "skip_frame", 0);
         if(this.url != null && (this.url.startsWith("rtmp://") || this.url.startsWith("http://") &&
                 this.url.indexOf(".flv") > 0 ||
                 this.url.startsWith("https://") &&
                         this.url.indexOf(".flv") > 0)) {
             if(this.recordMode > 0) {
-                ijkMediaPlayer.setOption(4, "enable-ext-clk-sync", (long)1);
-                ijkMediaPlayer.setOption(4, "soundtouch", (long)1);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "enable-ext-clk-sync", 1);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "soundtouch", 1);
             } else {
-                ijkMediaPlayer.setOption(1 , "probesize", (long)(100 * 1024));
-                ijkMediaPlayer.setOption(4, "packet-buffering", (long)0);
-                ijkMediaPlayer.setOption(4, "max-buffer-size", (long)0);
-                ijkMediaPlayer.setOption(4, "min-frames", (long)2);
-                ijkMediaPlayer.setOption(4, "start-on-prepared", (long)0);
-                ijkMediaPlayer.setOption(4, "enable-ext-clk-sync", (long)0);
-                ijkMediaPlayer.setOption(4, "soundtouch", (long)0);
-                ijkMediaPlayer.setOption(4, "infbuf", (long)1);
-                ijkMediaPlayer.setOption(4, "dynamic-tacking-time", (long)500);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "probesize", 100 * 1024);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "packet-buffering", 0);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "max-buffer-size", 0);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "min-frames", 2);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "start-on-prepared", 0);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "enable-ext-clk-sync", 0);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "soundtouch", 0);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "infbuf", 1);
+                ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "dynamic-tacking-time", 500);
             }
         } else {
-            ijkMediaPlayer.setOption(4, "enable-ext-clk-sync", (long)1);
-            ijkMediaPlayer.setOption(4, "soundtouch", (long)1);
+            ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "enable-ext-clk-sync", 1);
+            ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "soundtouch", 1);
         }
         return ijkMediaPlayer;
     }
@@ -391,7 +390,7 @@ public final class CucPlayer {
             Thread thread = new Thread(new PlayerActionTask(this, 0));
             thread.start();
         } else if(this.mediaPlayer != null) {
-            this.mediaPlayer.c();
+            this.mediaPlayer.pause();
         }
     }
 
@@ -403,11 +402,11 @@ public final class CucPlayer {
             Thread thread = new Thread(new PlayerActionTask(this, 1));
             thread.start();
         } else if (mediaPlayer != null) {
-            mediaPlayer.i();
+            mediaPlayer.start();
         }
     }
 
-    public final void seekTo(final long n) {
+    public final void seekTo(final long timeMs) {
         if (!CucPlayer.sdkReady) {
             return;
         }
@@ -415,7 +414,7 @@ public final class CucPlayer {
             if (seekTimer != null) {
                 Log.e("e", "Seeking is Now, stop seek.");
                 if (listener != null) {
-                    listener.onCUCPlayerDeviceRecordVideoCtrlFailed(seekState, 10005, "正在执行seek操作");
+                    listener.onCUCPlayerDeviceRecordVideoCtrlFailed(seekDirection, 10005, "正在执行seek操作");
                 }
                 return;
             } else {
@@ -423,25 +422,23 @@ public final class CucPlayer {
                     this.lastSeekPosition = this.mediaPlayer.getCurrentPosition();
                 }
                 // 4 marks a seek backwards from the current position, 3 any other seek
-                if (n >= this.lastSeekPosition || n == 0) {
-                    this.seekState = 3;
+                if (timeMs >= this.lastSeekPosition || timeMs == 0) {
+                    this.seekDirection = 3;
                 } else {
-                    this.seekState = 4;
+                    this.seekDirection = 4;
                 }
-                final int i = (int) (n / 1000);
-                Thread thread = new Thread(new com.google.android.material.datepicker.e_2(i, 3, this));
+                final int timeSecond = (int) (timeMs / 1000);
+                Thread thread = new Thread(new com.google.android.material.datepicker.e_2(timeSecond, 3, this));
                 thread.start();
             }
         } else {
             if (mediaPlayer != null) {
-                System.currentTimeMillis();
-                getCurrentPosition();
-                mediaPlayer.seekTo(n);
+                mediaPlayer.seekTo(timeMs);
             }
         }
     }
 
-    public final boolean start2(final String url, final PlayerOption config) {
+    public final boolean start(final String url, final PlayerOption config) {
         if (!CucPlayer.sdkReady) {
             return false;
         }
@@ -471,10 +468,9 @@ public final class CucPlayer {
                         return false;
                     }
                 }
-                System.currentTimeMillis();
                 if (this.mediaPlayer == null) {
-                    AudioManager am = (AudioManager)this.context.getSystemService("audio");
-                    am.requestAudioFocus(null, 3, 1);
+                    AudioManager am = (AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE);
+                    am.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
                     this.mediaPlayer = createPlayer();
                     this.mediaPlayer.setDataSource(this.url);
                     IjkMediaPlayer mediaPlayer = this.mediaPlayer;
@@ -486,9 +482,9 @@ public final class CucPlayer {
                         }
                         mediaPlayer.setDisplay(holder);
                     }
-                    this.mediaPlayer._prepareAsync();
+                    this.mediaPlayer.prepareAsync();
                 }
-                this.mediaPlayer.i();
+                this.mediaPlayer.start();
             }
             return true;
         } catch (IOException ex) {

@@ -1,7 +1,7 @@
 package player;
 
-public abstract interface PlayerListener {
-    public abstract void onCUCPlayerDeviceRecordVideoCtrlFailed(int paramInt1, int paramInt2, String paramString);
+public interface PlayerListener {
+    void onCUCPlayerDeviceRecordVideoCtrlFailed(int controlType, int errorCode, String errorMessage);
 
-    void onCUCPlayerDeviceRecordVideoCtrlSuccess(int paramInt);
+    void onCUCPlayerDeviceRecordVideoCtrlSuccess(int controlType);
 }

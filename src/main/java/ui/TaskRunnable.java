@@ -50,7 +50,7 @@ public final class TaskRunnable implements Runnable {
         Object target = this.target;
         switch (this.kind) {
             case 0:
-                ((Toolbar) target).A();
+                ((Toolbar) target).showOverflowMenu();
                 return;
             case 1:
                 // Requests live and recorded preview authorization, then reports the result
@@ -103,14 +103,13 @@ public final class TaskRunnable implements Runnable {
                     // Keeps scrolling while no end is set, or until duration ms after endTime, and
                     // only while the scroller can still move.
                     if ((state.endTime <= 0 || AnimationUtils.currentAnimationTimeMillis() <= state.endTime + state.duration) && edgeScroller.canScroll()) {
-                        boolean needsCancel = edgeScroller.needsCancel;
                         View view = edgeScroller.view;
-                        if (needsCancel) {
+                        if (edgeScroller.needsCancel) {
                             edgeScroller.needsCancel = false;
                             long uptimeMillis = SystemClock.uptimeMillis();
-                            // Action 3 is ACTION_CANCEL. It is sent once, so the view abandons the
-                            // touch gesture it was tracking.
-                            MotionEvent event = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
+                            // ACTION_CANCEL is sent once, so the view abandons the touch gesture it
+                            // was tracking.
+                            MotionEvent event = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
                             view.onTouchEvent(event);
                             event.recycle();
                         }
@@ -120,8 +119,8 @@ public final class TaskRunnable implements Runnable {
                             long elapsed = now - state.lastTime;
                             state.lastTime = now;
                             // Scroll speed follows 4t - 4t^2 of the interpolated value
-                            int i = (int) (((interpolate * 4.0f) + ((-4.0f) * interpolate * interpolate)) * ((float) elapsed) * state.multiplier);
-                            edgeScroller.list.scrollListBy(i);
+                            int deltaY = (int) (((interpolate * 4.0f) + ((-4.0f) * interpolate * interpolate)) * elapsed * state.multiplier);
+                            edgeScroller.list.scrollListBy(deltaY);
                             WeakHashMap viewMap = ViewPropertyHolder.viewMap;
                             // Reposts itself every animation frame until the check above fails and
                             // running is cleared.

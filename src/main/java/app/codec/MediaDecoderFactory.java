@@ -357,9 +357,9 @@ public class MediaDecoderFactory implements ChunkIterator, SubtitleParserFactory
             BufferFiles.writeToFile(gif.state.frameLoader.decoder.buffer.asReadOnlyBuffer(), file);
             return true;
         } catch (IOException e) {
-            // Level 5 is Log.WARN. Failure is reported through the return value and is only logged
-            // when that tag allows warnings.
-            if (Log.isLoggable("GifEncoder", 5)) {
+            // Failure is reported through the return value and is only logged when that tag
+            // allows warnings.
+            if (Log.isLoggable("GifEncoder", Log.WARN)) {
                 Log.w("GifEncoder", "Failed to encode GIF drawable data", e);
             }
             return false;
@@ -373,8 +373,8 @@ public class MediaDecoderFactory implements ChunkIterator, SubtitleParserFactory
             codec = createCodec(configuration);
             Trace.beginSection("configureCodec");
             Surface surface = (Surface) configuration.surface;
-            // 8 configures the codec with a detached surface (API 35+).
-            int flags = (surface != null || !((CodecInfo) configuration.codecInfo).detachedSurfaceSupported || Build.VERSION.SDK_INT < 35) ? 0 : 8;
+            // Configures the codec with a detached surface (API 35+).
+            int flags = (surface != null || !((CodecInfo) configuration.codecInfo).detachedSurfaceSupported || Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) ? 0 : MediaCodec.CONFIGURE_FLAG_DETACHED_SURFACE;
             codec.configure((MediaFormat) configuration.mediaFormat, surface, (MediaCrypto) configuration.crypto, flags);
             Trace.endSection();
             Trace.beginSection("startCodec");
@@ -424,8 +424,7 @@ public class MediaDecoderFactory implements ChunkIterator, SubtitleParserFactory
     }
 
     public Signature[] getSignatures(PackageManager packageManager, String packageName) throws PackageManager.NameNotFoundException {
-        // 64 requests the package signatures.
-        return packageManager.getPackageInfo(packageName, 64).signatures;
+        return packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
     }
 
     @Override

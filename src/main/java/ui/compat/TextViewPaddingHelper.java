@@ -12,7 +12,7 @@ public abstract class TextViewPaddingHelper {
     
     public static void setFirstBaselineToTopHeight(TextView textView, int paddingTop) {
         Checks.checkNonNegative(paddingTop);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             TextViewCompatApi28.setFirstBaselineToTopHeight(textView, paddingTop);
             return;
         }
@@ -50,7 +50,7 @@ public abstract class TextViewPaddingHelper {
     public static ActionMode.Callback unwrapCallback(ActionMode.Callback callback) {
         // Wrapping happens only on API 26 and 27, but unwrapping applies on every version from 26
         // up.
-        if (callback instanceof WrappedCallback && Build.VERSION.SDK_INT >= 26) {
+        if (callback instanceof WrappedCallback && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return ((WrappedCallback) callback).delegate;
         }
         return callback;
@@ -60,7 +60,7 @@ public abstract class TextViewPaddingHelper {
     public static ActionMode.Callback wrapCallback(ActionMode.Callback callback, TextView textView) {
         // Null and already wrapped callbacks pass through unchanged, so a callback is never
         // wrapped twice.
-        if (Build.VERSION.SDK_INT >= 26 && Build.VERSION.SDK_INT <= 27 && !(callback instanceof WrappedCallback) && callback != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1 && !(callback instanceof WrappedCallback) && callback != null) {
             callback = new WrappedCallback(callback, textView);
         }
         return callback;

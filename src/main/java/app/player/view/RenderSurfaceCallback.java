@@ -4,14 +4,13 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 
 import java.lang.ref.WeakReference;
-import java.util.AbstractMap;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
-import player.RenderCallback;
-import player.SurfacePlayer;
+import binding.SurfaceBinding;
 
-import shared.TaggedPair;
+import player.CucPlayer;
+import player.SurfaceHolderCallback;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
@@ -28,12 +27,12 @@ public final class RenderSurfaceCallback implements SurfaceHolder.Callback {
         this.holder = holder;
         this.surfaceValid = true;
         ScalableSurfaceView ownerView = ownerRef.get();
-        Iterator it = ((AbstractMap) renderCallbacks).keySet().iterator();
+        Iterator it = renderCallbacks.keySet().iterator();
         while (it.hasNext()) {
-            RenderCallback renderCallback = (RenderCallback) it.next();
+            SurfaceHolderCallback renderCallback = (SurfaceHolderCallback) it.next();
             // This only checks ownership. Players are bound to the surface in surfaceCreated, not
             // here.
-            if (ownerView != renderCallback.player.renderView) {
+            if (ownerView != renderCallback.player.surfaceView) {
                 Log.e("e", "onSurfaceChanged: unmatched render callback\n");
             }
         }
@@ -45,21 +44,21 @@ public final class RenderSurfaceCallback implements SurfaceHolder.Callback {
         this.surfaceValid = false;
         // One binding is shared by every matching player. ownerRef is weak, so this callback does
         // not keep the view alive.
-        TaggedPair binding = new TaggedPair(ownerRef.get(), 4, this.holder);
-        Iterator it = ((AbstractMap) renderCallbacks).keySet().iterator();
+        SurfaceBinding binding = new SurfaceBinding(ownerRef.get(), 4, this.holder);
+        Iterator it = renderCallbacks.keySet().iterator();
         while (it.hasNext()) {
-            RenderCallback renderCallback = (RenderCallback) it.next();
-            ScalableSurfaceView ownerView = (ScalableSurfaceView) binding.first;
-            SurfacePlayer surfacePlayer = renderCallback.player;
+            SurfaceHolderCallback renderCallback = (SurfaceHolderCallback) it.next();
+            ScalableSurfaceView ownerView = (ScalableSurfaceView) binding.view;
+            CucPlayer surfacePlayer = renderCallback.player;
             // Callbacks whose player renders into a different view are logged and left untouched.
-            if (ownerView != surfacePlayer.renderView) {
+            if (ownerView != surfacePlayer.surfaceView) {
                 Log.e("e", "onSurfaceCreated: unmatched render callback\n");
                 continue;
             }
             surfacePlayer.surfaceBinding = binding;
             IjkMediaPlayer mediaPlayer = surfacePlayer.mediaPlayer;
             if (mediaPlayer != null) {
-                mediaPlayer.setDisplay((SurfaceHolder) binding.second);
+                mediaPlayer.setDisplay((SurfaceHolder) binding.holder);
             }
         }
     }
@@ -69,10 +68,10 @@ public final class RenderSurfaceCallback implements SurfaceHolder.Callback {
         this.holder = null;
         this.surfaceValid = false;
         ScalableSurfaceView ownerView = ownerRef.get();
-        Iterator it = ((AbstractMap) renderCallbacks).keySet().iterator();
+        Iterator it = renderCallbacks.keySet().iterator();
         while (it.hasNext()) {
-            SurfacePlayer surfacePlayer = ((RenderCallback) it.next()).player;
-            if (ownerView != surfacePlayer.renderView) {
+            CucPlayer surfacePlayer = ((SurfaceHolderCallback) it.next()).player;
+            if (ownerView != surfacePlayer.surfaceView) {
                 Log.e("e", "onSurfaceDestroyed: unmatched render callback\n");
                 continue;
             }

@@ -43,7 +43,6 @@ public final class ScalableSurfaceView extends SurfaceView {
         }
         helper.measuredWidth = widthMeasureSpec;
         helper.measuredHeight = heightMeasureSpec;
-        MeasureHelper measured = this.sizeState;
-        setMeasuredDimension(measured.measuredWidth, measured.measuredHeight);
+        setMeasuredDimension(helper.measuredWidth, helper.measuredHeight);
     }
 }

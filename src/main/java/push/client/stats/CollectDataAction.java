@@ -11,14 +11,14 @@ public final class CollectDataAction implements ThriftStruct, Serializable,
 
     @Override
     public final int compareTo(Object obj) {
-        CollectDataAction cls = (CollectDataAction) obj;
-        if (cls.getClass().equals(CollectDataAction.class)) {
-            int result = Boolean.valueOf(dataCollectionItems != null).compareTo(Boolean.valueOf(cls.dataCollectionItems != null));
+        CollectDataAction other = (CollectDataAction) obj;
+        if (other.getClass().equals(CollectDataAction.class)) {
+            int result = Boolean.valueOf(dataCollectionItems != null).compareTo(Boolean.valueOf(other.dataCollectionItems != null));
             if (result != 0) {
                 return result;
             }
             if (dataCollectionItems != null) {
-                result = ListUtils.compareLists(dataCollectionItems, cls.dataCollectionItems);
+                result = ListUtils.compareLists(dataCollectionItems, other.dataCollectionItems);
                 if (result != 0) {
                     return result;
                 }
@@ -102,15 +102,15 @@ public final class CollectDataAction implements ThriftStruct, Serializable,
 
     @Override
     public final String toString() {
-        StringBuilder stringbuilder1 = new StringBuilder("XmPushActionCollectData(");
-        stringbuilder1.append("dataCollectionItems:");
+        StringBuilder sb = new StringBuilder("XmPushActionCollectData(");
+        sb.append("dataCollectionItems:");
         if (dataCollectionItems == null) {
-            stringbuilder1.append("null");
+            sb.append("null");
         } else {
-            stringbuilder1.append(dataCollectionItems);
+            sb.append(dataCollectionItems);
         }
-        stringbuilder1.append(")");
-        return stringbuilder1.toString();
+        sb.append(")");
+        return sb.toString();
     }
 
     @Override

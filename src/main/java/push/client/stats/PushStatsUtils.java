@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.xiaomi.push.service.XMPushService;
 
@@ -26,46 +27,46 @@ public abstract class PushStatsUtils {
 	public static int cachedVersionCode;
 
 	public static ErrorInfo ioErrorInfo(IOException ioexception) {
-		ErrorInfo errorinfo1 = new ErrorInfo(8, false);
+		ErrorInfo status = new ErrorInfo(8, false);
 
-		String throwable = ioexception.getMessage();
+		String errorMsg = ioexception.getMessage();
 		if (ioexception.getCause() != null) {
-			throwable = ioexception.getCause().getMessage();
+			errorMsg = ioexception.getCause().getMessage();
 		}
 
 		int code = ProtocolUtils.getErrorCode(ioexception);
 		String detail = ioexception.getClass().getSimpleName() + ":"
-				+ throwable;
+				+ errorMsg;
 		if (code != 0) {
-			errorinfo1.code = ConnectionErrorCode.fromValue(ConnectionErrorCode
+			status.code = ConnectionErrorCode.fromValue(ConnectionErrorCode
 					.GSLB_REQUEST_SUCCESS.getValue()
 					+ code);
 		}
-		if (errorinfo1.code == null) {
-			errorinfo1.code = ConnectionErrorCode.GSLB_TCP_ERR_OTHER;
+		if (status.code == null) {
+			status.code = ConnectionErrorCode.GSLB_TCP_ERR_OTHER;
 		}
-		if (errorinfo1.code == ConnectionErrorCode.GSLB_TCP_ERR_OTHER) {
-			errorinfo1.detail = detail;
+		if (status.code == ConnectionErrorCode.GSLB_TCP_ERR_OTHER) {
+			status.detail = detail;
 		}
-		return errorinfo1;
+		return status;
 	}
 
 	public static String getReportKey(Context context) {
-		ReportStatusStore controller = ReportStatusStore.getInstance(context);
+		ReportStatusStore store = ReportStatusStore.getInstance(context);
 		String key = "";
-		synchronized (controller) {
+		synchronized (store) {
 			try {
-				key = ((Context) controller.context).getSharedPreferences("sp_client_report_status", 4)
+				key = ((Context) store.context).getSharedPreferences("sp_client_report_status", Context.MODE_MULTI_PROCESS)
 						.getString("sp_client_report_key", "");
 			} catch (Throwable e) {
 			}
 		}
 		if (TextUtils.isEmpty(key)) {
 			key = ClientUtils.randomString(20);
-			controller = ReportStatusStore.getInstance(context);
-			synchronized (controller) {
-				SharedPreferences.Editor editor = ((Context) controller.context)
-						.getSharedPreferences("sp_client_report_status", 4).edit();
+			store = ReportStatusStore.getInstance(context);
+			synchronized (store) {
+				SharedPreferences.Editor editor = ((Context) store.context)
+						.getSharedPreferences("sp_client_report_status", Context.MODE_MULTI_PROCESS).edit();
 				editor.putString("sp_client_report_key", key);
 				editor.commit();
 			}
@@ -73,12 +74,12 @@ public abstract class PushStatsUtils {
 		return key;
 	}
 
-	public static String getOpenDeviceId(IBinder mBinder) throws RemoteException {
+	public static String getOpenDeviceId(IBinder binder) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try {
 			data.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
-			mBinder.transact(1, data, reply, 0);
+			binder.transact(1, data, reply, 0);
 			reply.readException();
 			return reply.readString();
 		} finally {
@@ -114,7 +115,7 @@ public abstract class PushStatsUtils {
 		File lockFile = null;
 		RandomAccessFile raf = null;
 		long mark = System.currentTimeMillis();
-		File sFile;
+		File archivedFile;
 		for (File f : files) {
 			try {
 				if (f != null && !TextUtils.isEmpty(f.getAbsolutePath())) {
@@ -122,14 +123,14 @@ public abstract class PushStatsUtils {
 					ProtocolUtils.ensureFileExists(lockFile);
 					raf = new RandomAccessFile(lockFile, "rw");
 					lock = raf.getChannel().lock();
-					sFile = new File(archiveDir.getAbsolutePath() + File.separator
+					archivedFile = new File(archiveDir.getAbsolutePath() + File.separator
 							+ f.getName() + mark);
 					try {
-						ProtocolUtils.copyFile(f, sFile);
+						ProtocolUtils.copyFile(f, archivedFile);
 					} catch (IOException e) {
 						e.printStackTrace();
 						f.delete();
-						sFile.delete();
+						archivedFile.delete();
 					}
 					f.delete();
 				}
@@ -151,12 +152,12 @@ public abstract class PushStatsUtils {
 		}
 	}
 
-	public static void reportOpenDeviceEvent(IBinder mBinder) throws RemoteException {
+	public static void reportOpenDeviceEvent(IBinder binder) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try {
 			data.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
-			mBinder.transact(2, data, reply, 0);
+			binder.transact(2, data, reply, 0);
 			reply.readException();
 			reply.readInt();
 		} finally {
@@ -165,52 +166,52 @@ public abstract class PushStatsUtils {
 		}
 	}
 
-	public static void saveStatsSnapshot(XMPushService xmpushservice, long startTime, long curTime, int count, int screenState) {
+	public static void saveStatsSnapshot(XMPushService service, long startTime, long curTime, int count, int screenState) {
 		if (startTime > 0L) {
-			boolean flag;
+			boolean versionChanged;
 			if (firstRun) {
-				flag = false;
+				versionChanged = false;
 				firstRun = false;
-				SharedPreferences sp = xmpushservice.getSharedPreferences(
-						"sp_power_stats", 0);
+				SharedPreferences sp = service.getSharedPreferences(
+						"sp_power_stats", Context.MODE_PRIVATE);
 				int xmsfVc = sp.getInt("xmsf_vc", 0);
 				int androidVc = sp.getInt("android_vc", 0);
 				if (xmsfVc != 0 && androidVc != 0) {
 					if (cachedVersionCode <= 0) {
-						cachedVersionCode = ClientUtils.getVersionCode(xmpushservice);
+						cachedVersionCode = ClientUtils.getVersionCode(service);
 					}
 					if (xmsfVc != cachedVersionCode
 							|| androidVc != android.os.Build.VERSION.SDK_INT) {
-						flag = true;
+						versionChanged = true;
 					}
 				} else {
-					flag = false;
+					versionChanged = false;
 				}
 			} else {
-				flag = false;
+				versionChanged = false;
 			}
 
 			List items = StatsRegistry.items;
 			// Report after a version change, a full day, or before the counter grows too large.
-			if (flag || count >= 1073741823 || (curTime - startTime) >= 0x5265c00L) {
-				xmpushservice.getSharedPreferences("sp_power_stats",
-						0).edit().putLong("end_time", curTime).apply();
-				SharedPreferences sharedpreferences = xmpushservice
-						.getSharedPreferences("sp_power_stats", 0);
-				int onUpCount = sharedpreferences.getInt("on_up_count", 0);
-				int onDnCount = sharedpreferences.getInt("on_down_count", 0);
-				int onPingCount = sharedpreferences.getInt("on_ping_count", 0);
-				int onPongCount = sharedpreferences.getInt("on_pong_count", 0);
-				long onDuration = sharedpreferences.getLong("on_duration", 0L);
-				int offUpCt = sharedpreferences.getInt("off_up_count", 0);
-				int offDnCt = sharedpreferences.getInt("off_down_count", 0);
-				int offPingCt = sharedpreferences.getInt("off_ping_count", 0);
-				int offPongCt = sharedpreferences.getInt("off_pong_count", 0);
-				long offDuration = sharedpreferences.getLong("off_duration", 0L);
-				long strtTime = sharedpreferences.getLong("start_time", 0L);
-				long endTime = sharedpreferences.getLong("end_time", 0L);
-				int xmsfVc = sharedpreferences.getInt("xmsf_vc", 0);
-				int androidVc = sharedpreferences.getInt("android_vc", 0);
+			if (versionChanged || count >= 1073741823 || (curTime - startTime) >= DateUtils.DAY_IN_MILLIS) {
+				service.getSharedPreferences("sp_power_stats",
+						Context.MODE_PRIVATE).edit().putLong("end_time", curTime).apply();
+				SharedPreferences sp = service
+						.getSharedPreferences("sp_power_stats", Context.MODE_PRIVATE);
+				int onUpCount = sp.getInt("on_up_count", 0);
+				int onDnCount = sp.getInt("on_down_count", 0);
+				int onPingCount = sp.getInt("on_ping_count", 0);
+				int onPongCount = sp.getInt("on_pong_count", 0);
+				long onDuration = sp.getLong("on_duration", 0L);
+				int offUpCt = sp.getInt("off_up_count", 0);
+				int offDnCt = sp.getInt("off_down_count", 0);
+				int offPingCt = sp.getInt("off_ping_count", 0);
+				int offPongCt = sp.getInt("off_pong_count", 0);
+				long offDuration = sp.getLong("off_duration", 0L);
+				long strtTime = sp.getLong("start_time", 0L);
+				long endTime = sp.getLong("end_time", 0L);
+				int xmsfVc = sp.getInt("xmsf_vc", 0);
+				int androidVc = sp.getInt("android_vc", 0);
 				HashMap<String, Object> data = new HashMap<String, Object>();
 				data.put("off_up_ct", offUpCt);
 				data.put("off_dn_ct", offDnCt);
@@ -226,18 +227,17 @@ public abstract class PushStatsUtils {
 				data.put("end_time", endTime);
 				data.put("xmsf_vc", xmsfVc);
 				data.put("android_vc", androidVc);
-				data.put("uuid", com.xiaomi.push.service.A0_2.d(xmpushservice));
+				data.put("uuid", com.xiaomi.push.service.A0_2.d(service));
 
-				SharedPreferences sharedpreferences1 = xmpushservice
-						.getSharedPreferences("sp_power_stats", 0);
-				SharedPreferences.Editor editor = sharedpreferences1.edit().clear();
+				SharedPreferences.Editor editor = service
+						.getSharedPreferences("sp_power_stats", Context.MODE_PRIVATE).edit().clear();
 				editor.putLong("start_time", curTime)
 						.putInt("current_screen_state", screenState)
 						.putLong("current_screen_state_start_time", curTime);
 
 				xmsfVc = cachedVersionCode;
 	            if (cachedVersionCode <= 0) {
-	                xmsfVc = ClientUtils.getVersionCode(xmpushservice);
+	                xmsfVc = ClientUtils.getVersionCode(service);
 	                cachedVersionCode = xmsfVc;
 	            }
 
@@ -261,84 +261,84 @@ public abstract class PushStatsUtils {
 				.apply();
 	}
 
-	public static void onConnectionUp(XMPushService xmpushservice, long time, boolean b) {
+	public static void onConnectionUp(XMPushService service, long time, boolean screenOn) {
 		synchronized (PushStatsUtils.class) {
 			List items = StatsRegistry.items;
-			SharedPreferences sharedpreferences1 = xmpushservice.getSharedPreferences(
-					"sp_power_stats", 0);
-			long startTime = sharedpreferences1.getLong("start_time", 0L);
+			SharedPreferences sp = service.getSharedPreferences(
+					"sp_power_stats", Context.MODE_PRIVATE);
+			long startTime = sp.getLong("start_time", 0L);
 			if (startTime <= 0L) {
-				initStatsState(xmpushservice, sharedpreferences1, time, b ? 1 : 0);
+				initStatsState(service, sp, time, screenOn ? 1 : 0);
 			}
 			int count;
-			if (b) {
-				count = sharedpreferences1.getInt("on_up_count", 0);
-				sharedpreferences1.edit().putInt("on_up_count", count + 1).apply();
+			if (screenOn) {
+				count = sp.getInt("on_up_count", 0);
+				sp.edit().putInt("on_up_count", count + 1).apply();
 			} else {
-				count = sharedpreferences1.getInt("off_up_count", 0);
-				sharedpreferences1.edit().putInt("off_up_count", count + 1).apply();
+				count = sp.getInt("off_up_count", 0);
+				sp.edit().putInt("off_up_count", count + 1).apply();
 			}
-			saveStatsSnapshot(xmpushservice, startTime, time, count + 1, b ? 1 : 0);
+			saveStatsSnapshot(service, startTime, time, count + 1, screenOn ? 1 : 0);
 		}
 	}
 
-	public static void onConnectionDown(XMPushService xmpushservice, long time, boolean b) {
+	public static void onConnectionDown(XMPushService service, long time, boolean screenOn) {
 		synchronized (PushStatsUtils.class) {
 			List items = StatsRegistry.items;
-			SharedPreferences sharedpreferences = xmpushservice.getSharedPreferences("sp_power_stats", 0);
-			long startTime = sharedpreferences.getLong("start_time", 0L);
+			SharedPreferences sp = service.getSharedPreferences("sp_power_stats", Context.MODE_PRIVATE);
+			long startTime = sp.getLong("start_time", 0L);
 			if (startTime <= 0L) {
-				initStatsState(xmpushservice, sharedpreferences, time, b ? 1 : 0);
+				initStatsState(service, sp, time, screenOn ? 1 : 0);
 			}
 			int count;
-			if (b) {
-				count = sharedpreferences.getInt("on_down_count", 0);
-				sharedpreferences.edit().putInt("on_down_count", count + 1).apply();
+			if (screenOn) {
+				count = sp.getInt("on_down_count", 0);
+				sp.edit().putInt("on_down_count", count + 1).apply();
 			} else {
-				count = sharedpreferences.getInt("off_down_count", 0);
-				sharedpreferences.edit().putInt("off_down_count", count + 1).apply();
+				count = sp.getInt("off_down_count", 0);
+				sp.edit().putInt("off_down_count", count + 1).apply();
 			}
-			saveStatsSnapshot(xmpushservice, startTime, time, count + 1, b ? 1 : 0);
+			saveStatsSnapshot(service, startTime, time, count + 1, screenOn ? 1 : 0);
 		}
 	}
 
-	public static void onPing(XMPushService xmpushservice, long time, boolean b) {
+	public static void onPing(XMPushService service, long time, boolean screenOn) {
 		synchronized (PushStatsUtils.class) {
 			List items = StatsRegistry.items;
-			SharedPreferences sharedpreferences = xmpushservice.getSharedPreferences("sp_power_stats", 0);
-			long startTime = sharedpreferences.getLong("start_time", 0L);
+			SharedPreferences sp = service.getSharedPreferences("sp_power_stats", Context.MODE_PRIVATE);
+			long startTime = sp.getLong("start_time", 0L);
 			if (startTime <= 0L) {
-				initStatsState(xmpushservice, sharedpreferences, time, b ? 1 : 0);
+				initStatsState(service, sp, time, screenOn ? 1 : 0);
 			}
 			int count;
-			if (b) {
-				count = sharedpreferences.getInt("on_ping_count", 0);
-				sharedpreferences.edit().putInt("on_ping_count", count + 1).apply();
+			if (screenOn) {
+				count = sp.getInt("on_ping_count", 0);
+				sp.edit().putInt("on_ping_count", count + 1).apply();
 			} else {
-				count = sharedpreferences.getInt("off_ping_count", 0);
-				sharedpreferences.edit().putInt("off_ping_count", count + 1).apply();
+				count = sp.getInt("off_ping_count", 0);
+				sp.edit().putInt("off_ping_count", count + 1).apply();
 			}
-			saveStatsSnapshot(xmpushservice, startTime, time, count + 1, b ? 1 : 0);
+			saveStatsSnapshot(service, startTime, time, count + 1, screenOn ? 1 : 0);
 		}
 	}
 
-	public static void onPong(XMPushService xmpushservice, long time, boolean b) {
+	public static void onPong(XMPushService service, long time, boolean screenOn) {
 		synchronized (PushStatsUtils.class) {
 			List items = StatsRegistry.items;
-			SharedPreferences sharedpreferences = xmpushservice.getSharedPreferences("sp_power_stats", 0);
-			long startTime = sharedpreferences.getLong("start_time", 0L);
+			SharedPreferences sp = service.getSharedPreferences("sp_power_stats", Context.MODE_PRIVATE);
+			long startTime = sp.getLong("start_time", 0L);
 			if (startTime <= 0L) {
-				initStatsState(xmpushservice, sharedpreferences, time, b ? 1 : 0);
+				initStatsState(service, sp, time, screenOn ? 1 : 0);
 			}
 			int count;
-			if (b) {
-				count = sharedpreferences.getInt("on_pong_count", 0);
-				sharedpreferences.edit().putInt("on_pong_count", count + 1).apply();
+			if (screenOn) {
+				count = sp.getInt("on_pong_count", 0);
+				sp.edit().putInt("on_pong_count", count + 1).apply();
 			} else {
-				count = sharedpreferences.getInt("off_pong_count", 0);
-				sharedpreferences.edit().putInt("off_pong_count", count + 1).apply();
+				count = sp.getInt("off_pong_count", 0);
+				sp.edit().putInt("off_pong_count", count + 1).apply();
 			}
-			saveStatsSnapshot(xmpushservice, startTime, time, count + 1, b ? 1 : 0);
+			saveStatsSnapshot(service, startTime, time, count + 1, screenOn ? 1 : 0);
 		}
 	}
 
@@ -354,11 +354,11 @@ public abstract class PushStatsUtils {
 		if (exception.getCause() != null) {
 			errorMsg = exception.getCause().getMessage();
 		}
-		int protocol = ProtocolUtils.getErrorCode(exception);
-		String minmCode = exception.getClass().getSimpleName() + ":" + errorMsg;
-		if (protocol != 0) {
+		int code = ProtocolUtils.getErrorCode(exception);
+		String detail = exception.getClass().getSimpleName() + ":" + errorMsg;
+		if (code != 0) {
 			status.code = ConnectionErrorCode.fromValue(ConnectionErrorCode
-					.CONN_SUCCESS.getValue() + protocol);
+					.CONN_SUCCESS.getValue() + code);
 			if (status.code == ConnectionErrorCode.CONN_BOSH_ERR) {
 				Throwable cause = exception.getCause();
 				if (cause != null && cause instanceof UnknownHostException) {
@@ -372,7 +372,7 @@ public abstract class PushStatsUtils {
 		if (status.code == ConnectionErrorCode.CONN_TCP_ERR_OTHER
 				|| status.code == ConnectionErrorCode.CONN_XMPP_ERR
 				|| status.code == ConnectionErrorCode.CONN_BOSH_ERR) {
-			status.detail = minmCode;
+			status.detail = detail;
 		}
 		return status;
 	}
@@ -389,9 +389,9 @@ public abstract class PushStatsUtils {
 		if (exception.getCause() != null) {
 			errorMsg = exception.getCause().getMessage();
 		}
-		int protocol = ProtocolUtils.getErrorCode(exception);
-		String minmCode = exception.getClass().getSimpleName() + ":" + errorMsg;
-		switch (protocol) {
+		int code = ProtocolUtils.getErrorCode(exception);
+		String detail = exception.getClass().getSimpleName() + ":" + errorMsg;
+		switch (code) {
 			case 105:
 				status.code = ConnectionErrorCode.BIND_TCP_READ_TIMEOUT;
 				break;
@@ -416,55 +416,55 @@ public abstract class PushStatsUtils {
 		if (status.code == ConnectionErrorCode.BIND_TCP_ERR
 				|| status.code == ConnectionErrorCode.BIND_XMPP_ERR
 				|| status.code == ConnectionErrorCode.BIND_BOSH_ERR) {
-			status.detail = minmCode;
+			status.detail = detail;
 		}
 		return status;
 	}
 
 	public static ErrorInfo getChannelErrorInfo(Exception e) {
 		if (e instanceof WrappedException) {
-			Throwable owner = ((WrappedException) e).wrapped;
-			if (owner != null) {
-				e = (Exception) owner;
+			Throwable wrappedException = ((WrappedException) e).wrapped;
+			if (wrappedException != null) {
+				e = (Exception) wrappedException;
 			}
 		}
-		ErrorInfo errorinfo1 = new ErrorInfo(8, false);
+		ErrorInfo status = new ErrorInfo(8, false);
 
-		String minmCode = e.getMessage();
+		String errorMsg = e.getMessage();
 		int channelCode = ProtocolUtils.getErrorCode(e);
-		String errorInfo = e.getClass().getSimpleName() + ":"
-				+ minmCode;
+		String detail = e.getClass().getSimpleName() + ":"
+				+ errorMsg;
 		switch (channelCode) {
 		case 105:
-			errorinfo1.code = ConnectionErrorCode.CHANNEL_TCP_READTIMEOUT;
+			status.code = ConnectionErrorCode.CHANNEL_TCP_READTIMEOUT;
 
 			break;
 		case 199:
-			errorinfo1.code = ConnectionErrorCode.CHANNEL_TCP_ERR;
+			status.code = ConnectionErrorCode.CHANNEL_TCP_ERR;
 
 			break;
 		case 499:
-			errorinfo1.code = ConnectionErrorCode.CHANNEL_BOSH_EXCEPTION;
-			if (minmCode != null && minmCode.startsWith("Terminal binding condition encountered: item-not-found")) {
-				errorinfo1.code = ConnectionErrorCode.CHANNEL_BOSH_ITEMNOTFIND;
+			status.code = ConnectionErrorCode.CHANNEL_BOSH_EXCEPTION;
+			if (errorMsg != null && errorMsg.startsWith("Terminal binding condition encountered: item-not-found")) {
+				status.code = ConnectionErrorCode.CHANNEL_BOSH_ITEMNOTFIND;
 			}
 			break;
 		case 109:
-			errorinfo1.code = ConnectionErrorCode.CHANNEL_TCP_CONNRESET;
+			status.code = ConnectionErrorCode.CHANNEL_TCP_CONNRESET;
 			break;
 		case 110:
-			errorinfo1.code = ConnectionErrorCode.CHANNEL_TCP_BROKEN_PIPE;
+			status.code = ConnectionErrorCode.CHANNEL_TCP_BROKEN_PIPE;
 			break;
 		default:
-			errorinfo1.code = ConnectionErrorCode.CHANNEL_XMPPEXCEPTION;
+			status.code = ConnectionErrorCode.CHANNEL_XMPPEXCEPTION;
 			break;
 		}
-		if (errorinfo1.code == ConnectionErrorCode.CHANNEL_TCP_ERR
-				|| errorinfo1.code == ConnectionErrorCode.CHANNEL_XMPPEXCEPTION
-				|| errorinfo1.code == ConnectionErrorCode.CHANNEL_BOSH_EXCEPTION) {
-			errorinfo1.detail = errorInfo;
+		if (status.code == ConnectionErrorCode.CHANNEL_TCP_ERR
+				|| status.code == ConnectionErrorCode.CHANNEL_XMPPEXCEPTION
+				|| status.code == ConnectionErrorCode.CHANNEL_BOSH_EXCEPTION) {
+			status.detail = detail;
 		}
-		return errorinfo1;
+		return status;
 	}
 
 	public static void putIfNotNull(String key, String value, HashMap params) {
