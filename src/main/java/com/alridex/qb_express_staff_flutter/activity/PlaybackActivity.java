@@ -401,7 +401,7 @@ public class PlaybackActivity extends AppCompatActivity implements View.OnClickL
                     (url.startsWith("http://") && (url.indexOf(".flv") > 0)) ||
                     (url.startsWith("https://") && (url.indexOf(".flv") > 0));
         }
-        // The shared option object is written here, so the isLive value set here is what the
+        // This writes the shared option object, so the isLive value set here is what the
         // progress handler and the speed selection read later.
         paramPlayerOption.isLiving = isLive;
         paramPlayerOption.reportUserId = "reportUserId";
